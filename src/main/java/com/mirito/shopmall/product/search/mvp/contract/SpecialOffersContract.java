@@ -1,0 +1,58 @@
+package com.mirito.shopmall.product.search.mvp.contract;
+
+import com.vellalix.common.rqbean.RQQueryProductList;
+import com.vellalix.common.rsbean.CompositeProductVO;
+import com.vellalix.common.rsbean.PromotionVO;
+import com.vellalix.common.rsbean.RSQueryProductList;
+import com.vellalix.common.rsbean.base.RSBaseDataList;
+import com.vellalix.common.temporary.mvpbase.BaseView;
+import com.alvovo.tools.okhttp.request.RequestCall;
+
+/**
+ * Contract for the special offers screen: single products, composite products and promotions.
+ */
+public class SpecialOffersContract {
+
+    public interface View extends BaseView{
+
+        /**
+         * 展示产品
+         */
+        void showProducts(RSQueryProductList rsQueryProductList);
+        /**
+         * 分页展示产品
+         */
+        void showProductsPage(RSQueryProductList rsQueryProductList, int pageType);
+        /**
+         * 展示组合产品
+         */
+        void showCompositeProducts(RSBaseDataList<CompositeProductVO> rsBaseDataList);
+        /**
+         * 展示优惠券
+         */
+        void showPromotions(RSBaseDataList<PromotionVO> rsBaseDataList);
+        /**
+         * 显示加载状态
+         */
+        void showProgress(int pageType);
+    }
+
+    public interface Model{
+    }
+
+    /**
+     * The id and name loads take explicit paging; only loadOffersByIds also passes a pageType to
+     * the view.
+     */
+    public interface Presenter{
+        RequestCall loadOffersByIds(int type,int pageNumber,int pageSize,int pageType);
+        RequestCall loadOffersByName(int type, String name, int pageNumber, int pageSize);
+        RequestCall loadOfferProducts(RQQueryProductList rqQueryProductList);
+        RequestCall loadOffersByKeyword(String keyword,int pageNumber,int pageSize);
+        /**
+         * Takes the same RQQueryProductList as loadOfferProducts, so one request can drive both
+         * loads.
+         */
+        RequestCall loadOfferPromotions(RQQueryProductList rqQueryProductList);
+    }
+}
