@@ -1,0 +1,46 @@
+package com.vellalix.common.callback;
+
+import com.vellalix.common.rsbean.base.RSBase;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
+/**
+ * What ApiUtils reports of a request, on the main thread. The answer is parsed into the type that
+ * the subclass gives as T. Failure codes: {@link #NETWORK} no network, {@link #SERVER} the server
+ * answered success false (its desc is in the RSBase), {@link #EXCEPTION} the call failed,
+ * {@link #DATA} the answer could not be read.
+ */
+public abstract class BaseModelCallback<T> {
+
+    public static final int NETWORK = 1;
+    public static final int SERVER = 3;
+    public static final int EXCEPTION = 4;
+    public static final int DATA = 6;
+
+    /**
+     * Hands the parsed answer on to {@link #success(RSBase)} unless a subclass takes it here.
+     */
+    public void success(T data) {
+        success((RSBase) data);
+    }
+
+    public void success(RSBase data) {
+    }
+
+    public void failed(int code, Exception e, RSBase rsBase) {
+    }
+
+    /**
+     * The T of the nearest parameterized superclass.
+     */
+    public Type getResponseType() {
+        Type type = getClass().getGenericSuperclass();
+        Class<?> clazz = getClass();
+        while (!(type instanceof ParameterizedType)) {
+            clazz = clazz.getSuperclass();
+            type = clazz.getGenericSuperclass();
+        }
+        return ((ParameterizedType) type).getActualTypeArguments()[0];
+    }
+}

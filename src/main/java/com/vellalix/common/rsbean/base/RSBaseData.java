@@ -1,0 +1,5 @@
+package com.vellalix.common.rsbean.base;
+
+public class RSBaseData<T> extends RSBase {
+    public T data;
+}

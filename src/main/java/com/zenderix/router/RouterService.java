@@ -1,0 +1,7 @@
+package com.zenderix.router;
+
+/**
+ * A bundle's route contract: each method an entry, annotated with its RouterImp and RouterType.
+ */
+public interface RouterService {
+}

@@ -1,0 +1,137 @@
+package com.mirito.shopmall.product.search;
+
+import android.Manifest;
+import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.vellalix.common.tools.SPStorage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import shopserver.ShopServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Screens under test run against the stand-in server, signed in as the app's sign-in would.
+ */
+public abstract class ScreenTest {
+
+    protected ShopServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ShopServer.start();
+        app = RuntimeEnvironment.getApplication();
+        setUpDevice(app, server);
+    }
+
+    /**
+     * A device on Wi-Fi whose app points at the server and is signed in as its sign-in would.
+     */
+    public static void setUpDevice(Application app, ShopServer server) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
+        SPStorage.setServerAddress(app, server.address());
+        SPStorage.setUserDetail(app, server.signIn());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, as answers arrive from the server.
+     */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    /**
+     * The texts of the visible TextViews under root, in order.
+     */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        if (root.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().length() > 0) {
+            texts.add(((TextView) root).getText().toString());
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /**
+     * The first visible TextView under root showing text, or null.
+     */
+    public static TextView findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps the text shown under root, as a finger does: the tap reaches the nearest view that
+     * takes clicks.
+     */
+    public static void tap(View root, String text) {
+        View view = findText(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /**
+     * The routes asked of the router that no registered service serves, URL-decoded.
+     */
+    public static List<String> unservedRoutes() throws Exception {
+        List<String> routes = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ZenderixRouter")) {
+            routes.add(URLDecoder.decode(item.msg.substring(item.msg.indexOf("router://")), "UTF-8"));
+        }
+        return routes;
+    }
+}
