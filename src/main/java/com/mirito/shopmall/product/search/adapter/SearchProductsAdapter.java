@@ -190,12 +190,12 @@ public class SearchProductsAdapter extends PlaceholderRecyclerViewAdapter {
             } else if (type == TYPE_COMBINE) {
                 ItemSearchCombineViewHolder combineHolder = (ItemSearchCombineViewHolder) holder;
                 combineHolder.itemView.setTag(position);
-                combineHolder.setAgentArg(buildListBuyArg());// 设置埋点参数
+                combineHolder.setAnalyticsArg(buildListBuyArg());// 设置埋点参数
                 combineHolder.setLoginType(loginType);
-                combineHolder.setUserState(userState);
-                picture = combineHolder.getProductPicture();
+                combineHolder.setAuditState(userState);
+                picture = combineHolder.getProductImage();
                 combineHolder.setOnBatchAddClickListener(batchAddClickListener);
-                combineHolder.show(sku);
+                combineHolder.bind(sku);
                 // Combine rows have no quantity stepper and no follow view, so favoriteState stays
                 // null and the follow block below is skipped.
                 numberAdd = false;

@@ -229,6 +229,7 @@ public class SearchProductsActivity extends BaseMvpActivity<SearchProductsContra
 
     @Override
     protected void initDatas() {
+        initSearchProductView();
         database = YDatabase.getInstance();
         databaseManager = new YDatabaseManager(mContext);
         // This must come before setPrompt below. It sets discountDesc and presaleLabel as side
@@ -407,7 +408,7 @@ public class SearchProductsActivity extends BaseMvpActivity<SearchProductsContra
                     // scroll restarts the 500 ms hide timer. For example, scroll events at 0 and
                     // 300 ms hide the footer at 800 ms.
                     footerText.setVisibility(productAdapter.isProductPosition(lastVisible) ? View.VISIBLE : View.GONE);
-                    String footer = String.format(getString(R.string.footer_text), productAdapter.getProductNumber(lastVisible), totalCount + recommendTotalCount);
+                    String footer = String.format(getString(R.string.footer_text), productAdapter.offsetPosition(lastVisible), totalCount + recommendTotalCount);
                     footerText.setText(footer);
                     footerText.removeCallbacks(hideFooterRunnable);
                     footerText.postDelayed(hideFooterRunnable, 500);
@@ -489,7 +490,7 @@ public class SearchProductsActivity extends BaseMvpActivity<SearchProductsContra
                 }
             }
         });
-        keyWordPopup = new KeyWordPopup(mContext).setOffsetY((int) DisplayUtil.dp2px(55)).setOnItemClickListener(new KeyWordPopup.OnItemClickListener() {
+        keyWordPopup = new KeyWordPopup(mContext).setTopMargin((int) DisplayUtil.dp2px(55)).setOnItemClickListener(new KeyWordPopup.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position, String keyword) {
                 // setSearchText fires the text watcher. This flag makes the next changed() call
@@ -645,7 +646,7 @@ public class SearchProductsActivity extends BaseMvpActivity<SearchProductsContra
     public void onViewClick(View v, String keyword) {
         if (v.getId() == R.id.et_search) {
             // A tap on the field refreshes the popup only when it is not already open.
-            if (!keyWordPopup.isShowing())
+            if (!keyWordPopup.hasKeyWords())
                 textChangedListener.changed(keyword);
         } else if (v.getId() == R.id.iv_clear_keyword) {
             searchHead.productSearchView.setText("");
@@ -772,7 +773,7 @@ public class SearchProductsActivity extends BaseMvpActivity<SearchProductsContra
 
     /**
      * A search builds a fresh SearchProductsDatas from the keyword and copies over only the fields
-     * below. Category, brand, filter modes and mCurrentSelectAmount are not copied. They take
+     * below, and the filter modes. Category, brand and mCurrentSelectAmount are not copied. They take
      * whatever the keyword constructor gives.
      */
     private void performSearch() {
@@ -795,7 +796,9 @@ public class SearchProductsActivity extends BaseMvpActivity<SearchProductsContra
         final double mMinOrderMoney = searchDatas.mMinOrderMoney;
         final double amount = searchDatas.amount;
         final String templateId = searchDatas.templateId;
+        final Integer[] searchModes = searchDatas.searchModes;
         searchDatas = new SearchProductsDatas(keyword);
+        searchDatas.searchModes = searchModes;
         searchDatas.isGather = isGather;
         searchDatas.mOrderAmount = mOrderAmount;
         searchDatas.mLesMoney = mLesMoney;
@@ -1093,6 +1096,7 @@ public class SearchProductsActivity extends BaseMvpActivity<SearchProductsContra
 
     @Override
     public void showEmpty() {
+        setProgersssDialogVisible(false);
         if (swipeToLoadLayout != null) {
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
@@ -1207,7 +1211,7 @@ public class SearchProductsActivity extends BaseMvpActivity<SearchProductsContra
         // total, not the cart subtotal.
         if (couponAmountUtils != null && searchDatas != null && searchDatas.mMoreType == SearchProductsDatas.MoreType.可使用优惠券.type) {//可使用优惠券
             try {
-                String[] mStrings = couponAmountUtils.getTotals();
+                String[] mStrings = couponAmountUtils.calculateTotals();
                 String mTotalPrice = mStrings[0];
                 String quantity = mStrings[1];
                 double mPostage = 0;
@@ -1275,7 +1279,7 @@ public class SearchProductsActivity extends BaseMvpActivity<SearchProductsContra
         @Override
         public void onRecommends(RSQueryProductList page) {
             // Handles each page of recommended products, which are shown once a search returns no
-            // products. showEmpty stops both spinners before anything else. Load-more by swipe is
+            // products. showEmpty stops the spinners and the progress dialog first. Load-more by swipe is
             // turned back on here, because onLastLoadMore turned it off before asking.
             showEmpty();
             if (swipeToLoadLayout != null) {
@@ -1444,7 +1448,7 @@ public class SearchProductsActivity extends BaseMvpActivity<SearchProductsContra
                 skipTextChange = false;
             } else {
                 if (!StringUtil.isEmpty(keyword)) {
-                    keyWordPopup.showKeyword(keyword);
+                    keyWordPopup.loadKeyWords(keyword);
                     searchHead.productSearchView.setClearKeywordShow(true);
                 } else {
                     clearKeywordSearch();
@@ -1457,7 +1461,7 @@ public class SearchProductsActivity extends BaseMvpActivity<SearchProductsContra
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // While the popup is open, any key press only closes it and is consumed. Enter never gets
         // here, because dispatchKeyEvent has already consumed it.
-        if (keyWordPopup.isShowing()) {
+        if (keyWordPopup.hasKeyWords()) {
             keyWordPopup.dismiss();
             return true;
         }

@@ -449,7 +449,7 @@ public class SearchProductsScreenView extends LinearLayout implements
                                     .addHighLight(filterLayout) // the view to highlight
                                     .setBackgroundColor(Color.parseColor("#99000000")) // the color of background
                                     .setLayoutRes(R.layout.search_product_filter_guide))
-                            .b();
+                            .show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -969,7 +969,7 @@ public class SearchProductsScreenView extends LinearLayout implements
                                     .addHighLight(filterLayout) // the view to highlight
                                     .setBackgroundColor(Color.parseColor("#99000000"))
                                     .setLayoutRes(R.layout.search_product_filter_guide))
-                            .b();
+                            .show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1031,7 +1031,7 @@ public class SearchProductsScreenView extends LinearLayout implements
 
     private SearchProductFilterAdapter createFilterAdapter(List<ProductSearchPanelItemVO> searchSelectedPanelVOs) {
         LinearLayoutHelper layoutHelper = new LinearLayoutHelper(0);
-        layoutHelper.c(1);
+        layoutHelper.setItemCount(1);
         SearchProductFilterAdapter adapter = new SearchProductFilterAdapter(layoutHelper, searchSelectedPanelVOs, 1);
         adapter.setDeleteMode(true);
         adapter.setDeleteFilterTypeListener(this);

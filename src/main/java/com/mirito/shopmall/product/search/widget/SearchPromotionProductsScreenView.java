@@ -397,7 +397,7 @@ public class SearchPromotionProductsScreenView extends LinearLayout {
                         ProductSortType sortTypeVO = getSortType();
                         sortMultiText.setText(sortTypeVO.name);
 
-                        changeListener.onSortChanged(view, sortTypeVO.ascending, sortTypeVO.type);
+                        changeListener.onSortChanged(view, sortTypeVO.ascending, sortTypeVO.sortType);
                         popupWindow.dismiss();
                     }
 

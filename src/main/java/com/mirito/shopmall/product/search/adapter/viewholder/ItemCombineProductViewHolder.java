@@ -186,13 +186,13 @@ public class ItemCombineProductViewHolder extends RecyclerView.ViewHolder {
             // same guest and stock rules.
             numberChooseView.setVisibility(View.GONE);
             countdownHeader.setText("距开始");
-            countdownView.a(beginTime - currentTime);
+            countdownView.start(beginTime - currentTime);
             // At the start moment end minus begin is what remains. A two-hour event gives 7 200
             // 000 ms.
             final long duration = endTime - beginTime;
             countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                 @Override
-                public void a(CountdownView cv) {
+                public void onEnd(CountdownView cv) {
                     startCountdown(cv, duration);
                 }
             });
@@ -212,18 +212,18 @@ public class ItemCombineProductViewHolder extends RecyclerView.ViewHolder {
         }
 
         countdownHeader.setText("距结束");
-        cv.a(duration);
+        cv.start(duration);
         cv.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
             @Override
-            public void a(CountdownView cv) {
+            public void onEnd(CountdownView cv) {
                 endCountdown(cv);
             }
         });
     }
 
     private void endCountdown(CountdownView cv) {
-        cv.a();
-        cv.d();
+        cv.stop();
+        cv.allShowZero();
 
         // This hides the whole countdown block even when showCountdownTime is true.
         countdownLayout.setVisibility(View.GONE);
@@ -237,7 +237,7 @@ public class ItemCombineProductViewHolder extends RecyclerView.ViewHolder {
             // Saved on the item so a later bind can restore the chosen number.
             compositeProduct.mCurrentNumber = currentNumber;
             if (combineItemClickListener != null) {
-                combineItemClickListener.onCombineItemNumberChange(compositeProduct);
+                combineItemClickListener.onCombineAddClick(compositeProduct);
             }
         }
 

@@ -263,8 +263,8 @@ public class SearchProductsPresenterImpl extends BasePresenter<SearchProductsCon
      */
     public RequestCall requestEventDetail(String data) {
         String url = ApiUrls.获取限时惠活动详情.getUrl(mContext);
-        // A bad URL reports progress state 3; a response without data reports 2, and a failure
-        // passes its error code through.
+        // A bad URL reports progress state 3. A response without data, or a failure, still opens
+        // the product, without the sale fields.
         if (!url.startsWith("http")) {
             if (mView != null) {
                 mView.showProgress(3);
@@ -297,18 +297,14 @@ public class SearchProductsPresenterImpl extends BasePresenter<SearchProductsCon
 
         public void showDetail(RSEventDetail rs) {
             if (mView != null) {
-                if (rs.data != null) {
-                    mView.showEventDetail(rs);
-                } else {
-                    mView.showProgress(2);
-                }
+                mView.showEventDetail(rs);
             }
         }
 
         @Override
         public void failed(int errCode, Exception error, RSBase rsBase) {
             if (mView != null) {
-                mView.showProgress(errCode);
+                mView.showEventDetail(new RSEventDetail());
             }
         }
     }

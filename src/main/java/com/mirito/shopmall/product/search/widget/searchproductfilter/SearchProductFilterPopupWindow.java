@@ -139,9 +139,9 @@ public class SearchProductFilterPopupWindow extends PopupWindow {
     public List<ProductSearchPanelItemVO> getSelectedItems() {
         List<ProductSearchPanelItemVO> items = new ArrayList<>();
         if (delegateAdapter != null) {
-            int count = delegateAdapter.d();
+            int count = delegateAdapter.getAdaptersCount();
             for (int i = 0; i < count; i++) {
-                DelegateAdapter.Adapter adapter = delegateAdapter.e(i);
+                DelegateAdapter.Adapter adapter = delegateAdapter.findAdapterByIndex(i);
                 if (adapter instanceof SearchProductFilterAdapter) {
                     items.addAll(((SearchProductFilterAdapter) adapter).getSelectedItems());
                 }
@@ -152,9 +152,9 @@ public class SearchProductFilterPopupWindow extends PopupWindow {
 
     private void resetSelection() {
         if (delegateAdapter != null) {
-            int count = delegateAdapter.d();
+            int count = delegateAdapter.getAdaptersCount();
             for (int i = 0; i < count; i++) {
-                DelegateAdapter.Adapter adapter = delegateAdapter.e(i);
+                DelegateAdapter.Adapter adapter = delegateAdapter.findAdapterByIndex(i);
                 if (adapter instanceof SearchProductFilterAdapter) {
                     ((SearchProductFilterAdapter) adapter).clearSelection();
                 }
@@ -168,9 +168,9 @@ public class SearchProductFilterPopupWindow extends PopupWindow {
         // A null or empty list clears every selection rather than leaving it as it is.
         if (itemTypes != null && !itemTypes.isEmpty()) {
             if (delegateAdapter != null) {
-                int count = delegateAdapter.d();
+                int count = delegateAdapter.getAdaptersCount();
                 for (int i = 0; i < count; i++) {
-                    DelegateAdapter.Adapter adapter = delegateAdapter.e(i);
+                    DelegateAdapter.Adapter adapter = delegateAdapter.findAdapterByIndex(i);
                     if (adapter instanceof SearchProductFilterAdapter) {
                         ((SearchProductFilterAdapter) adapter).selectByTypes(itemTypes);
                     }
@@ -192,7 +192,7 @@ public class SearchProductFilterPopupWindow extends PopupWindow {
      * On a null or empty response the listener is never called.
      */
     public void loadDatas(final OnLoadSuccessListener onLoadSuccessListener) {
-        if (delegateAdapter != null && delegateAdapter.d() > 0) {
+        if (delegateAdapter != null && delegateAdapter.getAdaptersCount() > 0) {
             if (onLoadSuccessListener != null) {
                 onLoadSuccessListener.onLoadSuccess(this);
             }
@@ -219,7 +219,7 @@ public class SearchProductFilterPopupWindow extends PopupWindow {
                         adapters.add(buildFilterAdapter(panelVO.panelItems, panelVO.panelType));
                     }
                 }
-                delegateAdapter.b(adapters);
+                delegateAdapter.setAdapters(adapters);
                 if (onLoadSuccessListener != null) {
                     onLoadSuccessListener.onLoadSuccess(SearchProductFilterPopupWindow.this);
                 }
@@ -229,7 +229,7 @@ public class SearchProductFilterPopupWindow extends PopupWindow {
 
     private DelegateAdapter.Adapter buildTitleAdapter(String title) {
         LinearLayoutHelper layoutHelper = new LinearLayoutHelper();
-        layoutHelper.c(1);
+        layoutHelper.setItemCount(1);
         return new SearchProductFilterTitleAdapter(layoutHelper, title);
     }
 
@@ -238,12 +238,12 @@ public class SearchProductFilterPopupWindow extends PopupWindow {
         RangeGridLayoutHelper layoutHelper = new RangeGridLayoutHelper(1);
         if (items != null) {
             RangeGridLayoutHelper.GridRangeStyle gridRangeStyle = new RangeGridLayoutHelper.GridRangeStyle();
-            gridRangeStyle.f(3);
-            gridRangeStyle.a(false);
+            gridRangeStyle.setSpanCount(3);
+            gridRangeStyle.setAutoExpand(false);
             // The caller passes only non-empty lists, so the range end items.size() - 1 is at
             // least 0.
-            layoutHelper.a(0, items.size() - 1, gridRangeStyle);
-            layoutHelper.c(items.size());
+            layoutHelper.addRangeStyle(0, items.size() - 1, gridRangeStyle);
+            layoutHelper.setItemCount(items.size());
         }
 
         // panelType 0 gives TYPE_STYLED (2), 1 gives 4, 2 gives 6. Every result is even, so none
