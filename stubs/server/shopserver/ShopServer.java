@@ -28,9 +28,12 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 public class ShopServer implements HttpHandler {
@@ -40,12 +43,16 @@ public class ShopServer implements HttpHandler {
     private final Gson gson = new Gson();
     private final JsonObject data;
     private final HttpServer server;
+    private final Map<String, Endpoint> endpoints = new HashMap<>();
 
     private ShopServer() throws IOException {
         InputStream in = ShopServer.class.getResourceAsStream("shop-data.json");
         data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/api/", this);
+        serve("获取热搜关键词", body -> hotKeywords());
+        serve("获取推荐搜索关键字", body -> suggestKeywords(request(body, new TypeToken<RequestParams<String>>() {
+        }.getType())));
     }
 
     /**
@@ -78,13 +85,10 @@ public class ShopServer implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String name = URLDecoder.decode(exchange.getRequestURI().getRawPath().substring("/api/".length()), "UTF-8");
-        String body = read(exchange.getRequestBody());
+        Endpoint endpoint = endpoints.get(name);
         Object answer;
-        if ("获取热搜关键词".equals(name)) {
-            answer = hotKeywords();
-        } else if ("获取推荐搜索关键字".equals(name)) {
-            answer = suggestKeywords(gson.<RequestParams<String>>fromJson(body, new TypeToken<RequestParams<String>>() {
-            }.getType()));
+        if (endpoint != null) {
+            answer = endpoint.answer(read(exchange.getRequestBody()));
         } else {
             RSBase unknown = new RSBase();
             unknown.desc = "unknown endpoint " + name;
@@ -96,6 +100,24 @@ public class ShopServer implements HttpHandler {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /**
+     * One endpoint: the request's JSON in, the answer bean out.
+     */
+    public interface Endpoint {
+        Object answer(String body);
+    }
+
+    void serve(String name, Endpoint endpoint) {
+        endpoints.put(name, endpoint);
+    }
+
+    /**
+     * The request's JSON as the app's request bean of the given type.
+     */
+    <T> T request(String body, Type type) {
+        return gson.fromJson(body, type);
     }
 
     private RSBaseData<List<String>> hotKeywords() {
