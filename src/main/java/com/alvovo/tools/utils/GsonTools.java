@@ -35,4 +35,11 @@ public class GsonTools {
     public static String toJson(Object object) {
         return GSON.toJson(object);
     }
+
+    /**
+     * Shrunk name of {@link #toJson(Object)}.
+     */
+    public static String a(Object object) {
+        return toJson(object);
+    }
 }

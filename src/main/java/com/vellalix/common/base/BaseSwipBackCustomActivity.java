@@ -6,8 +6,9 @@ import android.view.MotionEvent;
 import com.vellalix.common.base.draglistener.OnDragFinishListener;
 
 /**
- * A screen that a swipe to the right, started at its left edge, closes: an OnDragFinishListener
- * screen is told through onPageFinish, any other is finished.
+ * A screen that a swipe to the right, started at its left edge, closes: the screen's
+ * OnDragFinishListener (getOnDragFinishListener) is told through onPageFinish; without one the
+ * screen is finished.
  */
 public abstract class BaseSwipBackCustomActivity extends BaseActivity {
 
@@ -22,8 +23,9 @@ public abstract class BaseSwipBackCustomActivity extends BaseActivity {
                     float edge = getResources().getDisplayMetrics().widthPixels / 10f;
                     if (down != null && down.getX() < edge && up.getX() - down.getX() > 3 * edge
                             && Math.abs(velocityX) > Math.abs(velocityY)) {
-                        if (BaseSwipBackCustomActivity.this instanceof OnDragFinishListener) {
-                            ((OnDragFinishListener) BaseSwipBackCustomActivity.this).onPageFinish();
+                        OnDragFinishListener listener = getOnDragFinishListener();
+                        if (listener != null) {
+                            listener.onPageFinish();
                         } else {
                             finish();
                         }
@@ -35,5 +37,12 @@ public abstract class BaseSwipBackCustomActivity extends BaseActivity {
         }
         swipeDetector.onTouchEvent(ev);
         return super.dispatchTouchEvent(ev);
+    }
+
+    /**
+     * The listener a swipe-back reports to: the screen itself when it is an OnDragFinishListener.
+     */
+    public OnDragFinishListener getOnDragFinishListener() {
+        return this instanceof OnDragFinishListener ? (OnDragFinishListener) this : null;
     }
 }

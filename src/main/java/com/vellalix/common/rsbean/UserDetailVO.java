@@ -8,6 +8,10 @@ public class UserDetailVO {
     public String userName;
     public String cityId;
     public String city;
+    /** The category system of the user's shop, sent with every request. */
+    public Integer categoryClass;
+    /** Why the account review was rejected, when it was. */
+    public String auditRejectionReason;
 
     public String getCityId() {
         return cityId;
@@ -15,5 +19,9 @@ public class UserDetailVO {
 
     public String getCity() {
         return city;
+    }
+
+    public String getAuditRejectionReason() {
+        return auditRejectionReason == null ? "" : auditRejectionReason;
     }
 }

@@ -37,7 +37,14 @@ public enum ApiUrls {
     获得全场满减产品列表,
     获得全场满减活动详情,
     获得全场满赠产品列表,
-    获得全场满赠活动详情;
+    获得全场满赠活动详情,
+    添加到货通知,
+    申请产品价格,
+    获取店铺优惠券列表,
+    领取优惠券,
+    获取推荐产品列表,
+    获取专区列表,
+    获取可用优惠券列表;
 
     public String getUrl(Context context) {
         return SPStorage.getServerAddress(context) + "/api/" + name();

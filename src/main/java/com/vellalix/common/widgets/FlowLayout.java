@@ -1,6 +1,7 @@
 package com.vellalix.common.widgets;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,7 +9,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alvovo.vellalix.R;
+import com.vellalix.common.rsbean.ProductTagItemVO;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -19,6 +22,8 @@ public class FlowLayout extends ViewGroup {
 
     private boolean addDesc;
     private String descHeader = "";
+    private int leftDrawable;
+    private OnItemColorListener itemColorListener;
 
     public FlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -33,6 +38,35 @@ public class FlowLayout extends ViewGroup {
     }
 
     /**
+     * A drawable shown left of every tag's text, e.g. a check mark before a service.
+     */
+    public void setLeftDrawable(int drawableRes) {
+        leftDrawable = drawableRes;
+    }
+
+    /**
+     * Gives each tag, by its position, its own background drawable and text colour resource.
+     */
+    public void setOnItemColorListener(OnItemColorListener listener) {
+        itemColorListener = listener;
+    }
+
+    public void setFlowLayout(List<String> texts) {
+        setFlowLayoutTags(texts);
+    }
+
+    /**
+     * Shows one tag an item, a tag item by its name and anything else by its text.
+     */
+    public void setFlowLayoutTags(List<?> tags) {
+        List<String> texts = new ArrayList<>();
+        for (Object tag : tags) {
+            texts.add(tag instanceof ProductTagItemVO ? ((ProductTagItemVO) tag).tagName : String.valueOf(tag));
+        }
+        setFlowLayout(texts, null);
+    }
+
+    /**
      * Shows one tag a text; a tap on a tag hands its text to the listener.
      */
     public void setFlowLayout(List<String> texts, final OnItemClickListener listener) {
@@ -40,6 +74,11 @@ public class FlowLayout extends ViewGroup {
         for (final String text : texts) {
             TextView tag = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.common_flow_tag, this, false);
             tag.setText(text);
+            tag.setCompoundDrawablesWithIntrinsicBounds(leftDrawable, 0, 0, 0);
+            if (itemColorListener != null) {
+                tag.setBackgroundResource(itemColorListener.getBackgroundResource(getChildCount()));
+                tag.setTextColor(ContextCompat.getColor(getContext(), itemColorListener.getTextColor(getChildCount())));
+            }
             if (addDesc) {
                 tag.setContentDescription(descHeader + text);
             }
@@ -108,5 +147,14 @@ public class FlowLayout extends ViewGroup {
 
     public interface OnItemClickListener {
         void onItemClick(String text);
+    }
+
+    public interface OnItemColorListener {
+        int getBackgroundResource(int position);
+
+        /**
+         * A colour resource id.
+         */
+        int getTextColor(int position);
     }
 }

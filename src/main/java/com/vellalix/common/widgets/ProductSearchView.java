@@ -51,6 +51,13 @@ public class ProductSearchView extends LinearLayout implements View.OnClickListe
         et_search.setHint(column != null && column.columnName != null ? "在" + column.columnName + "中搜索" : "请输入商品名称");
     }
 
+    /**
+     * The hint of a list that only holds products a coupon or promotion can be used on.
+     */
+    public void useableProductHint(String hint) {
+        et_search.setHint(hint);
+    }
+
     public void setClearKeywordShow(boolean show) {
         ivClearKeyword.setVisibility(show ? VISIBLE : GONE);
     }

@@ -10,7 +10,14 @@ public class BasePresenter<V> {
     protected Context mContext;
 
     public void attachView(V view, Context context) {
-        mView = view;
+        attach(view, context);
+    }
+
+    /**
+     * Keeps the view and its context; presenters that set more up on attaching override this.
+     */
+    public void attach(Object view, Context context) {
+        mView = (V) view;
         mContext = context;
     }
 
