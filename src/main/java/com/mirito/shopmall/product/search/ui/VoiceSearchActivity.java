@@ -346,7 +346,7 @@ public class VoiceSearchActivity extends BaseActivity implements View.OnClickLis
         resultText.setVisibility(View.VISIBLE);
         bearDemoText.setVisibility(View.GONE);
         wineDemoText.setVisibility(View.GONE);
-        if (result.isEmpty()) {
+        if (StringUtil.b(recognizedText)) {
 
             hintText.setText("没有找到匹配的产品");
             centerText.setVisibility(View.INVISIBLE);
