@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 public class SpeechRecognizer {
 
-    public static final String HEARD = "speech.heard";
+    private static final String HEARD = "speech.heard";
 
     private static SpeechRecognizer recognizer;
 
