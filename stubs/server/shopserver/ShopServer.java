@@ -31,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -44,12 +45,23 @@ public class ShopServer implements HttpHandler {
     private final JsonObject data;
     private final HttpServer server;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
+    /** The signed-in user's followed skus and arrival notices. */
+    final Set<String> followed = new HashSet<>();
+    final Set<String> arrivalNotices = new HashSet<>();
 
     private ShopServer() throws IOException {
         InputStream in = ShopServer.class.getResourceAsStream("shop-data.json");
         data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/api/", this);
+        Catalogue catalogue = new Catalogue(data);
+        for (JsonElement skuId : data.getAsJsonArray("followed")) {
+            followed.add(skuId.getAsString());
+        }
+        for (JsonElement skuId : data.getAsJsonArray("arrivalNotices")) {
+            arrivalNotices.add(skuId.getAsString());
+        }
+        new SearchEndpoints(this, catalogue);
         serve("获取热搜关键词", body -> hotKeywords());
         serve("获取推荐搜索关键字", body -> suggestKeywords(request(body, new TypeToken<RequestParams<String>>() {
         }.getType())));
@@ -111,6 +123,14 @@ public class ShopServer implements HttpHandler {
 
     void serve(String name, Endpoint endpoint) {
         endpoints.put(name, endpoint);
+    }
+
+    JsonObject data() {
+        return data;
+    }
+
+    Gson gson() {
+        return gson;
     }
 
     /**

@@ -14,7 +14,7 @@ public class Arg {
         this.args = args;
     }
 
-    public Map<String, Object> getArgs() {
+    public Map getArgs() {
         return args;
     }
 

@@ -77,7 +77,7 @@ public class ProductSkuVO implements Serializable {
     public int minNumber;
     public int maxNumber;
     public String buyLimitText;
-    private transient List<String> productTagItems;
+    private transient List<ProductTagItemVO> productTagItems;
 
     public ProductSkuVO() {
     }
@@ -304,23 +304,24 @@ public class ProductSkuVO implements Serializable {
     }
 
     /**
-     * Takes the tag names a list row shows from the given sku, and hands that sku to the tag views.
+     * Takes the tags a list row shows (the usable, named ones) from the given sku, and hands that sku
+     * to the tag views.
      */
     public ProductSkuVO setProductTagVO(ProductSkuVO sku) {
-        List<String> names = new ArrayList<>();
+        List<ProductTagItemVO> shown = new ArrayList<>();
         for (ProductTagItemVO tag : sku.getProductTags()) {
             if (tag.useable && !StringUtil.isEmpty(tag.tagName)) {
-                names.add(tag.tagName);
+                shown.add(tag);
             }
         }
-        productTagItems = names;
+        productTagItems = shown;
         return sku;
     }
 
     /**
-     * The tag names a list row shows, never null.
+     * The tags a list row shows, never null.
      */
-    public List<String> getProductTagItems() {
+    public List<ProductTagItemVO> getProductTagItems() {
         if (productTagItems == null) {
             setProductTagVO(this);
         }

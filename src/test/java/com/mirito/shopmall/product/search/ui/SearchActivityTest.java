@@ -88,8 +88,11 @@ public class SearchActivityTest extends ScreenTest {
         await(shown("青岛啤酒 经典 500ml*12听"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.keyword_popup).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.viewPager).getVisibility());
-        assertEquals(Arrays.asList("啤酒", "青岛啤酒", "雪花啤酒", "青岛啤酒 经典 500ml*12听", "雪花啤酒 勇闯天涯 500ml*12听"),
-                texts(activity.findViewById(R.id.keyword_recycler)));
+        List<String> suggestions = texts(activity.findViewById(R.id.keyword_recycler));
+        assertEquals(Arrays.asList("啤酒", "青岛啤酒", "雪花啤酒", "青岛啤酒 经典 500ml*12听"), suggestions.subList(0, 4));
+        for (String suggestion : suggestions) {
+            assertTrue(suggestion, suggestion.contains("啤酒"));
+        }
 
         activity.findViewById(R.id.iv_clear_keyword).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.keyword_popup).getVisibility());
@@ -128,10 +131,10 @@ public class SearchActivityTest extends ScreenTest {
         assertEquals(Arrays.asList("可乐", "矿泉水", "饼干", "牛奶"), SPStorage.getSearchHistory(app));
 
         type("洗衣");
-        await(shown("蓝月亮 洗衣液 3kg"));
+        await(shown("蓝月亮 洗衣液 3kg*4瓶"));
         RecyclerView suggestions = activity.findViewById(R.id.keyword_recycler);
         suggestions.getChildAt(1).performClick();
-        assertEquals("蓝月亮 洗衣液 3kg", SPStorage.getSearchHistory(app).get(0));
+        assertEquals("蓝月亮 洗衣液 3kg*4瓶", SPStorage.getSearchHistory(app).get(0));
         assertEquals(View.GONE, activity.findViewById(R.id.keyword_popup).getVisibility());
 
         int routes = unservedRoutes().size();

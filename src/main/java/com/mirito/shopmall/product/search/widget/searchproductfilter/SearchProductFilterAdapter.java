@@ -171,12 +171,12 @@ public class SearchProductFilterAdapter extends BaseAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder parent, int i) {
+    public void onBindViewHolder(BaseViewHolder parent, int i) {
         bindItemHolder((BaseViewHolder) parent, i);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         return buildItemHolder(parent, i);
     }
 

@@ -47,12 +47,12 @@ public class SearchProductFilterTitleAdapter extends BaseAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder parent, int i) {
+    public void onBindViewHolder(BaseViewHolder parent, int i) {
         bindItemHolder((BaseViewHolder) parent, i);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         return buildItemHolder(parent, i);
     }
 

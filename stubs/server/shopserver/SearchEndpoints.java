@@ -1,0 +1,213 @@
+/*
+ * Part of the stand-in for the shop's backend (see ShopServer): the search-results endpoints.
+ */
+package shopserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import com.mirito.shopmall.product.search.model.FollowedNotifyVO;
+import com.mirito.shopmall.product.search.model.ProductSearchPanelVO;
+import com.vellalix.common.rqbean.ProductBrandListSO;
+import com.vellalix.common.rqbean.RQEventDetail;
+import com.vellalix.common.rqbean.RQQueryProductList;
+import com.vellalix.common.rqbean.SearchCategory;
+import com.vellalix.common.rqbean.SearchProductListReq;
+import com.vellalix.common.rqbean.base.RQDataPage;
+import com.vellalix.common.rqbean.base.RQDatas;
+import com.vellalix.common.rqbean.base.RequestParams;
+import com.vellalix.common.rsbean.BrandVO;
+import com.vellalix.common.rsbean.EventDetail;
+import com.vellalix.common.rsbean.RSEventDetail;
+import com.vellalix.common.rsbean.RSQueryProductList;
+import com.vellalix.common.rsbean.SearchCategoryVO;
+import com.vellalix.common.rsbean.SonSearchCategoryVO;
+import com.vellalix.common.rsbean.base.RSBase;
+import com.vellalix.common.rsbean.base.RSBaseData;
+import com.vellalix.common.rsbean.base.RSBaseDataList;
+import com.vellalix.productnew.model.RecommendListBean;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import shopserver.Catalogue.Query;
+
+class SearchEndpoints {
+
+    private static final int RECOMMEND_FOR_SEARCH = 1;
+
+    private final ShopServer server;
+    private final Catalogue catalogue;
+
+    SearchEndpoints(ShopServer server, Catalogue catalogue) {
+        this.server = server;
+        this.catalogue = catalogue;
+        server.serve("获取产品列表", body -> productList(body));
+        server.serve("获取可使用优惠券的商品", body -> productList(body));
+        server.serve("获取赚钱精选产品列表", body -> flagged(body, "featured"));
+        server.serve("查询凑单产品列表", body -> flagged(body, "gather"));
+        server.serve("获取专区首页新品推荐产品列表", body -> area(body, "newArrival"));
+        server.serve("获取专区首页推荐优选产品列表", body -> area(body, "preferred"));
+        server.serve("获取产品搜索类目列表", body -> categories(body));
+        server.serve("获取产品品牌列表", body -> brands(body));
+        server.serve("获取产品搜索条件面板列表", body -> panels());
+        server.serve("批量获取产品sku到货通知", body -> followedNotify(body));
+        server.serve("获取限时惠活动详情", body -> eventDetail(body));
+        server.serve("获取推荐产品列表", body -> recommends(body));
+    }
+
+    private RSQueryProductList productList(String body) {
+        RQDataPage<SearchProductListReq> rq = server.request(body, new TypeToken<RQDataPage<SearchProductListReq>>() {
+        }.getType());
+        SearchProductListReq r = rq.data;
+        Query q = new Query(r.searchKey, r.specialAreaId, r.searchModes);
+        q.firstCategoryId = r.firstCategoryId;
+        q.categoryIds = r.categoryIds;
+        q.brandIds = r.brandIds;
+        q.couponTemplateId = r.couponTemplateId;
+        q.onlyCouponUsable = Boolean.TRUE.equals(r.canUseCoupon);
+        q.onlySelfSale = Boolean.TRUE.equals(r.onlyCheckSelfSale);
+        return catalogue.page(catalogue.match(q), r.sort, r.isAscending, rq.currentPage, rq.pageSize);
+    }
+
+    /**
+     * The products that carry the flag, searched and filtered as the request says.
+     */
+    private RSQueryProductList flagged(String body, String flag) {
+        RQQueryProductList r = server.request(body, RQQueryProductList.class);
+        Query q = new Query(r.searchKey, r.specialAreaId, r.searchModes);
+        q.firstCategoryId = r.firstCategoryId;
+        q.categoryIds = r.categoryId;
+        q.brandIds = r.brandId == null ? null : Arrays.asList(r.brandId);
+        q.flag = flag;
+        return catalogue.page(catalogue.match(q), r.sort, r.isAscending, r.currentPage, r.pageSize);
+    }
+
+    /**
+     * A special area's products that carry the flag; the area's id is the request's data.
+     */
+    private RSQueryProductList area(String body, String flag) {
+        RQDataPage<String> rq = server.request(body, new TypeToken<RQDataPage<String>>() {
+        }.getType());
+        Query q = new Query(null, rq.data, null);
+        q.flag = flag;
+        return catalogue.page(catalogue.match(q), 0, false, rq.currentPage, rq.pageSize);
+    }
+
+    /**
+     * The categories, with their sub-categories, of the products that match.
+     */
+    private RSBaseDataList<SearchCategoryVO> categories(String body) {
+        RequestParams<SearchCategory> rq = server.request(body, new TypeToken<RequestParams<SearchCategory>>() {
+        }.getType());
+        Query q = new Query(rq.data.searchKey, rq.data.specialAreaId, rq.data.searchModes);
+        q.couponTemplateId = rq.data.couponTemplateId;
+        Set<String> sons = new LinkedHashSet<>();
+        for (JsonObject p : catalogue.match(q)) {
+            sons.add(p.get("categoryId").getAsString());
+        }
+        RSBaseDataList<SearchCategoryVO> rs = new RSBaseDataList<>();
+        rs.success = true;
+        rs.data = new ArrayList<>();
+        for (JsonElement c : server.data().getAsJsonArray("categories")) {
+            SearchCategoryVO category = server.gson().fromJson(c, SearchCategoryVO.class);
+            List<SonSearchCategoryVO> kept = new ArrayList<>();
+            for (SonSearchCategoryVO son : category.sonCategorys) {
+                if (sons.contains(son.categoryId)) {
+                    kept.add(son);
+                }
+            }
+            if (!kept.isEmpty()) {
+                category.sonCategorys = kept;
+                rs.data.add(category);
+            }
+        }
+        return rs;
+    }
+
+    /**
+     * The brands of the products that match, in the catalogue's brand order.
+     */
+    private RSBaseDataList<BrandVO> brands(String body) {
+        RequestParams<ProductBrandListSO> rq = server.request(body, new TypeToken<RequestParams<ProductBrandListSO>>() {
+        }.getType());
+        ProductBrandListSO so = rq.data;
+        Query q = new Query(so.searchKey, so.specialAreaId, so.searchModes);
+        q.firstCategoryId = so.firstCategoryId;
+        q.categoryIds = so.categoryIds;
+        q.couponTemplateId = so.couponTemplateId;
+        Set<String> ids = new LinkedHashSet<>();
+        for (JsonObject p : catalogue.match(q)) {
+            ids.add(p.get("brandId").getAsString());
+        }
+        RSBaseDataList<BrandVO> rs = new RSBaseDataList<>();
+        rs.success = true;
+        rs.data = new ArrayList<>();
+        for (JsonElement b : server.data().getAsJsonArray("brands")) {
+            BrandVO brand = server.gson().fromJson(b, BrandVO.class);
+            if (ids.contains(brand.brandId)) {
+                rs.data.add(brand);
+            }
+        }
+        return rs;
+    }
+
+    private RSBaseData<List<ProductSearchPanelVO>> panels() {
+        RSBaseData<List<ProductSearchPanelVO>> rs = new RSBaseData<>();
+        rs.success = true;
+        rs.data = server.gson().fromJson(server.data().get("searchPanels"), new TypeToken<List<ProductSearchPanelVO>>() {
+        }.getType());
+        return rs;
+    }
+
+    /**
+     * Each asked sku's follow and arrival-notice state, in the order asked.
+     */
+    private RSBaseDataList<FollowedNotifyVO> followedNotify(String body) {
+        RQDatas<String> rq = server.request(body, new TypeToken<RQDatas<String>>() {
+        }.getType());
+        RSBaseDataList<FollowedNotifyVO> rs = new RSBaseDataList<>();
+        rs.success = true;
+        rs.data = new ArrayList<>();
+        for (String skuId : rq.datas) {
+            FollowedNotifyVO vo = new FollowedNotifyVO();
+            vo.productSkuId = skuId;
+            vo.hasFollowed = server.followed.contains(skuId);
+            vo.arrivalNotice = server.arrivalNotices.contains(skuId);
+            rs.data.add(vo);
+        }
+        return rs;
+    }
+
+    private RSBase eventDetail(String body) {
+        RQEventDetail rq = server.request(body, RQEventDetail.class);
+        RSEventDetail rs = new RSEventDetail();
+        rs.success = true;
+        for (JsonElement e : server.data().getAsJsonArray("events")) {
+            if (e.getAsJsonObject().get("activityId").getAsString().equals(rq.data)) {
+                rs.data = server.gson().fromJson(e, EventDetail.class);
+            }
+        }
+        return rs;
+    }
+
+    /**
+     * Recommendations: for a search, the best sellers; elsewhere, the products of the related
+     * product's category, the related product left out.
+     */
+    private RSQueryProductList recommends(String body) {
+        RQDataPage<RecommendListBean> rq = server.request(body, new TypeToken<RQDataPage<RecommendListBean>>() {
+        }.getType());
+        List<JsonObject> found = new ArrayList<>();
+        JsonObject related = rq.data.target == RECOMMEND_FOR_SEARCH ? null : catalogue.product(rq.data.relatedId);
+        for (JsonObject p : catalogue.all()) {
+            if (related == null || p != related && p.get("categoryId").equals(related.get("categoryId"))) {
+                found.add(p);
+            }
+        }
+        return catalogue.page(found, 3, false, rq.currentPage, rq.pageSize);
+    }
+}
