@@ -21,9 +21,11 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import shopserver.ShopServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +33,11 @@ import static org.robolectric.Shadows.shadowOf;
  * Screens under test run against the stand-in server, signed in as the app's sign-in would.
  */
 public abstract class ScreenTest {
+
+    /**
+     * The login type the app's sign-in stores for a member: neither 未登录 (0) nor 游客 (1).
+     */
+    private static final int MEMBER = 2;
 
     protected ShopServer server;
     protected Application app;
@@ -53,6 +60,7 @@ public abstract class ScreenTest {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
         SPStorage.setServerAddress(app, server.address());
         SPStorage.setUserDetail(app, server.signIn());
+        SPStorage.setLoginType(app, MEMBER);
     }
 
     @After
@@ -61,17 +69,29 @@ public abstract class ScreenTest {
     }
 
     /**
-     * Runs the main looper until the condition holds, as answers arrive from the server.
+     * Runs the main looper, 25 ms of the screen's clock at a time, until the condition holds, as
+     * answers arrive from the server and animations run.
      */
     public static void await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
             if (condition.call()) {
                 return;
             }
             Thread.sleep(25);
         }
         assertTrue("timed out", condition.call());
+    }
+
+    /**
+     * Runs the main looper until the value equals the expected one, then compares them.
+     */
+    public static <T> void awaitEquals(final T expected, final Callable<T> actual) throws Exception {
+        try {
+            await(() -> expected.equals(actual.call()));
+        } catch (AssertionError e) {
+            assertEquals(expected, actual.call());
+        }
     }
 
     /**
@@ -117,7 +137,13 @@ public abstract class ScreenTest {
      * takes clicks.
      */
     public static void tap(View root, String text) {
-        View view = findText(root, text);
+        tap(findText(root, text));
+    }
+
+    /**
+     * Taps the view as a finger does: the tap reaches the nearest view that takes clicks.
+     */
+    public static void tap(View view) {
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
