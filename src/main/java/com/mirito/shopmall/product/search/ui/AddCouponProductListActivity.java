@@ -214,6 +214,11 @@ public class AddCouponProductListActivity extends BaseActivity implements OnLoad
             public void success(RSQueryProductList data) {
                 handleProductList(data);
             }
+
+            @Override
+            public void failed(int type, Exception e, RSBase rsBase) {
+                handleLoadError(type, rsBase);
+            }
         });
     }
 
