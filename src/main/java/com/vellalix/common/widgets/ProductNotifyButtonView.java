@@ -36,7 +36,6 @@ public class ProductNotifyButtonView extends AppCompatTextView implements View.O
 
     public void setStateChangeListener(StateChangeListener listener) {
         stateChangeListener = listener;
-        refresh();
     }
 
     public void setSkuId(String skuId) {

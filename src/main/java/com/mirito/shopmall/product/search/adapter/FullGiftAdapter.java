@@ -56,7 +56,7 @@ public abstract class FullGiftAdapter  extends RecyclerView.Adapter<FullGiftView
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // item clicks are consumed without any action
+                onGiftClick(gifts.get(position));
             }
         });
     }

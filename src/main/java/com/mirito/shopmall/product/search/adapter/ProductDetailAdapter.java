@@ -137,11 +137,11 @@ public class ProductDetailAdapter extends BaseAdapter {
         // 移出屏幕时停止倒计时
         if (holder instanceof ItemProductDetailPriceViewHolder) {
             ItemProductDetailPriceViewHolder viewHolder = (ItemProductDetailPriceViewHolder) holder;
-            viewHolder.getCountDownView().timer.cancel();
+            viewHolder.getCountDownView().countdownView.stop();
         } else if (holder instanceof ItemDealerProductDetailPriceViewHolder) {
             ItemDealerProductDetailPriceViewHolder viewHolder =
                     (ItemDealerProductDetailPriceViewHolder) holder;
-            viewHolder.getCountDownView().timer.cancel();
+            viewHolder.getCountDownView().countdownView.stop();
         }
     }
 

@@ -85,7 +85,7 @@ public class ProductDetailProductInfoAdapter extends BaseAdapter {
         if (holder instanceof ItemProductDetailPriceViewHolder) {
             ItemProductDetailPriceViewHolder priceViewHolder = (ItemProductDetailPriceViewHolder) holder;
             // Cancelled whether or not a listener started it on attach.
-            priceViewHolder.getCountDownView().timer.cancel();
+            priceViewHolder.getCountDownView().countdownView.stop();
         }
     }
 

@@ -42,11 +42,11 @@ public class RecommendProductsAdapter extends BaseAdapter {
         super(helper);
     }
 
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindItemViewHolder((BaseViewHolder) holder, position);
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
+        bindItemViewHolder(holder, position);
     }
 
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createItemViewHolder(parent, viewType);
     }
 

@@ -215,9 +215,9 @@ public class ProductDetailActivity extends BaseSwipBackCustomActivity
         super.init("商品详情");
 
         productDetailView = new ProductDetailView(mContext);
-        productDetailView.setLoginType(loginType);
+        productDetailView.setCartCount(loginType);
         if (productDetail != null) {
-            productDetailView.setGift(productDetail.isGift());
+            productDetailView.setBottomVisible(productDetail.isGift());
         }
 
         VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
@@ -305,7 +305,7 @@ public class ProductDetailActivity extends BaseSwipBackCustomActivity
             adapters.add(imageAdapter);
             DelegateAdapter.Adapter detailAdapter = productDetailPresenter.createDetailAdapter(productSku, productDetail, loginType, userState, priceLoginHint, priceAuditHint);
             adapters.add(detailAdapter);
-            delegateAdapter.b(adapters);
+            delegateAdapter.setAdapters(adapters);
         }
 
         return delegateAdapter;
@@ -363,7 +363,7 @@ public class ProductDetailActivity extends BaseSwipBackCustomActivity
                 if (loginType == ApiConstants.LoginType.游客.loginType) {
                     Util_V2.touristsBackLogin(mContext);
                 } else {
-                    productDetailPresenter.toggleFavorite(productSku.favorite, productSku.productId, productSku.productSkuId);
+                    productDetailPresenter.toggleFavorite(productSku.favorite, productSku.productSkuId, productSku.companyId);
                 }
             }
         } else if (i == R.id.tv_buy) { // 立即购买
@@ -475,7 +475,7 @@ public class ProductDetailActivity extends BaseSwipBackCustomActivity
 
             loadRecommendations();
 
-            productDetailView.shopCartView.refresh();
+            productDetailView.shopCartView.onEnd();
 
         }
     }
@@ -514,7 +514,7 @@ public class ProductDetailActivity extends BaseSwipBackCustomActivity
      * clicked view is enabled again.
      */
     @Override
-    public void addOrUpdateShopCarNumber() {
+    public void onShopCarNumberChanged() {
         //先判断是否享受限时惠用户等级折扣
         if (productDetail.mSaleType == ApiConstants.PromotionType.限时惠.type
                 && !productDetail.enjoyUserLevelDiscount) {
@@ -697,14 +697,14 @@ public class ProductDetailActivity extends BaseSwipBackCustomActivity
                     delegateAdapter.addAdapters(0, adapters);
                     delegateAdapter.notifyItemRangeInserted(0, itemCount);
                 } else {
-                    delegateAdapter.b(adapters);
+                    delegateAdapter.setAdapters(adapters);
                     delegateAdapter.notifyDataSetChanged();
                     adapterItemCount = delegateAdapter.getItemCount();
                 }
             } else {
 
                 if (pageNo > 1) {
-                    delegateAdapter.b();
+                    delegateAdapter.removeLastAdapter();
                     delegateAdapter.notifyDataSetChanged();
                 }
 
@@ -717,10 +717,10 @@ public class ProductDetailActivity extends BaseSwipBackCustomActivity
                     // insertion start. Example: 10 existing rows plus 20 new rows notifies the
                     // range 10..29.
                     adapterItemCount = delegateAdapter.getItemCount();
-                    delegateAdapter.c(adapters);
+                    delegateAdapter.addAdapters(adapters);
                     delegateAdapter.notifyItemRangeInserted(adapterItemCount, itemCount);
                 } else {
-                    delegateAdapter.b(adapters);
+                    delegateAdapter.setAdapters(adapters);
                     delegateAdapter.notifyDataSetChanged();
                     adapterItemCount = delegateAdapter.getItemCount();
                 }
@@ -1415,13 +1415,13 @@ public class ProductDetailActivity extends BaseSwipBackCustomActivity
                 countDownView.countdownView.setVisibility(productDetail.mSaleTimeShow ? View.VISIBLE : View.GONE);
                 countDownView.lineView.setVisibility(productDetail.mSaleTimeShow ? View.VISIBLE : View.GONE);
                 countDownView.headerText.setText("距开始");
-                countDownView.countdownView.startCountDown(countDown);
+                countDownView.countdownView.start(countDown);
             } else if (saleTimeState == TimeCountDownTextView.ActiveTimeState.进行中.state) {
                 countDownView.lineView.setVisibility(productDetail.mSaleTimeShow ? View.VISIBLE : View.GONE);
                 countDownView.headerText.setVisibility(productDetail.mSaleTimeShow ? View.VISIBLE : View.GONE);
                 countDownView.countdownView.setVisibility(productDetail.mSaleTimeShow ? View.VISIBLE : View.GONE);
                 countDownView.headerText.setText("距结束");
-                countDownView.countdownView.startCountDown(countDown);
+                countDownView.countdownView.start(countDown);
             }
         } else {
             countDownView.headerText.setVisibility(View.VISIBLE);

@@ -30,13 +30,13 @@ public class DetailImageViewHolder extends BaseViewHolder {
         viewPager = (UltraViewPager) itemView.findViewById(R.id.ultra_viewpager);
         multiImageSpec = (TextView) itemView.findViewById(R.id.tv_multi_image_spec);
         waterMark = (ImageView) itemView.findViewById(R.id.iv_water_mark);
-        viewPager.a();
+        viewPager.initIndicator();
         // The indicator size is 2.5dp turned into pixels for the screen density and cut to an int.
         // At density 3 that gives 7 px.
-        viewPager.getIndicator().a(UltraViewPager.Orientation.HORIZONTAL).a(0xFFD91F2F).b(0x66666666).a(0, 0, 0, 0).f((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        viewPager.getIndicator().setOrientation(UltraViewPager.Orientation.HORIZONTAL).setFocusColor(0xFFD91F2F).setNormalColor(0x66666666).setMargin(0, 0, 0, 0).setRadius((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 2.5f, itemView.getResources().getDisplayMetrics()));
-        viewPager.getIndicator().g(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        viewPager.getIndicator().a();
+        viewPager.getIndicator().setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        viewPager.getIndicator().build();
 
     }
 

@@ -246,9 +246,9 @@ public class ProductDetailPresenter {
     public DelegateAdapter.Adapter createImageAdapter(ProductSkuRO productSku,
       RecyclerView.RecycledViewPool viewPool, List<String> mImageUrls, boolean isLoadedImageUrls) {
         LinearLayoutHelper layoutHelper = new LinearLayoutHelper();
-        layoutHelper.a(1.0f);
-        layoutHelper.d(-1);
-        layoutHelper.c(1);
+        layoutHelper.setAspectRatio(1.0f);
+        layoutHelper.setBgColor(-1);
+        layoutHelper.setItemCount(1);
         ProductDetailImageAdapter imageAdapter = new ProductDetailImageAdapter(layoutHelper,
                 viewPool);
         imageAdapter.setProductSku(productSku);
@@ -299,14 +299,14 @@ public class ProductDetailPresenter {
                     0);
             // Adding 0.5f before the int cast rounds to the nearest pixel instead of truncating.
             // For example, 27.5px becomes 28 and 27.4px becomes 27.
-            layoutHelper.p((int) (DisplayUtil.dp2px(10) + 0.5f));
-            layoutHelper.c(itemCount);
-            layoutHelper.d(-1);
+            layoutHelper.setMarginTop((int) (DisplayUtil.dp2px(10) + 0.5f));
+            layoutHelper.setItemCount(itemCount);
+            layoutHelper.setBgColor(-1);
             if (couponData != null || !productTags.isEmpty()) {
                 int margin = (int) (DisplayUtil.dp2px(9) + 0.5f);
                 // The second value is 0 when a coupon block exists. Otherwise it uses the same 9dp
                 // margin as the last value.
-                layoutHelper.b(0, couponData != null ? 0 : margin, 0, margin);
+                layoutHelper.setPadding(0, couponData != null ? 0 : margin, 0, margin);
             }
             DetailPromotionListAdapter promotionListAdapter = new DetailPromotionListAdapter(
                     layoutHelper);
@@ -354,7 +354,7 @@ public class ProductDetailPresenter {
 
     public DelegateAdapter.Adapter createProductInfoAdapter(ProductSkuRO productSku) {
         SingleLayoutHelper layoutHelper = new SingleLayoutHelper();
-        layoutHelper.p((int) (DisplayUtil.dp2px(10) + 0.5f));
+        layoutHelper.setMarginTop((int) (DisplayUtil.dp2px(10) + 0.5f));
         ProductDetailProductInfoAdapter adapter = new ProductDetailProductInfoAdapter(layoutHelper);
         adapter.setSku(productSku);
         adapter.setCountDownListener(activity);
@@ -369,7 +369,7 @@ public class ProductDetailPresenter {
             return null;
         }
         SingleLayoutHelper layoutHelper = new SingleLayoutHelper();
-        layoutHelper.p((int) (DisplayUtil.dp2px(10) + 0.5f));
+        layoutHelper.setMarginTop((int) (DisplayUtil.dp2px(10) + 0.5f));
         InventoryAdapter adapter = new InventoryAdapter(layoutHelper);
         adapter.setProductSku(productSku);
         return adapter;
@@ -417,9 +417,9 @@ public class ProductDetailPresenter {
         if (itemCount != 0) {
             LinearLayoutHelper layoutHelper = new LinearLayoutHelper(
                     0);
-            layoutHelper.p((int) (DisplayUtil.dp2px(10) + 0.5f));
-            layoutHelper.d(-1);
-            layoutHelper.c(itemCount);
+            layoutHelper.setMarginTop((int) (DisplayUtil.dp2px(10) + 0.5f));
+            layoutHelper.setBgColor(-1);
+            layoutHelper.setItemCount(itemCount);
             ProductDetailAddressAndServiceAdapter addressAndServiceAdapter = new ProductDetailAddressAndServiceAdapter(
                     layoutHelper);
             addressAndServiceAdapter.setAddress(defaultAddress, hasAddress);
@@ -448,7 +448,7 @@ public class ProductDetailPresenter {
 
     public DelegateAdapter.Adapter createShopInfoAdapter(ShopVO shopVO) {
         LinearLayoutHelper layoutHelper = new LinearLayoutHelper();
-        layoutHelper.c(1);
+        layoutHelper.setItemCount(1);
         ProductDetailShopInfoAdapter shopInfoAdapter = new ProductDetailShopInfoAdapter(
                 layoutHelper);
         shopInfoAdapter.setShop(shopVO);
@@ -464,9 +464,9 @@ public class ProductDetailPresenter {
         // after it uses horItemCount columns. Items 1 to items - 1 must stay in step with the
         // count set below.
         RangeGridLayoutHelper layoutHelper = new RangeGridLayoutHelper(2);
-        layoutHelper.a((int) DisplayUtil.dp2px(12), 0, (int) DisplayUtil.dp2px(12), (int) DisplayUtil.dp2px(10));
-        layoutHelper.a(1.2763636f);
-        layoutHelper.a(false);
+        layoutHelper.setMargin((int) DisplayUtil.dp2px(12), 0, (int) DisplayUtil.dp2px(12), (int) DisplayUtil.dp2px(10));
+        layoutHelper.setAspectRatio(1.2763636f);
+        layoutHelper.setAutoExpand(false);
 
         int horItemCount = 2;//每行几个商品
         int items = recommendProductSkus.size();
@@ -476,19 +476,19 @@ public class ProductDetailPresenter {
         items += 1;//加上标题项
 
         RangeGridLayoutHelper.GridRangeStyle style1 = new RangeGridLayoutHelper.GridRangeStyle();
-        style1.f(1);
-        layoutHelper.a(0, 0, style1);
+        style1.setSpanCount(1);
+        layoutHelper.addRangeStyle(0, 0, style1);
 
         RangeGridLayoutHelper.GridRangeStyle style2 = new RangeGridLayoutHelper.GridRangeStyle();
-        style2.a(false);
-        style2.f(horItemCount);
+        style2.setAutoExpand(false);
+        style2.setSpanCount(horItemCount);
         int margin = (int) (DisplayUtil.dp2px(6) + 0.5f);
-        style2.c(margin);
-        style2.d(margin);
-        style2.e(margin);
-        layoutHelper.a(1, items - 1, style2);
+        style2.setGap(margin);
+        style2.setVGap(margin);
+        style2.setHGap(margin);
+        layoutHelper.addRangeStyle(1, items - 1, style2);
 
-        layoutHelper.c(items);
+        layoutHelper.setItemCount(items);
 
         RecommendProductsAdapter productsAdapter = new RecommendProductsAdapter(layoutHelper);
         productsAdapter.setProducts(recommendProductSkus);
