@@ -1,48 +1,363 @@
 package com.mirito.shopmall.product.search.ui;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.alibaba.android.vlayout.DelegateAdapter;
+import com.alvovo.tools.utils.GsonTools;
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.mirito.shopmall.product.search.R;
 import com.mirito.shopmall.product.search.ScreenTest;
+import com.mirito.shopmall.product.search.adapter.RecommendProductsAdapter;
+import com.mirito.ydatabase.YDatabase;
 import com.vellalix.common.pmodel.ProductDetail;
-import com.alvovo.tools.utils.GsonTools;
+import com.vellalix.common.rqbean.FavoriteProductDTO;
+import com.vellalix.common.rsbean.ProductSkuVO;
+import com.vellalix.common.rsbean.UserAddressVO;
+import com.vellalix.common.tools.SPStorage;
+import com.vellalix.common.widgets.BatchNumberView;
+import com.zenderix.router.CmptRegisterBase;
+import com.zenderix.router.RouterCallback;
+import com.zenderix.router.ZenderixRouter;
+import com.zenderix.router.annotations.RouterImp;
+import com.zenderix.router.annotations.RouterParam;
+import com.zenderix.router.annotations.RouterType;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
+import static com.zenderix.router.rule.RuleType.METHOD;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The product-detail screen, opened as its route opens it, against the stand-in server; the
+ * favourite and cart routes of the app's other modules answer through the stand-ins below.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h3000dp")
 public class ProductDetailActivityTest extends ScreenTest {
 
+    private static final List<String> routed = new ArrayList<>();
+    private ActivityController<ProductDetailActivity> controller;
     private ProductDetailActivity activity;
 
-    private void open(String skuId) throws Exception {
-        Intent intent = new Intent(app, ProductDetailActivity.class)
-                .putExtra("params_model", GsonTools.toJson(new ProductDetail.Builder().mSkuId(skuId).build()));
-        activity = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+    private void open(ProductDetail detail) throws Exception {
+        Intent intent = new Intent(app, ProductDetailActivity.class).putExtra("params_model", GsonTools.toJson(detail));
+        controller = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup();
+        activity = controller.get();
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list().getAdapter().getItemCount() > 2;
+                return recommendations() != null || activity.findViewById(R.id.base_no_data_msg) != null
+                        && activity.findViewById(R.id.base_no_data_msg).isShown();
             }
         });
+    }
+
+    private void open(String skuId) throws Exception {
+        open(new ProductDetail.Builder().mSkuId(skuId).build());
     }
 
     private RecyclerView list() {
         return activity.findViewById(R.id.swipe_target);
     }
 
+    private List<String> screen() {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    private RecommendProductsAdapter recommendations() {
+        DelegateAdapter adapter = (DelegateAdapter) list().getAdapter();
+        DelegateAdapter.Adapter last = adapter.getAdaptersCount() == 0 ? null : adapter.findAdapterByIndex(adapter.getAdaptersCount() - 1);
+        return last instanceof RecommendProductsAdapter ? (RecommendProductsAdapter) last : null;
+    }
+
+    /**
+     * The view of that id in the list row that shows the text.
+     */
+    private View inRow(String text, int id) {
+        View row = findText(list(), text);
+        while (row.findViewById(id) == null) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(id);
+    }
+
+    /**
+     * The addresses of the pictures the image loader was given under root.
+     */
+    private static void collectPictures(View root, List<Object> pictures) {
+        if (root instanceof ImageView && root.getTag(R.id.image_loader_url) != null) {
+            pictures.add(root.getTag(R.id.image_loader_url));
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            collectPictures(((ViewGroup) root).getChildAt(i), pictures);
+        }
+    }
+
+    private static List<String> dialog() throws Exception {
+        settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? texts(dialog.getWindow().getDecorView()) : new ArrayList<String>();
+    }
+
+    /**
+     * Lets the answers arrive and the animations (fly-to-cart) end.
+     */
+    private static void settle() throws Exception {
+        for (int i = 0; i < 8; i++) {
+            Thread.sleep(40);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+    }
+
+    /**
+     * The sign-in also stores the login type: a member's, neither 未登录 nor 游客; the device's cart
+     * starts empty.
+     */
+    @Before
+    public void signInAsMember() throws Exception {
+        SPStorage.setLoginType(app, 2);
+        Field cart = YDatabase.class.getDeclaredField("instance");
+        cart.setAccessible(true);
+        cart.set(null, null);
+    }
+
+    @After
+    public void forgetOtherModules() throws Exception {
+        Field services = ZenderixRouter.class.getDeclaredField("SERVICES");
+        services.setAccessible(true);
+        ((Map<?, ?>) services.get(null)).remove("FavoriteService");
+        ((Map<?, ?>) services.get(null)).remove("ShopCartService");
+        routed.clear();
+    }
+
     @Test
-    public void opens() throws Exception {
-        ShadowLog.stream = System.out;
+    public void opensWithTheDetailAndPagedRecommendations() throws Exception {
         open("1001");
-        for (int i = 0; i < 20; i++) { org.robolectric.shadows.ShadowLooper.idleMainLooper(); Thread.sleep(50); }
-        System.out.println(texts(activity.getWindow().getDecorView()));
-        System.out.println(list().getAdapter().getItemCount());
+        List<String> shown = screen();
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("青岛啤酒 经典 500ml*12听", "55", ".00/箱",
+                "满赠", "打折", "满200减10", "满300减20;满500减40", "武汉东西湖仓", "14天可退", "已关注", "马上进货")));
+        assertTrue(shown.contains("条形码：6901035603010"));
+        // the two pictures, on the server's address
+        ViewGroup pager = activity.findViewById(R.id.ultra_viewpager);
+        List<Object> pictures = new ArrayList<>();
+        collectPictures(pager, pictures);
+        assertEquals(Arrays.<Object>asList(server.address() + "/images/1001-1.png", server.address() + "/images/1001-2.png"), pictures);
+        // the other beers of its category, under a title row
+        assertEquals(9, recommendations().getItemCount());
+        assertTrue(shown.contains("青岛啤酒 纯生 500ml*12听"));
+
+        activity.onLoadMore();
+        settle();
+        assertEquals(9, recommendations().getItemCount());
+
+        // pull to refresh reads the detail again: the stepper shows what the device's cart holds now
+        YDatabase.getInstance().saveShopCart("1001", "0_", 3, 660, "{}");
+        ((SwipeToLoadLayout) activity.findViewById(R.id.swipeToLoadLayout)).setRefreshing(true);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((BatchNumberView) activity.findViewById(R.id.number_add)).getCurrentNumber() == 3;
+            }
+        });
+    }
+
+    @Test
+    public void aNearExpiryLotShowsItsOwnPriceAndAnUnknownSkuNoData() throws Exception {
+        ProductDetail nearExpiry = new ProductDetail.Builder().mSkuId("1009").mDetailType(ProductDetail.DetailType.临期.type).build();
+        nearExpiry.nearExpireId = "ne-1009";
+        open(nearExpiry);
+        assertTrue(screen().contains("生产日期：2026-01-05"));
+        assertTrue(screen().contains("25"));
+
+        open("9999");
+        assertTrue(activity.findViewById(R.id.base_no_data_msg).isShown());
+        assertFalse(list().isShown());
+    }
+
+    @Test
+    public void changingTheQuantityFillsTheDeviceCartAndTheFloatingCount() throws Exception {
+        open("1001");
+        activity.findViewById(R.id.btn_batch_number_plus).performClick();
+        activity.findViewById(R.id.btn_batch_number_plus).performClick();
+        settle();
+        assertEquals(2, YDatabase.getInstance().getShopCartCache("1001", "0_").getCount());
+        assertEquals("2", ((TextView) activity.findViewById(R.id.tv_floating_shop_cart_number)).getText().toString());
+    }
+
+    @Test
+    public void favouriteAndUnfavourite() throws Exception {
+        register(FavoriteService.class);
+        open("1001");
+        activity.findViewById(R.id.layout_collect).performClick();
+        settle();
+        assertEquals("deleteProductCollect 1001 shop1", routed.get(0));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("已取消关注"));
+        assertEquals("关注", ((TextView) activity.findViewById(R.id.tv_collect)).getText().toString());
+
+        activity.findViewById(R.id.layout_collect).performClick();
+        settle();
+        assertEquals("addProductCollect 1001 shop1", routed.get(1));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("已关注"));
+        assertEquals("已关注", ((TextView) activity.findViewById(R.id.tv_collect)).getText().toString());
+    }
+
+    @Test
+    public void promotionsServiceAndBasicInfoOpenInDialogs() throws Exception {
+        open("1001");
+        activity.findViewById(R.id.ivPromotionDrainageMore).performClick();
+        assertTrue(dialog().containsAll(Arrays.asList("满赠", "买2箱赠农夫山泉 矿泉水 380ml*24瓶1箱，赠完即止", "打折", "¥49.50/箱")));
+        // the full-gift rules, with the gift's stock
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "满赠");
+        assertTrue(dialog().toString(), dialog().containsAll(Arrays.asList("农夫山泉 矿泉水 380ml*24瓶", "剩余30箱")));
+
+        tap(list(), "满300减20;满500减40");
+        assertTrue(dialog().containsAll(Arrays.asList("年终全场满减", "满300减20", "满500减40")));
+        activity.findViewById(R.id.layout_get_coupon).performClick();
+        assertTrue(dialog().toString(), dialog().containsAll(Arrays.asList("华中酒水优惠券", "¥10", "满200元可用")));
+        inRow("14天可退", R.id.iv_more).performClick();
+        assertTrue(dialog().contains("14天可退"));
+        inRow("条形码：6901035603010", R.id.iv_more).performClick();
+        assertTrue(dialog().toString(), dialog().containsAll(Arrays.asList("啤酒", "青岛", "6901035603010")));
+    }
+
+    @Test
+    public void switchingTheDeliveryAddressReloadsTheDetail() throws Exception {
+        UserAddressVO current = new UserAddressVO();
+        current.addressId = "addr1";
+        current.province = "湖北省";
+        current.city = "武汉市";
+        current.county = "江汉区";
+        current.street = "新华路";
+        current.detailAddress = "8号华联便利店";
+        SPStorage.setUserAppDefaultAddress(app, current);
+        open("1001");
+        tap(list(), "湖北省武汉市江汉区");
+        List<String> addresses = dialog();
+        assertTrue(addresses.contains("湖北省武汉市江汉区新华路8号华联便利店"));
+        assertFalse(addresses.contains("湖北省孝感市孝南区城站路1号"));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "湖北省武汉市洪山区珞喻路100号");
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return findText(list(), "湖北省武汉市洪山区") != null && recommendations() != null;
+            }
+        });
+        assertEquals("addr2", SPStorage.getUserAppDefaultAddress(app).addressId);
+    }
+
+    @Test
+    public void aPromotionCountsDownToItsEndOrStart() throws Exception {
+        open("1001");
+        settle();
+        assertTrue(screen().contains("距结束"));
+        assertTrue(activity.findViewById(R.id.countdownView).isShown());
+
+        open("1028");
+        settle();
+        assertTrue(screen().contains("距开始"));
+    }
+
+    @Test
+    public void addingARecommendedProductGoesToTheCart() throws Exception {
+        register(ShopCartService.class);
+        open("1001");
+        inRow("青岛啤酒 纯生 500ml*12听", R.id.tv_add_shop_cart).performClick();
+        settle();
+        assertEquals("addShopCart 1002", routed.get(0));
+        assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", ((TextView) activity.findViewById(R.id.tv_floating_shop_cart_number)).getText().toString());
+        assertEquals(1, YDatabase.getInstance().getShopCartCache("1002", "0_").getCount());
+    }
+
+    @Test
+    public void backReturnsThePositionAndTheProductState() throws Exception {
+        ProductDetail detail = new ProductDetail.Builder().mSkuId("1001").build();
+        detail.position = 4;
+        open(detail);
+        activity.onBackPressed();
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        // the keys SearchService.getProductDetailResultKeys names
+        assertEquals(4, result.getIntExtra("params_arg_position", -1));
+        assertEquals(1, result.getIntExtra("params_arg_product_state", -1));
+    }
+
+    private static void register(final Class<?> service) {
+        new CmptRegisterBase("other module") {
+            @Override
+            public Class initService() {
+                return service;
+            }
+        };
+    }
+
+    /**
+     * The favourite and cart services of the app's other modules, as their routes call them.
+     */
+    public interface FavoriteService {
+        @RouterImp(impClass = OtherModules.class)
+        @RouterType(METHOD)
+        void addProductCollect(RouterCallback<Intent> callback, @RouterParam("favoriteProductDTO") List<FavoriteProductDTO> products);
+
+        @RouterImp(impClass = OtherModules.class)
+        @RouterType(METHOD)
+        void deleteProductCollect(RouterCallback<Intent> callback, @RouterParam("favoriteProductDTO") List<FavoriteProductDTO> products);
+    }
+
+    public interface ShopCartService {
+        @RouterImp(impClass = OtherModules.class)
+        @RouterType(METHOD)
+        void addShopCart(RouterCallback<Object> callback, @RouterParam("skuVOs") List<ProductSkuVO> skuVOs);
+    }
+
+    public static class OtherModules {
+        public void addProductCollect(RouterCallback<Intent> callback, List<FavoriteProductDTO> products) {
+            routed.add("addProductCollect " + products.get(0).productSkuId + " " + products.get(0).supplierOuId);
+            callback.callback(new RouterCallback.Result<>(new Intent().putExtra("resultType", 2)));
+        }
+
+        public void deleteProductCollect(RouterCallback<Intent> callback, List<FavoriteProductDTO> products) {
+            routed.add("deleteProductCollect " + products.get(0).productSkuId + " " + products.get(0).supplierOuId);
+            callback.callback(new RouterCallback.Result<>(new Intent().putExtra("resultType", 2)));
+        }
+
+        /**
+         * The cart module keeps the added lines in the device's cart.
+         */
+        public void addShopCart(RouterCallback<Object> callback, List<ProductSkuVO> skuVOs) {
+            for (ProductSkuVO sku : skuVOs) {
+                routed.add("addShopCart " + sku.productSkuId);
+                YDatabase.getInstance().saveShopCart(sku.productSkuId, sku.getLocalSourceIdInfo(), 1, sku.price, "{}");
+            }
+            callback.callback(new RouterCallback.Result<Object>(null));
+        }
     }
 }
