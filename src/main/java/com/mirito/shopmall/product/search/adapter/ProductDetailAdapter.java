@@ -129,7 +129,7 @@ public class ProductDetailAdapter extends BaseAdapter {
     }
 
     /**
-     * getCountDownView() and its timer are dereferenced without a null check, so both must exist
+     * getCountDownView() and its countdown view are dereferenced without a null check, so both must exist
      * once the holder has been shown.
      */
     @Override
