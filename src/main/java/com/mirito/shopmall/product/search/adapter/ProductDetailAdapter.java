@@ -129,7 +129,7 @@ public class ProductDetailAdapter extends BaseAdapter {
     }
 
     /**
-     * getCountDownView() and its timer are dereferenced without a null check, so both must exist
+     * getCountDownView() and its countdown view are dereferenced without a null check, so both must exist
      * once the holder has been shown.
      */
     @Override
@@ -137,11 +137,11 @@ public class ProductDetailAdapter extends BaseAdapter {
         // 移出屏幕时停止倒计时
         if (holder instanceof ItemProductDetailPriceViewHolder) {
             ItemProductDetailPriceViewHolder viewHolder = (ItemProductDetailPriceViewHolder) holder;
-            viewHolder.getCountDownView().timer.cancel();
+            viewHolder.getCountDownView().countdownView.stop();
         } else if (holder instanceof ItemDealerProductDetailPriceViewHolder) {
             ItemDealerProductDetailPriceViewHolder viewHolder =
                     (ItemDealerProductDetailPriceViewHolder) holder;
-            viewHolder.getCountDownView().timer.cancel();
+            viewHolder.getCountDownView().countdownView.stop();
         }
     }
 
