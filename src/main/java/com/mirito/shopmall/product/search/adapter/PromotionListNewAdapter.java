@@ -174,7 +174,7 @@ public class PromotionListNewAdapter extends RecyclerView.Adapter<RecyclerView.V
         // There is only one title holder, so it is released each time it scrolls off.
         if (holder instanceof ItemPromotionTitleHolder) {
             ItemPromotionTitleHolder viewHolder = (ItemPromotionTitleHolder) holder;
-            viewHolder.release();
+            viewHolder.stopCountdown();
         }
     }
 
@@ -235,43 +235,43 @@ public class PromotionListNewAdapter extends RecyclerView.Adapter<RecyclerView.V
     private ItemPromotionViewHolder.HolderData createHolderData(final int index) {
         return new ItemPromotionViewHolder.HolderData() {
             @Override
-            public ProductSkuVO getProduct() {
+            public ProductSkuVO getSkuVO() {
                 return products == null ? null : products.get(index);
             }
 
             @Override
-            public int getPromotionType() {
+            public int getPromotionId() {
                 return presenter == null ? -1 : presenter.getPromotionType();
             }
 
             @Override
-            public String getSupplierName() {
-                return presenter == null ? "" : presenter.getSupplierName();
+            public String getSourceName() {
+                return presenter == null ? "" : presenter.getZoneId();
             }
 
             @Override
-            public String getPromotionId() {
+            public String getPromotionTitle() {
                 return presenter == null ? "" : presenter.getPromotionId();
             }
 
             @Override
-            public boolean isPresale() {
-                return presenter == null ? false : presenter.isPresale();
+            public boolean isCanSelfPick() {
+                return presenter == null ? false : presenter.isEnabled();
             }
 
             @Override
             public String getPresaleTag() {
-                return presenter == null ? null : presenter.getPresaleTag();
+                return presenter == null ? null : presenter.getRemark();
             }
 
             @Override
             public int getLoginType() {
-                return presenter == null ? ApiConstants.LoginType.未登录.loginType : presenter.getLoginType();
+                return presenter == null ? ApiConstants.LoginType.未登录.loginType : presenter.getTempNum();
             }
 
             @Override
-            public boolean isUserStateValid() {
-                return presenter == null ? false : presenter.isUserStateValid();
+            public boolean isAddDesc() {
+                return presenter == null ? false : presenter.isFlag();
             }
         };
     }
@@ -282,28 +282,28 @@ public class PromotionListNewAdapter extends RecyclerView.Adapter<RecyclerView.V
         return presenter == null ? null : new ItemPromotionTitleHolder.HolderData() {
 
             @Override
-            public String getPromotionImage() {
-                return presenter.getPromotionImage();
+            public String getTitleText() {
+                return presenter.getImgUrl();
             }
 
             @Override
-            public String getPromotionName() {
+            public String getProductName() {
                 Log.e("pptest", "mPresenter getPromotionName : " + presenter.getPromotionName());
                 return presenter.getPromotionName();
             }
 
             @Override
-            public long getCountDownTime() {
+            public long getRemainTime() {
                 // Milliseconds until the start while before it, until the end while running, and 0
                 // after the end or on failure. Example: current 1000 and start 5000 give 4000.
                 long d = 0;
                 // getCurrentTime is the call here that can throw ParseException. The other getters
                 // are used elsewhere without a catch.
                 try {
-                    if (presenter.getCurrentTime() < presenter.getStartTime()) {
-                        d = presenter.getStartTime() - presenter.getCurrentTime();
-                    } else if (presenter.getCurrentTime() >= presenter.getStartTime() && presenter.getCurrentTime() < presenter.getEndTime()) {
-                        d = presenter.getEndTime() - presenter.getCurrentTime();
+                    if (presenter.getServiceTime() < presenter.getBeginTime()) {
+                        d = presenter.getBeginTime() - presenter.getServiceTime();
+                    } else if (presenter.getServiceTime() >= presenter.getBeginTime() && presenter.getServiceTime() < presenter.getEndTime()) {
+                        d = presenter.getEndTime() - presenter.getServiceTime();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -312,30 +312,30 @@ public class PromotionListNewAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
 
             @Override
-            public boolean isShowCountDown() {
-                return presenter.isShowCountDown();
+            public boolean isCountingDown() {
+                return presenter.isShowCountdownTime();
             }
 
             @Override
-            public String getTimeRangeText() {
+            public String getStartTimeText() {
                 // A zero start or end time gives no range text. Both ends print as MM.dd.
-                return presenter.getStartTime() == 0 || presenter.getEndTime() == 0 ? "" : String.format("限时：%s-%s", new SimpleDateFormat("MM.dd", Locale.CHINA).format(new Date(presenter.getStartTime())),
+                return presenter.getBeginTime() == 0 || presenter.getEndTime() == 0 ? "" : String.format("限时：%s-%s", new SimpleDateFormat("MM.dd", Locale.CHINA).format(new Date(presenter.getBeginTime())),
                         new SimpleDateFormat("MM.dd", Locale.CHINA).format(new Date(presenter.getEndTime())));
             }
 
             @Override
-            public String getPromotionDesc() {
-                return presenter.getPromotionDesc();
+            public String getPromotionDes() {
+                return presenter.getRuleDesc();
             }
 
             @Override
-            public String getCountDownLabel() {
+            public String getCountdownHeader() {
                 // Same branches as getCountDownTime. After the end the label is empty.
                 String text = "";
                 try {
-                    if (presenter.getCurrentTime() < presenter.getStartTime()) {
+                    if (presenter.getServiceTime() < presenter.getBeginTime()) {
                         text = "距开始";
-                    } else if (presenter.getCurrentTime() >= presenter.getStartTime() && presenter.getCurrentTime() < presenter.getEndTime()) {
+                    } else if (presenter.getServiceTime() >= presenter.getBeginTime() && presenter.getServiceTime() < presenter.getEndTime()) {
                         text = "距结束";
                     }
                 } catch (ParseException e) {
@@ -345,8 +345,8 @@ public class PromotionListNewAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
 
             @Override
-            public boolean isShowTitle() {
-                return presenter.isShowTitle();
+            public boolean hasFullGift() {
+                return presenter.hasGiftRules();
             }
         };
     }
@@ -364,16 +364,16 @@ public class PromotionListNewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     public void addRecommendProducts(List<ProductSkuVO> recommendProducts, boolean reset) {
         // Sizes are taken before the list changes, because start and changeCount depend on the old
-        // counts. Example: 5 products and 4 earlier recommendations give start 5 + 1 + 4 = 10.
+        // counts. Example: 5 products and 4 earlier recommendations give start 2 + 5 + 1 + 4 = 12.
         int productsSize = products.size();
         int recommendSize = this.recommendProducts.size();
         int start;
         if (productsSize == 0) {
-            // 标题+筛选栏+原推荐商品
-            start = 1 + 1 + recommendSize;
+            // 标题+筛选栏+提示文本+原推荐商品
+            start = 1 + 1 + 1 + recommendSize;
         } else {
-            // 所有商品
-            start = productsSize;
+            // 标题+筛选栏+所有商品
+            start = 1 + 1 + productsSize;
             start += 1;
             // 原推荐商品
             start += recommendSize;
@@ -389,10 +389,9 @@ public class PromotionListNewAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (productsSize == 0 && recommendSize == 0) {
             notifyDataSetChanged();
         } else {
-            // changeCount reduces to the recommendation count after the add minus recommendSize.
-            // For example, 4 before and 6 appended without reset gives 6.
-            int changeCount = productsSize > 0 ? productsSize + 1 : 2;
-            changeCount = changeCount + this.recommendProducts.size() - start;
+            // The recommendation count after the add minus recommendSize. For example, 4 before and 6
+            // appended without reset gives 6.
+            int changeCount = this.recommendProducts.size() - recommendSize;
             notifyItemRangeInserted(start, changeCount);
         }
     }
@@ -517,8 +516,8 @@ public class PromotionListNewAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void setNoListData(boolean isNoProducts, int height) {
         Log.e("pptest", "setNoListaData height : " + height);
         if (filterHolder != null) {
-            boolean hasPromotionTip = !TextUtils.isEmpty(presenter.getPromotionTip());
-            filterHolder.setNoListData(isNoProducts, hasPromotionTip);
+            boolean hasPromotionTip = !TextUtils.isEmpty(presenter.getBottomTips());
+            filterHolder.updateVisibility(isNoProducts, hasPromotionTip);
             if (height != 0) {
                 setNoListHeight(height);
             }
@@ -528,19 +527,19 @@ public class PromotionListNewAdapter extends RecyclerView.Adapter<RecyclerView.V
     private void setNoListHeight(int height) {
         Log.e("pptest", "setNoListaData height : " + height);
         if (filterHolder != null) {
-            filterHolder.setNoListHeight(height);
+            filterHolder.setEmptyHeight(height);
         }
     }
 
     public int getTitleHeight() {
-        return titleHolder == null ? 0 : titleHolder.getHeight();
+        return titleHolder == null ? 0 : titleHolder.getItemHeight();
     }
 
     public void setCategories(List<SearchCategoryVO> categories) {
         if (filterHolder != null) {
             SearchPromotionProductsScreenView view = filterHolder.getScreenView();
             if (view != null) {
-                view.setCategories(categories);
+                view.refreshCategories(categories);
             }
         }
     }
@@ -549,7 +548,7 @@ public class PromotionListNewAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (filterHolder != null) {
             SearchPromotionProductsScreenView view = filterHolder.getScreenView();
             if (view != null) {
-                view.setBrands(brands);
+                view.refreshBrands(brands);
             }
         }
     }
@@ -629,10 +628,10 @@ public class PromotionListNewAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (position >= 0) {
             int pos = position - 2;
             if (products != null && pos >= 0 && pos < products.size()) {
-                String supplierName = presenter == null ? "" : presenter.getSupplierName();
+                String supplierName = presenter == null ? "" : presenter.getZoneId();
                 String promotionName = presenter == null ? "" : presenter.getPromotionName();
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                long startTime = presenter == null ? 0 : presenter.getStartTime();
+                long startTime = presenter == null ? 0 : presenter.getBeginTime();
                 String startTimeText = null;
                 // The start time is formatted only when nonzero. Otherwise null goes to Exposure.
                 if (startTime != 0) {

@@ -247,18 +247,18 @@ public class FullReduceProductListActivity
         screenView.setChangeListener(this);
         countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
             @Override
-            public void a(CountdownView cv) {
+            public void onEnd(CountdownView cv) {
                 countdownHeaderText.setVisibility(View.GONE);
                 cv.setVisibility(View.GONE);
             }
         });
-        countdownView.a(1000, new CountdownView.OnCountdownIntervalListener() {
+        countdownView.setOnCountdownIntervalListener(1000, new CountdownView.OnCountdownIntervalListener() {
             @Override
-            public void a(CountdownView cv, long remainTime) {
+            public void onInterval(CountdownView cv, long remainTime) {
                 // Rebuilt on every interval callback, so the config switches as soon as the
                 // remaining time drops below one full day (getDay() becomes 0).
-                DynamicConfig dynamicConfig = new DynamicConfig.Builder().b(cv.getDay() > 0).a();
-                cv.a(dynamicConfig);
+                DynamicConfig dynamicConfig = new DynamicConfig.Builder().setShowDay(cv.getDay() > 0).build();
+                cv.dynamicShow(dynamicConfig);
             }
         });
         lookMoreText.setOnClickListener(this);
@@ -568,7 +568,7 @@ public class FullReduceProductListActivity
                 Date serviceTime = format.parse(result.serviceTime);
                 Date endTime = format.parse(result.data.endTime);
                 long lastTime = endTime.getTime() - serviceTime.getTime();
-                countdownView.a(lastTime);
+                countdownView.start(lastTime);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -695,7 +695,7 @@ public class FullReduceProductListActivity
         // Runs before super.onDestroy() while these fields are still set. Each stored call is
         // cleared after use, so a second pass skips it.
         if (countdownView != null) {
-            countdownView.a();
+            countdownView.stop();
         }
         if (reduceGroupRequestCall != null) {
             reduceGroupRequestCall.e();

@@ -159,7 +159,7 @@ public class FullReduceProductListNewActivity
 
     @Override
     protected void initIntentExtras(Bundle savedInstanceState) {
-        mPresenter.initExtras(savedInstanceState);
+        mPresenter.initArguments(savedInstanceState);
     }
 
     @Override
@@ -241,13 +241,13 @@ public class FullReduceProductListNewActivity
         // 设置推荐商品的间隔器
         reduceRecyclerView.addItemDecoration(new RecommndItemDecoration(gridLayoutManager, mContext));
 
-        mPresenter.setSelfPickEnabled(selfPickEnabled);
-        mPresenter.setPresaleTag(presaleTag);
-        mPresenter.setLoginType(loginType);
+        mPresenter.setEnabled(selfPickEnabled);
+        mPresenter.setRemark(presaleTag);
+        mPresenter.setTempNum(loginType);
         adapter = new PromotionListNewAdapter(this, reduceRecyclerView, mPresenter);
         adapter.setTitleListener(this);
         adapter.setFilterListener(this);
-        adapter.setItemListener(this);
+        adapter.setPromotionListener(this);
         adapter.setPresaleTag(presaleTag);
         adapter.setLoginType(loginType);
         adapter.setUserState(SPStorage.getUserState());
@@ -282,11 +282,11 @@ public class FullReduceProductListNewActivity
     private void loadPage(String categoryId) {
         mPresenter.setPageSize(pageSize);
         mPresenter.setCurrentPage(page);
-        mPresenter.setCategoryId(categoryId);
+        mPresenter.hasCategoryId(categoryId);
         // Integer.valueOf throws NumberFormatException unless the promotion id is a decimal
         // integer string, so this requires a numeric promotion id. Paging, page size and category
         // are set on the presenter here before the first reload() reads them.
-        mPresenter.setPromotionIdValue(Integer.valueOf(mPresenter.getPromotionId()));
+        mPresenter.hasPageNo(Integer.valueOf(mPresenter.getPromotionIdString()));
     }
 
     protected void initEvents() {
@@ -399,12 +399,12 @@ public class FullReduceProductListNewActivity
         // also clears the category, brand and sort choices and restarts at page 1.
         String searchKeyword = StringUtil.isEmpty(keyword) ? null : keyword;
         mPresenter.setCurrentPage(1);
-        mPresenter.setKeyword(searchKeyword);
-        mPresenter.setFirstCategoryId((String) null);
-        mPresenter.setSecondCategoryIds((List<String>) null);
-        mPresenter.setBrandIds((List<String>) null);
-        mPresenter.setSortMode(0);
-        mPresenter.setAscending(false);
+        mPresenter.hasSortField(searchKeyword);
+        mPresenter.hasKeyword((String) null);
+        mPresenter.hasBrandIds((List<String>) null);
+        mPresenter.hasStringList((List<String>) null);
+        mPresenter.hasPromotionType(0);
+        mPresenter.isFlagSet(false);
 
         refreshList();
         reload();
@@ -418,8 +418,8 @@ public class FullReduceProductListNewActivity
             return;
         }
         try {
-            String amount = mPresenter.getSubtotalAmount();
-            String count = mPresenter.getSubtotalCount();
+            String amount = mPresenter.getTotalAmount();
+            String count = mPresenter.getTotalCount();
             Log.e("pptest", "amountString : " + amount + "  , amountNumber : " + count);
             // A failed parse of either value leaves it at 0. The bar then shows the price symbol
             // followed by "0" and a cart count of 0.
@@ -444,14 +444,14 @@ public class FullReduceProductListNewActivity
             String shopCartText = "去购物车" + "(" + iCount + ")";
             bottomSubTotalView.setShopCartText(shopCartText);
 
-            bottomSubTotalView.setPrompt(mPresenter.getSubtotalPrompt());
+            bottomSubTotalView.setPrompt(mPresenter.getBottomTips());
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void requestCount() {
-        countRequest = mPresenter.requestCount(null);
+        countRequest = mPresenter.loadPromotionDetail(null);
     }
 
     @Override
@@ -472,7 +472,7 @@ public class FullReduceProductListNewActivity
      * 请求页数据
      */
     private void requestPage(int requestType) {
-        pageRequest = mPresenter.requestPage(requestType);
+        pageRequest = mPresenter.loadPromotionProducts(requestType);
     }
 
     @Override
@@ -538,7 +538,7 @@ public class FullReduceProductListNewActivity
 
     @Override
     public void onLoadMore() {
-        int currentPage = mPresenter.getCurrentPage();
+        int currentPage = mPresenter.getPageSize();
         // Promotion products are paged first. Once the last page is reached (for example
         // currentPage 3 with totalPages 3), or canLoadMore was cleared by an empty result, later
         // load-more calls page through recommendations instead.
@@ -590,7 +590,7 @@ public class FullReduceProductListNewActivity
                 ToastUtils.show(mContext, "加入购物车成功");
             }
         });
-        AnalyzePromotionTools.getInstance().trackProductRecommendBuy(mPresenter.getTrackSource(), mPresenter.getPromotionId(), String.valueOf(mPresenter.getPromotionType()), productSkuVO.productSkuId);
+        AnalyzePromotionTools.getInstance().trackProductRecommendBuy(mPresenter.getZoneId(), mPresenter.getPromotionId(), String.valueOf(mPresenter.getPromotionType()), productSkuVO.productSkuId);
     }
 
     @Override
@@ -602,35 +602,38 @@ public class FullReduceProductListNewActivity
     }
 
     @Override
-    public void onSearchChanged(View view, String firstCategoryId, String secondCategoryId) {
-        mPresenter.setFirstCategoryId(firstCategoryId);
+    public void onCategoryChanged(View view, String firstCategoryId, String secondCategoryId) {
+        mPresenter.hasKeyword(firstCategoryId);
         // An empty id yields a null list, which removes the second-category filter. Otherwise the
         // list holds just the selected id. The same rule applies to brands below.
         List<String> secondCategoryIds = StringUtil.isEmpty(secondCategoryId) ? null : new ArrayList<>();
         if (secondCategoryIds != null) {
             secondCategoryIds.add(secondCategoryId);
         }
-        mPresenter.setSecondCategoryIds(secondCategoryIds);
+        mPresenter.hasBrandIds(secondCategoryIds);
+        mPresenter.setCurrentPage(1);
         adapter.hideFilterScreen();
+        reload();
     }
 
     @Override
-    public void onBrandSelected(View view, String brandId) {
+    public void onBrandChanged(View view, String brandId) {
         List<String> brands = StringUtil.isEmpty(brandId) ? null : new ArrayList<>();
         if (brands != null) {
             brands.add(brandId);
         }
-        mPresenter.setBrandIds(brands);
+        mPresenter.hasStringList(brands);
         mPresenter.setCurrentPage(1);
         adapter.hideFilterScreen();
+        reload();
     }
 
     @Override
-    public void onInStockChanged(View view, boolean isInstock) {
+    public void onStockChanged(View view, boolean isInstock) {
         // Turning in-stock on sends a one-element mode list. Turning it off sends null, which
         // clears the mode filter.
         List<Integer> modeIdList = isInstock ? new ArrayList<>(Arrays.asList(ApiConstants.SearchMode.仅看有货.mode)) : null;
-        mPresenter.setSearchModes(modeIdList);
+        mPresenter.hasIntegerIds(modeIdList);
         mPresenter.setCurrentPage(1);
         trackFilter(toFilterJson(modeIdList));
         reload();
@@ -638,9 +641,9 @@ public class FullReduceProductListNewActivity
 
     private void trackFilter(String filterType) {
         Arg args = new Arg.Builder().put("AreaId", null)
-                .put("Keywords", mPresenter.getKeyword())
+                .put("Keywords", mPresenter.getSearchKey())
                 .put("FirstCategoryId", mPresenter.getFirstCategoryId())
-                .put("SecondCategoryId", mPresenter.getSecondCategoryId())
+                .put("SecondCategoryId", mPresenter.getCategoryId())
                 .put("BrandId", mPresenter.getBrandId())
                 .put("IsAscending", mPresenter.isAscending())
                 .put("SortMode", mPresenter.getSortMode())
@@ -672,8 +675,8 @@ public class FullReduceProductListNewActivity
 
     @Override
     public void onSortChanged(View view, boolean isAscending, int mode) {
-        mPresenter.setSortMode(mode);
-        mPresenter.setAscending(isAscending);
+        mPresenter.hasPromotionType(mode);
+        mPresenter.isFlagSet(isAscending);
         mPresenter.setCurrentPage(1);
         reload();
     }
@@ -698,11 +701,11 @@ public class FullReduceProductListNewActivity
                 ZenderixRouter.getClient(this).build(url).navigate();
             }
         }
-        AnalyzePromotionTools.getInstance().trackProductRecommendView(mPresenter.getTrackSource(), mPresenter.getPromotionId(), String.valueOf(mPresenter.getPromotionType()), productSkuVO.productSkuId);
+        AnalyzePromotionTools.getInstance().trackProductRecommendView(mPresenter.getZoneId(), mPresenter.getPromotionId(), String.valueOf(mPresenter.getPromotionType()), productSkuVO.productSkuId);
     }
 
     @Override
-    public void openProductDetail(String skuId, String skuImgUrl, List<String> skuImgsUrl, RSEventDetail activeDetail) {
+    public void showEventDetail(String skuId, String skuImgUrl, List<String> skuImgsUrl, RSEventDetail activeDetail) {
         // When the event data is null the detail page opens without any sale fields.
         EventDetail eventDetail = activeDetail.data;
         ProductDetail.Builder builder = new ProductDetail.Builder().mSkuId(skuId).mImgUrl(skuImgUrl).imgsUrl(skuImgsUrl);
@@ -723,7 +726,7 @@ public class FullReduceProductListNewActivity
     }
 
     @Override
-    public void onProgress(int progress) {
+    public void hideProgress(int progress) {
 
     }
 
@@ -761,13 +764,13 @@ public class FullReduceProductListNewActivity
                 productSkuVO.setShopId(productSkuVO.companyId);
             }
             productSkuVO.specialAreaId = null;
-            mPresenter.updateShopCart(productSkuVO);
+            mPresenter.saveProduct(productSkuVO);
             updateSubtotal();
         }
     }
 
     @Override
-    public void handleLoadState(int state) {
+    public void showProgress(int state) {
         if (state == 0) {
             setProgersssDialogVisible(false);
         } else if (state == 1) {
@@ -780,7 +783,7 @@ public class FullReduceProductListNewActivity
     }
 
     @Override
-    public void onLoadFailed(int requestType, @StringRes int resid) {
+    public void showError(int requestType, @StringRes int resid) {
         // After a failure, automatic load-more at the list end is turned off and swipe load-more
         // is re-enabled, so the next attempt comes from a manual pull.
         swipeToLoadLayout.setLoadMoreEnabled(true);
@@ -789,13 +792,13 @@ public class FullReduceProductListNewActivity
         // For any request other than type 1 (the initial load from reload), the page counter was
         // already advanced before the request. It is rolled back so a retry asks for the same
         // page, for example failed page 3 goes back to 2. Page 1 is never decremented.
-        if (requestType != 1 && mPresenter.getCurrentPage() != 1) {
-            mPresenter.setCurrentPage(mPresenter.getCurrentPage() - 1);
+        if (requestType != 1 && mPresenter.getPageSize() != 1) {
+            mPresenter.setCurrentPage(mPresenter.getPageSize() - 1);
         }
     }
 
     @Override
-    public void onAttachedGiftDetail(PromotionAttachedGiftDetailVO attachedGiftDetailVO) {
+    public void showGiftDetail(PromotionAttachedGiftDetailVO attachedGiftDetailVO) {
         if (adapter != null) {
             adapter.refreshTitle();
         }
@@ -814,7 +817,7 @@ public class FullReduceProductListNewActivity
     }
 
     @Override
-    public void onFullReduceDetail(PromotionFullReduceDetailVO attachedGiftDetailVO) {
+    public void showReduceDetail(PromotionFullReduceDetailVO attachedGiftDetailVO) {
         if (adapter != null) {
             adapter.refreshTitle();
         }
@@ -843,20 +846,20 @@ public class FullReduceProductListNewActivity
     }
 
     @Override
-    public void onProductListLoaded(int requestType, PromotionListWithCategoryVO promotionList) {
+    public void showPromotionList(int requestType, PromotionListWithCategoryVO promotionList) {
         // Rule for this callback: a null list, or a current page beyond totalPages, means the
         // promotion has no more products. Page 1 then shows the empty state and a page above 1
         // steps the counter back. Either way canLoadMore turns false and the recommendation list
         // is loaded underneath.
         Log.e("pptest", "Screen : " + AppConfig.getInstance().getInt("screen_hight") + adapter.getTitleHeight());
         if (promotionList == null) {
-            if (mPresenter.getCurrentPage() == 1) {
+            if (mPresenter.getPageSize() == 1) {
                 adapter.resetAll(new ArrayList<>());
                 bottomSubTotalView.setPrompt("");
                 adapter.setNoListData(true, computeListHeight());
                 firstExposure();
             } else {
-                mPresenter.setCurrentPage(mPresenter.getCurrentPage() - 1);
+                mPresenter.setCurrentPage(mPresenter.getPageSize() - 1);
             }
             canLoadMore = false;
             loadRecommends();
@@ -864,11 +867,11 @@ public class FullReduceProductListNewActivity
             totalPages = promotionList.totalPages;
             List<ProductSkuVO> productSkuList = promotionList.getProductSkuListVOList();
             swipeToLoadLayout.setLoadMoreEnabled(true);
-            if (mPresenter.getCurrentPage() <= promotionList.totalPages) {
+            if (mPresenter.getPageSize() <= promotionList.totalPages) {
                 Log.e("pptest", "noData productSkuList.size() > 0 ");
                 if (productSkuList != null && productSkuList.size() > 0) {
                     adapter.setNoListData(false);
-                    if (mPresenter.getCurrentPage() == 1) {
+                    if (mPresenter.getPageSize() == 1) {
                         setNoDataViewVisible(false);
                         adapter.resetAll(productSkuList);
                     } else {
@@ -882,14 +885,14 @@ public class FullReduceProductListNewActivity
                 canLoadMore = true;
             } else {
                 Log.e("pptest", "noData productSkuList.size() <= 0 ");
-                if (mPresenter.getCurrentPage() == 1) {
+                if (mPresenter.getPageSize() == 1) {
                     Log.e("pptest", "noData productSkuList.size() > 0 , and getCurrentPage == 1");
                     adapter.resetAll(new ArrayList<>());
                     bottomSubTotalView.setPrompt("");
                     adapter.setNoListData(true, computeListHeight());
                 } else {
                     Log.e("pptest", "noData productSkuList.size() > 0 , and getCurrentPage != 1");
-                    mPresenter.setCurrentPage(mPresenter.getCurrentPage() - 1);
+                    mPresenter.setCurrentPage(mPresenter.getPageSize() - 1);
                 }
                 canLoadMore = false;
                 loadRecommends();
@@ -900,7 +903,7 @@ public class FullReduceProductListNewActivity
     }
 
     @Override
-    public void onCategoryLoaded(List<SearchCategoryVO> categoryVOS) {
+    public void showCategories(List<SearchCategoryVO> categoryVOS) {
         Log.e("pptest", "onCategoryChange mPresenter.getFirstCategoryId() ：" + mPresenter.getFirstCategoryId());
         // Categories are applied only while the screen view has none yet. Later responses keep the
         // first set. Brands below follow the same rule.
@@ -915,7 +918,7 @@ public class FullReduceProductListNewActivity
     }
 
     @Override
-    public void onBrandLoaded(List<BrandVO> brands) {
+    public void showBrands(List<BrandVO> brands) {
         Log.e("pptest", "onCategoryChange mPresenter.getFirstCategoryId() ：" + mPresenter.getFirstCategoryId());
         if (screenView != null
                 && (screenView.getBrandVOs() == null
@@ -946,8 +949,8 @@ public class FullReduceProductListNewActivity
         // subtotal are refreshed, and exposure is re-sent.
         if (AddressPresenter.isNotRefreshAfterAddressChange(mContext)) {
             selfPickEnabled = isSelfPickEnabled(); // 是否可自提
-            mPresenter.setSelfPickEnabled(selfPickEnabled);
-            mPresenter.onAddressChanged(mContext);
+            mPresenter.setEnabled(selfPickEnabled);
+            mPresenter.hasContext(mContext);
             mPresenter.setCurrentPage(1);
             reload();
         } else {
@@ -1004,7 +1007,7 @@ public class FullReduceProductListNewActivity
     }
 
     @Override
-    public void onBatchAddDone() {
+    public void onAddCartDone() {
     }
 
     @Override
@@ -1013,18 +1016,18 @@ public class FullReduceProductListNewActivity
     }
 
     @Override
-    public void openProductDetailWithSale(View view, ProductSkuVO productSkuVO) {
+    public void onItemClick(View view, ProductSkuVO productSkuVO) {
         ProductDetail.Builder builder = new ProductDetail.Builder().mSkuId(productSkuVO.productSkuId).mImgUrl(productSkuVO.imgUrl).imgsUrl(productSkuVO.imgsUrl);
         if (mPresenter != null) {
             builder.mSaleType(mPresenter.getPromotionType())
-                    .mSaleId(mPresenter.getSaleId())
+                    .mSaleId(mPresenter.getPromotionId())
                     .mSaleName(mPresenter.getPromotionName())
-                    .mSaleState(mPresenter.getSaleState())
-                    .mSaleTimeShow(mPresenter.getSaleTimeShow())
-                    .mStartTime(String.valueOf(mPresenter.getStartTime()))
+                    .mSaleState(mPresenter.getPromotionState())
+                    .mSaleTimeShow(mPresenter.isShowCountdownTime())
+                    .mStartTime(String.valueOf(mPresenter.getBeginTime()))
                     .mEndTime(String.valueOf(mPresenter.getEndTime()))
                     .enjoyUserLevelDiscount(true);
-            AnalyzePromotionTools.getInstance().trackProductView(mPresenter.getTrackSource(), mPresenter.getPromotionId(), String.valueOf(mPresenter.getPromotionType()), productSkuVO.productSkuId);
+            AnalyzePromotionTools.getInstance().trackProductView(mPresenter.getZoneId(), mPresenter.getPromotionId(), String.valueOf(mPresenter.getPromotionType()), productSkuVO.productSkuId);
         }
 
         // The time state is applied even when mPresenter is null. In that case the sale fields
@@ -1035,7 +1038,7 @@ public class FullReduceProductListNewActivity
     }
 
     @Override
-    public void onProductItemChanged(View view, ProductSkuVO productSkuVO, int position) {
+    public void onItemClickWithPosition(View view, ProductSkuVO productSkuVO, int position) {
 
     }
 
@@ -1043,10 +1046,10 @@ public class FullReduceProductListNewActivity
      * 获取活动状态信息
      */
     private String getActivityStatusMsg() {
-        // Checks run in order: publish state −1, then off-shelf, then not-started or ended. A
+        // Checks run in order: no promotion state (−1), then off-shelf, then not-started or ended. A
         // running activity returns null, so no toast is shown.
         String msg = null;
-        if (mPresenter.getPublishState() == -1) {
+        if (mPresenter.getPromotionState() == -1) {
             msg = "活动信息异常";
         } else if (mPresenter.getPublishState() == ApiConstants.PublishState.已下架.type) {
             msg = "活动已下架";
@@ -1055,7 +1058,7 @@ public class FullReduceProductListNewActivity
                 Log.e("pptest", "getActiveDetailToastMsg 未开始");
                 // Before start, the message depends on whether the item may still be bought at the
                 // original price.
-                if (mPresenter.canBuyAtOriginalPrice()) {
+                if (mPresenter.isFullReduce()) {
                     msg = "活动未开始，按原价购买";
                 } else {
                     msg = "活动未开始";
@@ -1073,7 +1076,7 @@ public class FullReduceProductListNewActivity
     }
 
     @Override
-    public void share2() {
+    public void onShareClick() {
         reduceRecyclerView.scrollToPosition(0);
         String cityId = "";
         int loginType = SPStorage.getLoginType(mContext);
@@ -1091,7 +1094,7 @@ public class FullReduceProductListNewActivity
                 cityId = userDetailVO.getCityId();
             }
         }
-        AnalyzePromotionTools.getInstance().trackShare(mPresenter.getTrackSource(), mPresenter.getPromotionId(), String.valueOf(mPresenter.getPromotionType()), String.valueOf(mPresenter.getSaleState()), cityId);
+        AnalyzePromotionTools.getInstance().trackShare(mPresenter.getZoneId(), mPresenter.getPromotionId(), String.valueOf(mPresenter.getPromotionType()), String.valueOf(mPresenter.getPromotionState()), cityId);
 
         ArrayMap<String, Object> params = buildShareParams(cityId);
         new ShareUtils(this)
@@ -1101,13 +1104,13 @@ public class FullReduceProductListNewActivity
     }
 
     @Override
-    public void showGiftDialog() {
+    public void onFullGiftClick() {
         // One dialog instance is created lazily and reused. Each call reloads the current gift
         // inventory into it.
         if (giftDialog == null) {
             giftDialog = new FullGiftDialog(mContext);
         }
-        giftDialog.loadGiftInventory(mPresenter.getGiftInventory());
+        giftDialog.bindGiftDetail(mPresenter.getAttachedGiftDetail());
     }
 
 
@@ -1145,7 +1148,7 @@ public class FullReduceProductListNewActivity
         // Returns null when either the adapter or the presenter is not yet available, so exposure
         // is skipped for that position.
         return adapter == null || mPresenter == null ? null :
-                adapter.getExposure(position, mPresenter.getKeyword());
+                adapter.getExposure(position, mPresenter.getSearchKey());
     }
 
 

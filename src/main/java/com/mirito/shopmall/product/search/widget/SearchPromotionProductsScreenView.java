@@ -728,11 +728,11 @@ public class SearchPromotionProductsScreenView extends LinearLayout {
         String categoryId = promotionListPresenter.getBrandId();
         String brandName = promotionListPresenter.getBrandName(categoryId);
         if (this.brandVOs.isEmpty()) {
-            // With no brands loaded, a stand-alone entry is built from the presenter's brand name,
-            // which also fills the first constructor argument. That entry is selected at adapter
+            // With no brands loaded, a stand-alone entry is built from the presenter's brand id and
+            // name. That entry is selected at adapter
             // position 1, the first slot after "全部".
             if (!StringUtil.isEmpty(categoryId) && !StringUtil.isEmpty(brandName)) {
-                selectedBrand = new BrandVO(brandName, brandName, false);
+                selectedBrand = new BrandVO(categoryId, brandName, false);
                 this.brandVOs.add(selectedBrand);
             }
 
@@ -785,6 +785,22 @@ public class SearchPromotionProductsScreenView extends LinearLayout {
 
     public void setChangeListener(OnSearchProductScreenChangeListener changeListener) {
         this.changeListener = changeListener;
+    }
+
+    /**
+     * Shows the bar.
+     */
+    public void show() {
+        setVisibility(VISIBLE);
+    }
+
+    /**
+     * Closes the open category, brand or sort panel, if any.
+     */
+    public void hide() {
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
     }
 
     public void setBottomLineVisibility(boolean visibility) {
@@ -859,8 +875,8 @@ public class SearchPromotionProductsScreenView extends LinearLayout {
     public void loadNextPage() {
 
         if (promotionListPresenter != null) {
-            // This always passes 1 to loadPage and does nothing until a presenter is set.
-            promotionListPresenter.loadPage(1);
+            // This always loads with type 1 and does nothing until a presenter is set.
+            promotionListPresenter.loadPromotionProducts(1);
         }
 
     }

@@ -104,10 +104,10 @@ public class ItemPromotionTitleHolder extends ItemPromotionBaseHolder<ItemPromot
                     return;
                 }
                 Log.e("pptest", "detail.getRemainTime() : " + data.getRemainTime());
-                // The end listener is installed before countDownView.a receives the remaining
+                // The end listener is installed before countDownView.start receives the remaining
                 // time.
                 startCountdown(true, 0);
-                countDownView.a(data.getRemainTime());
+                countDownView.start(data.getRemainTime());
             }
             if (countdownHeaderView != null)
                 countdownHeaderView.setText(data.getCountdownHeader());
@@ -123,7 +123,7 @@ public class ItemPromotionTitleHolder extends ItemPromotionBaseHolder<ItemPromot
     private void startCountdown(final boolean finishHide, final long remainTime) {
         countDownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
             @Override
-            public void a(CountdownView cv) {
+            public void onEnd(CountdownView cv) {
 
                 if (finishHide) {
                     if (startTimeView != null)
@@ -131,7 +131,7 @@ public class ItemPromotionTitleHolder extends ItemPromotionBaseHolder<ItemPromot
                     if (remainTimeLayout != null)
                         remainTimeLayout.setVisibility(View.GONE);
                 } else {
-                    cv.a(remainTime);
+                    cv.start(remainTime);
                 }
 
             }
@@ -140,7 +140,7 @@ public class ItemPromotionTitleHolder extends ItemPromotionBaseHolder<ItemPromot
 
     public void stopCountdown() {
         if (countDownView != null) {
-            countDownView.a();
+            countDownView.stop();
         }
     }
 

@@ -48,7 +48,7 @@ public class ItemPromotionViewHolder extends ItemPromotionBaseHolder<ItemPromoti
     
 
     @Override
-    public void bindData(HolderData data, final HolderListener listener) {
+    public void bind(HolderData data, final HolderListener listener) {
         promotionId = String.valueOf(data.getPromotionId());
         promotionTitle = data.getPromotionTitle();
         sourceName = data.getSourceName();
@@ -117,7 +117,7 @@ public class ItemPromotionViewHolder extends ItemPromotionBaseHolder<ItemPromoti
 
 
     /**
-     * Call this after bindData. The follow button shows only if the product holder's number view
+     * Call this after bind. The follow button shows only if the product holder's number view
      * is visible at that moment. Each tap gives the presenter the tapped view's context.
      */
     public void bindFavorite(HolderData data, final ProductFavoritePresenter favoritePresenter) {

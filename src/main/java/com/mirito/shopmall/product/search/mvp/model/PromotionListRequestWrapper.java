@@ -5,46 +5,46 @@ import android.content.Context;
 import java.util.List;
 
 /**
- * Every isX method takes a candidate value and answers with a boolean; getPageNo is the only
- * getter.
+ * Every setter takes a value for the request and answers whether it was set; getPageSize is the
+ * only getter.
  */
 public interface PromotionListRequestWrapper {
 
-    int getPageNo();
+    int getPageSize();
 
-    boolean isContext(Context context);
+    boolean hasContext(Context context);
 
-    boolean isIds(List<Integer> ids);
+    boolean hasIntegerIds(List<Integer> integerIds);
 
-    boolean isEnabled(boolean enabled);
+    boolean isFlagSet(boolean isFlag);
 
-    boolean isCityId(int cityId);
+    boolean hasCityId(int saleModel);
 
-    boolean isTitle(String title);
+    boolean hasSpecialAreaId(String specialAreaId);
 
-    boolean isBrandIds(List<String> brandIds);
+    boolean hasBrandIds(List<String> brandIds);
 
-    boolean isPageSize(int pageSize);
+    boolean setPageSize(int pageSize);
 
-    boolean isSearchText(String searchText);
+    boolean hasSearchText(String searchText);
 
-    boolean isCategoryIds(List<String> categoryIds);
+    boolean hasStringList(List<String> brandIds);
 
-    boolean isPageNo(int pageNo);
+    boolean hasPageNo(int pageNo);
 
-    boolean isShopId(String shopId);
+    boolean hasShopId(String shopId);
 
-    boolean isLimit(int limit);
+    boolean hasLimit(int limit);
 
-    boolean isCategoryId(String categoryId);
+    boolean hasCategoryId(String categoryId);
 
-    boolean isOffset(int offset);
+    boolean hasOffset(int offset);
 
-    boolean isKeyword(String keyword);
+    boolean hasKeyword(String keyword);
 
-    boolean isSortType(int sortType);
+    boolean setCurrentPage(int currentPage);
 
-    boolean isSortField(String sortField);
+    boolean hasSortField(String sortField);
 
-    boolean isPromotionType(int promotionType);
+    boolean hasPromotionType(int sort);
 }

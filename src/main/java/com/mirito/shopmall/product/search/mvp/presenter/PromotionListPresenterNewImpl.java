@@ -453,7 +453,7 @@ public class PromotionListPresenterNewImpl extends BasePresenter<FullReduceListN
         try {
             startedCase = (getServiceTime() >= getBeginTime() && getServiceTime() < getEndTime()) ? true : false;
             waitCase = getServiceTime() < getBeginTime() ? true : false;
-            endCase = getServiceTime() > getEndTime() ? true : false;
+            endCase = getServiceTime() >= getEndTime() ? true : false;
 
             Log.e("pptest", "getTimeState startedCase : " + startedCase +  " , waitCase : " + waitCase + " , endCase : " + endCase);
 
@@ -684,7 +684,7 @@ public class PromotionListPresenterNewImpl extends BasePresenter<FullReduceListN
                 } else if (errCode == 6) {
                     errorcodeTv = R.string.data_error_v2;
                 }
-                mView.showError(errCode, errorcodeTv);
+                mView.showError(loadType, errorcodeTv);
             }
         }
 
@@ -960,6 +960,10 @@ public class PromotionListPresenterNewImpl extends BasePresenter<FullReduceListN
             return true;
         }
         return false;
+    }
+
+    public int getSortMode(){
+        return productPage != null && productPage.data != null && productPage.data.getSort() != null ? productPage.data.getSort() : 0;
     }
 
     public String getSearchKey(){
