@@ -1,0 +1,255 @@
+/*
+ * Part of the stand-in for the shop's backend (see ShopServer): the full-reduce groups, the
+ * order promotions (满减 and 满赠) with their products, categories and brands, and gift stock.
+ */
+package shopserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import com.mirito.shopmall.product.search.model.GiftProductSkuInventoryVo;
+import com.mirito.shopmall.product.search.model.PromotionAttachedGiftDetailVO;
+import com.mirito.shopmall.product.search.model.PromotionFullReduceDetailVO;
+import com.mirito.shopmall.product.search.model.PromotionListRequestParamVO;
+import com.mirito.shopmall.product.search.model.PromotionListWithCategoryVO;
+import com.mirito.shopmall.product.search.model.RQGiftProductSkuInventory;
+import com.vellalix.common.rqbean.FullReduceProductList;
+import com.vellalix.common.rqbean.base.RQDataPage;
+import com.vellalix.common.rqbean.base.RQDatas;
+import com.vellalix.common.rqbean.base.RequestParams;
+import com.vellalix.common.rsbean.BrandVO;
+import com.vellalix.common.rsbean.RSFullReductDetall;
+import com.vellalix.common.rsbean.RSQueryProductList;
+import com.vellalix.common.rsbean.SearchCategoryVO;
+import com.vellalix.common.rsbean.SonSearchCategoryVO;
+import com.vellalix.common.rsbean.base.RSBase;
+import com.vellalix.common.rsbean.base.RSBaseData;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+import shopserver.Catalogue.Query;
+
+class PromotionEndpoints {
+
+    private static final int ORDER_REDUCTION = 7;
+    private static final int ORDER_GIFT = 8;
+
+    private final ShopServer server;
+    private final Catalogue catalogue;
+
+    PromotionEndpoints(ShopServer server, Catalogue catalogue) {
+        this.server = server;
+        this.catalogue = catalogue;
+        server.serve("获取满减优惠明细", body -> reduceGroup(body));
+        server.serve("获取满减产品列表", body -> reduceGroupProducts(body));
+        server.serve("获得全场满减活动详情", body -> detail(body, ORDER_REDUCTION, PromotionFullReduceDetailVO.class));
+        server.serve("获得全场满赠活动详情", body -> detail(body, ORDER_GIFT, PromotionAttachedGiftDetailVO.class));
+        server.serve("获得全场满减产品列表", body -> promotionProducts(body, ORDER_REDUCTION));
+        server.serve("获得全场满赠产品列表", body -> promotionProducts(body, ORDER_GIFT));
+        server.serve("获取赠品sku库存", body -> giftStock(body));
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+    }
+
+    private JsonObject find(String key, String idField, String id) {
+        for (JsonElement e : server.data().getAsJsonArray(key)) {
+            if (e.getAsJsonObject().get(idField).getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static RSBase missing(RSBase rs, String what) {
+        rs.desc = what + "不存在";
+        return rs;
+    }
+
+    /**
+     * The products of the catalogue that match and belong to the group or promotion, in
+     * catalogue order.
+     */
+    private List<JsonObject> within(JsonObject owner, Query q) {
+        Set<String> skuIds = new LinkedHashSet<>();
+        for (JsonElement id : owner.getAsJsonArray("skuIds")) {
+            skuIds.add(id.getAsString());
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject p : catalogue.match(q)) {
+            if (skuIds.contains(p.get("productSkuId").getAsString())) {
+                found.add(p);
+            }
+        }
+        return found;
+    }
+
+    /**
+     * A list of ids with its empty entries left out; none left means no condition.
+     */
+    private static List<String> ids(List<String> ids) {
+        List<String> kept = new ArrayList<>();
+        for (String id : ids == null ? new ArrayList<String>() : ids) {
+            if (id != null && !id.isEmpty()) {
+                kept.add(id);
+            }
+        }
+        return kept;
+    }
+
+    private RSBase reduceGroup(String body) {
+        RequestParams<String> rq = server.request(body, new TypeToken<RequestParams<String>>() {
+        }.getType());
+        RSFullReductDetall rs = new RSFullReductDetall();
+        JsonObject group = find("reduceGroups", "reduceGroupId", rq.data);
+        if (group == null) {
+            return missing(rs, "满减活动");
+        }
+        rs.success = true;
+        rs.serviceTime = now();
+        rs.data = server.gson().fromJson(group, RSFullReductDetall.FullReduceDetail.class);
+        return rs;
+    }
+
+    private RSQueryProductList reduceGroupProducts(String body) {
+        RQDataPage<FullReduceProductList> rq = server.request(body, new TypeToken<RQDataPage<FullReduceProductList>>() {
+        }.getType());
+        FullReduceProductList r = rq.data;
+        JsonObject group = find("reduceGroups", "reduceGroupId", r.reduceGroupId);
+        if (group == null) {
+            return (RSQueryProductList) missing(new RSQueryProductList(), "满减活动");
+        }
+        Query q = new Query(r.searchKey, r.specialAreaId, null);
+        q.firstCategoryId = r.firstCategoryId;
+        q.categoryIds = ids(r.secondCategoryId);
+        q.brandIds = ids(r.brandIds);
+        return catalogue.page(within(group, q), r.sort, r.ascending, rq.currentPage, rq.pageSize);
+    }
+
+    /**
+     * The promotion of the given type and id, as the detail bean of its type.
+     */
+    private <T> RSBase detail(String body, int type, Class<T> beanType) {
+        RequestParams<String> rq = server.request(body, new TypeToken<RequestParams<String>>() {
+        }.getType());
+        RSBaseData<T> rs = new RSBaseData<>();
+        JsonObject promotion = find("promotions", "promotionId", rq.data);
+        if (promotion == null || promotion.get("promotionType").getAsInt() != type) {
+            return missing(rs, "活动");
+        }
+        rs.success = true;
+        rs.serviceTime = now();
+        rs.data = server.gson().fromJson(promotion, beanType);
+        return rs;
+    }
+
+    /**
+     * One page of the promotion's products that match the search, filters and sort, with the
+     * categories of the products the keyword finds and the brands of those in the chosen category.
+     */
+    private RSBase promotionProducts(String body, int type) {
+        RQDataPage<PromotionListRequestParamVO> rq = server.request(body, new TypeToken<RQDataPage<PromotionListRequestParamVO>>() {
+        }.getType());
+        PromotionListRequestParamVO r = rq.data;
+        RSBaseData<PromotionListWithCategoryVO> rs = new RSBaseData<>();
+        JsonObject promotion = find("promotions", "promotionId", String.valueOf(r.getPromotionId()));
+        if (promotion == null || promotion.get("promotionType").getAsInt() != type) {
+            return missing(rs, "活动");
+        }
+        Query q = new Query(r.getSearchKey(), r.getSpecialAreaId(), null);
+        List<JsonObject> searched = within(promotion, q);
+        q.firstCategoryId = r.getFirstCategoryId();
+        q.categoryIds = ids(r.getCategoryIds());
+        List<JsonObject> inCategory = within(promotion, q);
+        q.brandIds = ids(r.getBrandIds());
+        q.searchModes = r.getSearchModes() == null ? null : r.getSearchModes().toArray(new Integer[0]);
+        RSQueryProductList page = catalogue.page(within(promotion, q), r.getSort() == null ? 0 : r.getSort(),
+                Boolean.TRUE.equals(r.getAscending()), rq.currentPage, rq.pageSize);
+
+        PromotionListWithCategoryVO list = new PromotionListWithCategoryVO();
+        list.setProductSkuListVOList(page.data);
+        list.setTotalCount(page.totalCount);
+        list.totalPages = page.totalPages;
+        list.setProductSearchCategoryVOList(categories(searched));
+        list.setBrandList(brands(inCategory));
+        rs.success = true;
+        rs.data = list;
+        return rs;
+    }
+
+    /**
+     * The catalogue's categories, each with the sub-categories the products are in.
+     */
+    private List<SearchCategoryVO> categories(List<JsonObject> products) {
+        Set<String> sons = new LinkedHashSet<>();
+        for (JsonObject p : products) {
+            sons.add(p.get("categoryId").getAsString());
+        }
+        List<SearchCategoryVO> categories = new ArrayList<>();
+        for (JsonElement c : server.data().getAsJsonArray("categories")) {
+            SearchCategoryVO category = server.gson().fromJson(c, SearchCategoryVO.class);
+            List<SonSearchCategoryVO> kept = new ArrayList<>();
+            for (SonSearchCategoryVO son : category.sonCategorys) {
+                if (sons.contains(son.categoryId)) {
+                    kept.add(son);
+                }
+            }
+            if (!kept.isEmpty()) {
+                category.sonCategorys = kept;
+                categories.add(category);
+            }
+        }
+        return categories;
+    }
+
+    private List<BrandVO> brands(List<JsonObject> products) {
+        Set<String> ids = new LinkedHashSet<>();
+        for (JsonObject p : products) {
+            ids.add(p.get("brandId").getAsString());
+        }
+        List<BrandVO> brands = new ArrayList<>();
+        for (JsonElement b : server.data().getAsJsonArray("brands")) {
+            BrandVO brand = server.gson().fromJson(b, BrandVO.class);
+            if (ids.contains(brand.brandId)) {
+                brands.add(brand);
+            }
+        }
+        return brands;
+    }
+
+    /**
+     * Each asked gift's product and its stock in the product's sale unit; unknown gifts are left
+     * out.
+     */
+    private RSBase giftStock(String body) {
+        RQDatas<RQGiftProductSkuInventory> rq = server.request(body, new TypeToken<RQDatas<RQGiftProductSkuInventory>>() {
+        }.getType());
+        RSBaseData<List<GiftProductSkuInventoryVo>> rs = new RSBaseData<>();
+        rs.success = true;
+        rs.data = new ArrayList<>();
+        for (RQGiftProductSkuInventory item : rq.datas) {
+            JsonObject product = catalogue.product(item.giftSkuId);
+            if (product != null) {
+                GiftProductSkuInventoryVo vo = new GiftProductSkuInventoryVo();
+                vo.giftId = item.giftId;
+                vo.giftSkuId = item.giftSkuId;
+                vo.giftSkuName = product.get("productName").getAsString();
+                vo.specName = product.get("specName").getAsString();
+                vo.giftSkuImg = product.get("imgUrl").getAsString();
+                vo.unit = product.get("saleUnit").getAsString();
+                int stock = product.get("canSellStoreCount").getAsInt();
+                vo.inventoryState = stock > 0 ? 1 : 0;
+                vo.inventoryShowText = stock > 0 ? "库存" + stock + vo.unit : "库存不足";
+                rs.data.add(vo);
+            }
+        }
+        return rs;
+    }
+}
