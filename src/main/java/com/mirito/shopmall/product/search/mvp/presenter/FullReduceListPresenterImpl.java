@@ -114,9 +114,9 @@ public class FullReduceListPresenterImpl extends BasePresenter<FullReduceListCon
                 }else if (type==4){
                     errMsg =R.string.serviceexp_v2;
                 }
-                // The raw failure type is passed as the code, so the view sees 1, 3, 4 or any
-                // other value unchanged.
-                mView.showError(type,errMsg);
+                // The view gets the load type (0 once before() has shown the progress of a type-1
+                // load), so it knows which page failed.
+                mView.showError(pageType,errMsg);
             }
         }
     }
