@@ -4,6 +4,9 @@
  */
 package shopserver;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -229,7 +232,10 @@ class PromotionEndpoints {
      * out.
      */
     private RSBase giftStock(String body) {
-        RQDatas<RQGiftProductSkuInventory> rq = server.request(body, new TypeToken<RQDatas<RQGiftProductSkuInventory>>() {
+        // The rule text the app sends along (a CharSequence) is not needed here.
+        Gson gson = new GsonBuilder().registerTypeAdapter(CharSequence.class,
+                (JsonDeserializer<CharSequence>) (json, type, context) -> null).create();
+        RQDatas<RQGiftProductSkuInventory> rq = gson.fromJson(body, new TypeToken<RQDatas<RQGiftProductSkuInventory>>() {
         }.getType());
         RSBaseData<List<GiftProductSkuInventoryVo>> rs = new RSBaseData<>();
         rs.success = true;

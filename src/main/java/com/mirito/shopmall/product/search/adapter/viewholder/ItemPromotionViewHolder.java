@@ -26,7 +26,7 @@ import com.mirito.shopmall.product.search.utils.AnalyzePromotionTools;
 public class ItemPromotionViewHolder extends ItemPromotionBaseHolder<ItemPromotionViewHolder.HolderData, ItemPromotionViewHolder.HolderListener> {
 
     HolderData data2;
-    ItemPromotionTitleHolder.HolderListener listener2;
+    HolderListener listener2;
 
     private String promotionId;
     private String promotionTitle;
@@ -146,11 +146,11 @@ public class ItemPromotionViewHolder extends ItemPromotionBaseHolder<ItemPromoti
         this.data2 = data;
     }
 
-    public ItemPromotionTitleHolder.HolderListener getListener2() {
+    public HolderListener getListener2() {
         return listener2;
     }
 
-    public void setListener(ItemPromotionTitleHolder.HolderListener listener) {
+    public void setListener(HolderListener listener) {
         this.listener2 = listener;
     }
 
