@@ -51,7 +51,7 @@ public class FullReduceListNewContract {
 
         /**
          * 显示错误信息
-         * @param code 状态码
+         * @param code 加载类型（失败的那次加载）
          * @param msg 信息
          */
         void showError(int code, @StringRes int msg);
