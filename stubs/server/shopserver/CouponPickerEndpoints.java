@@ -5,10 +5,7 @@
 package shopserver;
 
 import com.google.gson.JsonObject;
-import com.vellalix.common.rqbean.RQGetTimelimitPromotionProduct;
 import com.vellalix.common.rqbean.base.RQBasePage;
-import com.vellalix.common.rsbean.ProductSkuRO;
-import com.vellalix.common.rsbean.RSGetProductDetail;
 import com.vellalix.common.rsbean.RSQueryProductList;
 
 import java.util.ArrayList;
@@ -23,7 +20,6 @@ class CouponPickerEndpoints {
         this.server = server;
         this.catalogue = catalogue;
         server.serve("可用优惠券产品列表", body -> couponProducts(body));
-        server.serve("获取产品详情", body -> productDetail(body));
     }
 
     /**
@@ -38,21 +34,5 @@ class CouponPickerEndpoints {
             }
         }
         return catalogue.page(usable, 0, false, rq.currentPage, rq.pageSize);
-    }
-
-    /**
-     * The detail of the asked sku; an unknown sku is an error with its reason.
-     */
-    private RSGetProductDetail productDetail(String body) {
-        RQGetTimelimitPromotionProduct rq = server.request(body, RQGetTimelimitPromotionProduct.class);
-        JsonObject product = catalogue.product(rq.productSkuId);
-        RSGetProductDetail rs = new RSGetProductDetail();
-        rs.success = product != null;
-        if (product == null) {
-            rs.desc = "产品不存在";
-        } else {
-            rs.data = server.gson().fromJson(product, ProductSkuRO.class);
-        }
-        return rs;
     }
 }

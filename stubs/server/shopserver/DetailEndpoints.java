@@ -5,6 +5,9 @@
  */
 package shopserver;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -167,31 +170,42 @@ class DetailEndpoints {
     /**
      * Each asked gift's stock, with the gift sku's name, spec and picture from the catalogue.
      */
+    /**
+     * Each asked gift's stock: the gift pool of giftStock when the gift has one, else the gift
+     * product's own stock.
+     */
     private RSBaseData<List<GiftProductSkuInventoryVo>> giftStock(String body) {
-        RQDatas<RQGiftProductSkuInventory> rq = server.request(body, new TypeToken<RQDatas<RQGiftProductSkuInventory>>() {
+        // The rule text the app sends along (a CharSequence) is not needed here.
+        Gson gson = new GsonBuilder().registerTypeAdapter(CharSequence.class,
+                (JsonDeserializer<CharSequence>) (json, type, context) -> null).create();
+        RQDatas<RQGiftProductSkuInventory> rq = gson.fromJson(body, new TypeToken<RQDatas<RQGiftProductSkuInventory>>() {
         }.getType());
         RSBaseData<List<GiftProductSkuInventoryVo>> rs = new RSBaseData<>();
         rs.success = true;
         rs.data = new ArrayList<>();
         for (RQGiftProductSkuInventory asked : rq.datas) {
+            JsonObject product = catalogue.product(asked.giftSkuId);
+            if (product == null) {
+                continue;
+            }
+            GiftProductSkuInventoryVo vo = new GiftProductSkuInventoryVo();
+            vo.giftId = asked.giftId;
+            vo.giftSkuId = asked.giftSkuId;
+            vo.giftSkuName = product.get("productName").getAsString();
+            vo.specName = product.get("specName").getAsString();
+            vo.giftSkuImg = product.get("imgUrl").getAsString();
+            vo.unit = product.get("saleUnit").getAsString();
+            int left = product.get("canSellStoreCount").getAsInt();
             for (JsonElement s : server.data().getAsJsonArray("giftStock")) {
-                JsonObject stock = s.getAsJsonObject();
-                JsonObject product = catalogue.product(asked.giftSkuId);
-                if (stock.get("giftId").getAsString().equals(asked.giftId) && product != null
-                        && stock.get("giftSkuId").getAsString().equals(asked.giftSkuId)) {
-                    GiftProductSkuInventoryVo vo = new GiftProductSkuInventoryVo();
-                    vo.giftId = asked.giftId;
-                    vo.giftSkuId = asked.giftSkuId;
-                    vo.giftSkuName = product.get("productName").getAsString();
-                    vo.specName = product.get("specName").getAsString();
-                    vo.giftSkuImg = product.get("imgUrl").getAsString();
-                    vo.unit = stock.get("unit").getAsString();
-                    int left = stock.get("stock").getAsInt();
-                    vo.inventoryState = left > 0 ? 1 : 0;
-                    vo.inventoryShowText = left > 0 ? "剩余" + left + vo.unit : "已赠完";
-                    rs.data.add(vo);
+                JsonObject pool = s.getAsJsonObject();
+                if (pool.get("giftId").getAsString().equals(asked.giftId) && pool.get("giftSkuId").getAsString().equals(asked.giftSkuId)) {
+                    left = pool.get("stock").getAsInt();
+                    vo.unit = pool.get("unit").getAsString();
                 }
             }
+            vo.inventoryState = left > 0 ? 1 : 0;
+            vo.inventoryShowText = left > 0 ? "剩余" + left + vo.unit : "已赠完";
+            rs.data.add(vo);
         }
         return rs;
     }

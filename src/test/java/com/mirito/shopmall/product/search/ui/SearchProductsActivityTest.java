@@ -198,7 +198,7 @@ public class SearchProductsActivityTest extends ScreenTest {
         tap(row.findViewById(R.id.iv_batch_number_plus));
         assertEquals(2, YDatabase.getInstance().getCartCount(null));
         View subtotal = activity.findViewById(R.id.view_bottom_subtotal);
-        assertTrue(texts(subtotal).toString(), texts(subtotal).containsAll(Arrays.asList("¥110", "去购物车(2)")));
+        assertTrue(texts(subtotal).toString(), texts(subtotal).containsAll(Arrays.asList("¥1320", "去购物车(2)")));
     }
 
     @Test

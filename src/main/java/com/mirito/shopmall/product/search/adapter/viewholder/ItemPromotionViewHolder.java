@@ -26,7 +26,7 @@ import com.mirito.shopmall.product.search.utils.AnalyzePromotionTools;
 public class ItemPromotionViewHolder extends ItemPromotionBaseHolder<ItemPromotionViewHolder.HolderData, ItemPromotionViewHolder.HolderListener> {
 
     HolderData data2;
-    ItemPromotionTitleHolder.HolderListener listener2;
+    HolderListener listener2;
 
     private String promotionId;
     private String promotionTitle;
@@ -48,7 +48,7 @@ public class ItemPromotionViewHolder extends ItemPromotionBaseHolder<ItemPromoti
     
 
     @Override
-    public void bindData(HolderData data, final HolderListener listener) {
+    public void bind(HolderData data, final HolderListener listener) {
         promotionId = String.valueOf(data.getPromotionId());
         promotionTitle = data.getPromotionTitle();
         sourceName = data.getSourceName();
@@ -117,7 +117,7 @@ public class ItemPromotionViewHolder extends ItemPromotionBaseHolder<ItemPromoti
 
 
     /**
-     * Call this after bindData. The follow button shows only if the product holder's number view
+     * Call this after bind. The follow button shows only if the product holder's number view
      * is visible at that moment. Each tap gives the presenter the tapped view's context.
      */
     public void bindFavorite(HolderData data, final ProductFavoritePresenter favoritePresenter) {
@@ -146,11 +146,11 @@ public class ItemPromotionViewHolder extends ItemPromotionBaseHolder<ItemPromoti
         this.data2 = data;
     }
 
-    public ItemPromotionTitleHolder.HolderListener getListener2() {
+    public HolderListener getListener2() {
         return listener2;
     }
 
-    public void setListener(ItemPromotionTitleHolder.HolderListener listener) {
+    public void setListener(HolderListener listener) {
         this.listener2 = listener;
     }
 
