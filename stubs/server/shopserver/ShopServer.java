@@ -62,6 +62,7 @@ public class ShopServer implements HttpHandler {
             arrivalNotices.add(skuId.getAsString());
         }
         new SearchEndpoints(this, catalogue);
+        new SpecialOffersEndpoints(this, catalogue);
         serve("获取热搜关键词", body -> hotKeywords());
         serve("获取推荐搜索关键字", body -> suggestKeywords(request(body, new TypeToken<RequestParams<String>>() {
         }.getType())));

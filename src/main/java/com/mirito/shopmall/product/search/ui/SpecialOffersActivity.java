@@ -210,7 +210,7 @@ public class SpecialOffersActivity extends BaseMvpActivity<SpecialOffersContract
 
         adapter.setPromotionType(promotionType);
         adapter.setCanSelfPick(canSelfPick);
-        adapter.setPreSaleLabel(preSaleLabel);
+        adapter.setPresaleTag(preSaleLabel);
         adapter.setLoginType(loginType);
         recyclerView.setAdapter(adapter);
 
@@ -223,9 +223,9 @@ public class SpecialOffersActivity extends BaseMvpActivity<SpecialOffersContract
         showProgress(loadState);
 
         if(promotionType == ApiConstants.PromotionType.产品精选.type) {
-            mPresenter.loadScreenConditions(screenView, null ,1, null);
+            mPresenter.refreshScreenSelection(screenView, null ,1, null);
         }else if(promotionType == ApiConstants.PromotionType.清仓特价.type){
-            mPresenter.loadScreenConditions(screenView, null ,-1, null);
+            mPresenter.refreshScreenSelection(screenView, null ,-1, null);
         }
 
         reload();
@@ -284,12 +284,12 @@ public class SpecialOffersActivity extends BaseMvpActivity<SpecialOffersContract
                     int lastVisibleItemPosition = ((LinearLayoutManager) manager).findLastVisibleItemPosition();
                     boolean isFooterPromotion = isFooterPromotion();
                     //如果是底部显示底部提示，则当数据没滚到底时，提示消失
-                    if (isFooterPromotion && adapter.getContentCount() > 0 && lastVisibleItemPosition < adapter.getContentCount()) {
+                    if (isFooterPromotion && adapter.getOfferCount() > 0 && lastVisibleItemPosition < adapter.getOfferCount()) {
                         footerText.setVisibility(View.GONE);
                     } else {
                         footerText.setVisibility(View.VISIBLE);
                         // The total counts both content products and recommendations.
-                        String footerMsg = String.format(getResources().getString(R.string.footer_text), adapter.getDisplayPosition(lastVisibleItemPosition, isFooterPromotion), totalCount + recommendTotal);
+                        String footerMsg = String.format(getResources().getString(R.string.footer_text), adapter.toDataPosition(lastVisibleItemPosition, isFooterPromotion), totalCount + recommendTotal);
                         footerText.setText(footerMsg);
                         // Each scroll restarts the 500 ms delay, so the counter hides only after
                         // scrolling stops.
@@ -307,9 +307,9 @@ public class SpecialOffersActivity extends BaseMvpActivity<SpecialOffersContract
         loadState = 1;
         //产品精选 和 清仓特价
         if(promotionType == ApiConstants.PromotionType.产品精选.type){
-            normalProductQuery = mPresenter.updateCategory(normalProductQuery, categoryOne, categoryTwo, categoryThree);
+            normalProductQuery = mPresenter.setCategoryFilter(normalProductQuery, categoryOne, categoryTwo, categoryThree);
         }else if(promotionType == ApiConstants.PromotionType.清仓特价.type){
-            clearanceProductQuery = mPresenter.updateCategory(clearanceProductQuery, categoryOne, categoryTwo, categoryThree);
+            clearanceProductQuery = mPresenter.setCategoryFilter(clearanceProductQuery, categoryOne, categoryTwo, categoryThree);
         }
     }
 
@@ -321,9 +321,9 @@ public class SpecialOffersActivity extends BaseMvpActivity<SpecialOffersContract
         pageNo = 1;
         //产品精选 和 清仓特价
         if(promotionType == ApiConstants.PromotionType.产品精选.type){
-            normalProductQuery = mPresenter.updateBrand(normalProductQuery, brand);
+            normalProductQuery = mPresenter.applyBrand(normalProductQuery, brand);
         }else if(promotionType == ApiConstants.PromotionType.清仓特价.type){
-            clearanceProductQuery = mPresenter.updateBrand(clearanceProductQuery, brand);
+            clearanceProductQuery = mPresenter.applyBrand(clearanceProductQuery, brand);
         }
     }
 
@@ -333,9 +333,9 @@ public class SpecialOffersActivity extends BaseMvpActivity<SpecialOffersContract
         pageNo = 1;
         //产品精选 和 清仓特价
         if(promotionType == ApiConstants.PromotionType.产品精选.type){
-            normalProductQuery = mPresenter.updateSort(normalProductQuery, isUpOrder, sort);
+            normalProductQuery = mPresenter.applySort(normalProductQuery, isUpOrder, sort);
         }else if(promotionType == ApiConstants.PromotionType.清仓特价.type){
-            clearanceProductQuery = mPresenter.updateSort(clearanceProductQuery, isUpOrder, sort);
+            clearanceProductQuery = mPresenter.applySort(clearanceProductQuery, isUpOrder, sort);
         }
     }
 
@@ -358,7 +358,7 @@ public class SpecialOffersActivity extends BaseMvpActivity<SpecialOffersContract
     public void onViewClick(View v, String text) {
         int id = v.getId();
         if (id == R.id.iv_voice) {
-            mPresenter.startVoiceSearch(voiceSearchRequestCode);
+            mPresenter.openVoiceSearch(voiceSearchRequestCode);
         }
     }
 
@@ -375,9 +375,9 @@ public class SpecialOffersActivity extends BaseMvpActivity<SpecialOffersContract
             pageNo = 1;
             //产品精选 和 清仓特价
             if(promotionType == ApiConstants.PromotionType.产品精选.type){
-                normalProductQuery = mPresenter.search(normalProductQuery, screenView, searchHead.getSearchText(), promotionType, null);
+                normalProductQuery = mPresenter.resetSearch(normalProductQuery, screenView, searchHead.getSearchText(), promotionType, null);
             }else if(promotionType == ApiConstants.PromotionType.清仓特价.type){
-                clearanceProductQuery = mPresenter.search(clearanceProductQuery, screenView, searchHead.getSearchText(), promotionType, null);
+                clearanceProductQuery = mPresenter.resetSearch(clearanceProductQuery, screenView, searchHead.getSearchText(), promotionType, null);
             }
             return true;
         } else {
@@ -394,9 +394,9 @@ public class SpecialOffersActivity extends BaseMvpActivity<SpecialOffersContract
             pageNo = 1;
             //产品精选 和 清仓特价
             if(promotionType == ApiConstants.PromotionType.产品精选.type){
-                normalProductQuery = mPresenter.search(normalProductQuery, screenView, searchHead.getSearchText(), promotionType, null);
+                normalProductQuery = mPresenter.resetSearch(normalProductQuery, screenView, searchHead.getSearchText(), promotionType, null);
             }else if(promotionType == ApiConstants.PromotionType.清仓特价.type){
-                clearanceProductQuery = mPresenter.search(clearanceProductQuery, screenView, searchHead.getSearchText(), promotionType, null);
+                clearanceProductQuery = mPresenter.resetSearch(clearanceProductQuery, screenView, searchHead.getSearchText(), promotionType, null);
             }
         } else if (id == R.id.btn_add_and_to_shop_cart) {
             if (loginType == ApiConstants.LoginType.游客.loginType) {
@@ -425,9 +425,9 @@ public class SpecialOffersActivity extends BaseMvpActivity<SpecialOffersContract
         if(promotionType == ApiConstants.PromotionType.产品精选.type) {
             // Only the selection tab clears the search box.
             searchHead.productSearchView.et_search.setText("");
-            mPresenter.loadScreenConditions(screenView, null ,1, null);
+            mPresenter.refreshScreenSelection(screenView, null ,1, null);
         }else if(promotionType == ApiConstants.PromotionType.清仓特价.type){
-            mPresenter.loadScreenConditions(screenView, null ,-1, null);
+            mPresenter.refreshScreenSelection(screenView, null ,-1, null);
         }
         reload();
         refreshSubTotal();
@@ -446,28 +446,28 @@ public class SpecialOffersActivity extends BaseMvpActivity<SpecialOffersContract
         // from another tab from being continued.
         if (currentPromotion != null && promotionType == currentPromotion.promotionType) {
             activityRequest =
-                    mPresenter.loadPromotionProducts(promotionType, currentPromotion.activityId, activityPage, pageSize);
+                    mPresenter.loadOffersByName(promotionType, currentPromotion.activityId, activityPage, pageSize);
         } else if (promotionType == ApiConstants.PromotionType.产品精选.type) {
-            normalProductQuery = mPresenter.buildQuery(normalProductQuery, pageNo, pageSize);
-            productRequest = mPresenter.queryProducts(normalProductQuery);
+            normalProductQuery = mPresenter.prepareProductList(normalProductQuery, pageNo, pageSize);
+            productRequest = mPresenter.loadOfferProducts(normalProductQuery);
         } else if (promotionType == ApiConstants.PromotionType.清仓特价.type) {
-            clearanceProductQuery = mPresenter.buildClearanceQuery(clearanceProductQuery, pageNo, pageSize, null);
-            productRequest = mPresenter.queryClearanceProducts(clearanceProductQuery);
+            clearanceProductQuery = mPresenter.prepareProductList(clearanceProductQuery, pageNo, pageSize, null);
+            productRequest = mPresenter.loadOfferPromotions(clearanceProductQuery);
         } else if (promotionType == ApiConstants.PromotionType.打折促销.type) {
             // Promotion lists do not set a product total, so the footer must not keep the previous
             // tab's count.
             totalCount = 0;
             productRequest =
-                    mPresenter.loadPromotions(promotionType, pageNo, pageSize, loginType);
+                    mPresenter.loadOffersByIds(promotionType, pageNo, pageSize, loginType);
         } else if (promotionType == ApiConstants.PromotionType.组合产品.type) {
-            productRequest = mPresenter.loadCompositeProducts((String) null, pageNo, pageSize);
+            productRequest = mPresenter.loadOffersByKeyword((String) null, pageNo, pageSize);
         } else if (promotionType == ApiConstants.PromotionType.凑单活动.type) {
             totalCount = 0;
             productRequest =
-                    mPresenter.loadPromotions(promotionType, pageNo, pageSize, loginType);
+                    mPresenter.loadOffersByIds(promotionType, pageNo, pageSize, loginType);
         } else if (promotionType == ApiConstants.PromotionType.限时惠.type) {
             totalCount = 0;
-            productRequest = mPresenter.loadPromotions(promotionType, pageNo, pageSize, loginType);
+            productRequest = mPresenter.loadOffersByIds(promotionType, pageNo, pageSize, loginType);
         }
         // The flash-sale tab never shows the full-court coupon prompt.
         boolean showFullPrompt =
@@ -490,7 +490,7 @@ public class SpecialOffersActivity extends BaseMvpActivity<SpecialOffersContract
     public void onLoadMore() {
         loadState = 3;
         //已有特价内容时继续加载特价数据，否则加载推荐商品
-        if (adapter.getContentCount() > 0) {
+        if (adapter.getOfferCount() > 0) {
             // While a promotion is being paged, reload continues it through activityPage, so
             // pageNo stays on the current page of the promotion list.
             if (currentPromotion == null) {
@@ -501,7 +501,7 @@ public class SpecialOffersActivity extends BaseMvpActivity<SpecialOffersContract
         } else {
             // The first recommendation request after empty content asks for page 1; the counter
             // only advances once recommendations are already shown.
-            if(adapter.getRecommendCount() > 0) {
+            if(adapter.getProductCount() > 0) {
                 recommendPage ++ ;
             }
             loadRecommendProducts();
@@ -524,7 +524,7 @@ public class SpecialOffersActivity extends BaseMvpActivity<SpecialOffersContract
     private void loadRecommendProducts() {
         // The blocking dialog is shown only for the first recommendation page, and only when fewer
         // than three content items are on screen.
-        if (adapter.getContentCount() < 3 && recommendPage == 1) {
+        if (adapter.getOfferCount() < 3 && recommendPage == 1) {
             setProgersssDialogVisible(true);
         }
         int localRecommendTarget = RecommendProductListPresenter.RecommendTarget.SPECIAL_PREFERENTIAL.target;
@@ -617,9 +617,9 @@ public class SpecialOffersActivity extends BaseMvpActivity<SpecialOffersContract
             // Page 1 replaces the content rows; later pages append.
             if (pageNo == 1) {
                 setNoDataViewVisible(false);
-                adapter.setContentItems(items);
+                adapter.setOffers(items);
             } else {
-                adapter.addContentItems(items);
+                adapter.appendOffers(items);
             }
             // A full page suggests more may follow. With pageSize 20, 20 rows keep load more on,
             // while 13 turn it off.
@@ -634,7 +634,7 @@ public class SpecialOffersActivity extends BaseMvpActivity<SpecialOffersContract
                 onShowToast("没有更多数据了");
             } else {
                 totalCount = 0;
-                adapter.setContentItems(null);
+                adapter.setOffers(null);
                 loadRecommendProducts();
             }
         }
@@ -669,9 +669,9 @@ public class SpecialOffersActivity extends BaseMvpActivity<SpecialOffersContract
             adapter.startCountdown(list.serviceTime);
             if (pageNo == 1) {
                 setNoDataViewVisible(false);
-                adapter.setContentItems(items);
+                adapter.setOffers(items);
             } else {
-                adapter.addContentItems(items);
+                adapter.appendOffers(items);
             }
             recyclerView.setCanLoadMore(pageSize <= list.data.size());
             totalCount = list.totalCount;
@@ -682,7 +682,7 @@ public class SpecialOffersActivity extends BaseMvpActivity<SpecialOffersContract
                 onShowToast("没有更多数据了");
             } else {
                 totalCount = 0;
-                adapter.setContentItems(null);
+                adapter.setOffers(null);
                 loadRecommendProducts();
             }
         }
@@ -710,7 +710,8 @@ public class SpecialOffersActivity extends BaseMvpActivity<SpecialOffersContract
                 //第一次加载第一个
                 currentPromotion = promotionList.get(0);
             } else {
-                int index = promotionList.indexOf(currentPromotion);
+                // Once the promotions shown ran out, the next is the first of this page.
+                int index = currentPromotion != null ? promotionList.indexOf(currentPromotion) : promotionList.size() - list.data.size() - 1;
                 //加载下一个
                 if (index + 1 < promotionList.size()) {
                     currentPromotion = promotionList.get(index + 1);
@@ -729,11 +730,11 @@ public class SpecialOffersActivity extends BaseMvpActivity<SpecialOffersContract
                 if (pageNo == 1) {
                     setNoDataViewVisible(false);
                     if (currentPromotion != null && promotionType == currentPromotion.promotionType) {
-                        adapter.setContentItems(items);
+                        adapter.setOffers(items);
                     }
                 } else {
                     if (currentPromotion != null && promotionType == currentPromotion.promotionType) {
-                        adapter.addContentItems(items);
+                        adapter.appendOffers(items);
                     }
                 }
                 // Load more stays off until the first product page of this promotion decides
@@ -763,7 +764,7 @@ public class SpecialOffersActivity extends BaseMvpActivity<SpecialOffersContract
                 onShowToast("没有更多数据了");
             } else {
                 totalCount = 0;
-                adapter.setContentItems(null);
+                adapter.setOffers(null);
                 loadRecommendProducts();
             }
         }
@@ -830,7 +831,7 @@ public class SpecialOffersActivity extends BaseMvpActivity<SpecialOffersContract
                 activityPage++;
                 canLoadMore = true;
             }
-            adapter.addContentItems(items);
+            adapter.appendOffers(items);
             recyclerView.setCanLoadMore(canLoadMore);
         } else {
             //获取下一个活动
@@ -852,7 +853,7 @@ public class SpecialOffersActivity extends BaseMvpActivity<SpecialOffersContract
                     items.add(item);
                 }
             }
-            adapter.addContentItems(items);
+            adapter.appendOffers(items);
             recyclerView.setCanLoadMore(currentPromotion != null);
         }
     }
@@ -891,7 +892,7 @@ public class SpecialOffersActivity extends BaseMvpActivity<SpecialOffersContract
 
     @Override
     public void onSpecialOfferPromotionClick(View view, int identify, PromotionVO promotion) {
-        mPresenter.openPromotion(promotion);
+        mPresenter.openPromotionDetail(promotion);
     }
 
     @Override
@@ -1055,7 +1056,7 @@ public class SpecialOffersActivity extends BaseMvpActivity<SpecialOffersContract
             if (callBackModel.promotionType == ApiConstants.PromotionType.限时惠.type
                     && !callBackModel.enjoyUserLevelDiscount
                     && sku.mCurrentNumber > 0) {
-                adapter.refreshProduct(sku);
+                adapter.refreshCartNumber(sku);
                 return;
             }
             boolean isSwap = false;
@@ -1140,7 +1141,7 @@ public class SpecialOffersActivity extends BaseMvpActivity<SpecialOffersContract
                 databaseManager.updateCount(sku);
                 refreshSubTotal();
             } else {
-                adapter.refreshCombineProduct(sku.productSkuId, sku.getLocalSourceIdInfo());
+                adapter.refreshCombineCartNumber(sku.productSkuId, sku.getLocalSourceIdInfo());
             }
         }
     };
@@ -1159,14 +1160,14 @@ public class SpecialOffersActivity extends BaseMvpActivity<SpecialOffersContract
                         // The router supplies the name of the extra that holds the recognised
                         // text.
                         String text = data.getStringExtra(result.getData());
-                        if (mPresenter.applyVoiceSearchText(searchHead, text)) {
+                        if (mPresenter.fillSearchText(searchHead, text)) {
                             loadState = 1;
                             pageNo = 1;
                             //产品精选 和 清仓特价
                             if (promotionType == ApiConstants.PromotionType.产品精选.type) {
-                                normalProductQuery = mPresenter.search(normalProductQuery, screenView, searchHead.getSearchText(), promotionType, null);
+                                normalProductQuery = mPresenter.resetSearch(normalProductQuery, screenView, searchHead.getSearchText(), promotionType, null);
                             } else if (promotionType == ApiConstants.PromotionType.清仓特价.type) {
-                                clearanceProductQuery = mPresenter.search(clearanceProductQuery, screenView, searchHead.getSearchText(), promotionType, null);
+                                clearanceProductQuery = mPresenter.resetSearch(clearanceProductQuery, screenView, searchHead.getSearchText(), promotionType, null);
                             }
                         }
                     }
@@ -1178,7 +1179,7 @@ public class SpecialOffersActivity extends BaseMvpActivity<SpecialOffersContract
     @Override
     protected void onDestroy() {
         if (adapter != null) {
-            adapter.release();
+            adapter.stopCountdown();
         }
         if (productRequest != null) {
             productRequest.cancel();
@@ -1210,7 +1211,7 @@ public class SpecialOffersActivity extends BaseMvpActivity<SpecialOffersContract
                 recommendTotal = data.totalCount;
                 // A total of 0 or 1 shows no recommendations and ends paging.
                 if (recommendTotal > 1) {
-                    int currentCount = data.data.size() + adapter.getRecommendCount();
+                    int currentCount = data.data.size() + adapter.getProductCount();
                     //推荐总数为奇数且本次已加载完全部时，去掉最后一个，使数量为偶数
                     if (recommendTotal == currentCount && recommendTotal % 2 == 1) {
                         data.data.remove(data.data.size() - 1);
@@ -1225,9 +1226,9 @@ public class SpecialOffersActivity extends BaseMvpActivity<SpecialOffersContract
                     // 显示推荐产品
                     if (recommendPage == 1) {
                         setNoDataViewVisible(false);
-                        adapter.setRecommendItems(data.data);
+                        adapter.setProducts(data.data);
                     } else {
-                        adapter.addRecommendItems(data.data);
+                        adapter.appendProducts(data.data);
                     }
                     // Load more continues only after a full recommendation page.
                     recyclerView.setCanLoadMore(pageSize > data.data.size() ? false : true);
@@ -1250,6 +1251,9 @@ public class SpecialOffersActivity extends BaseMvpActivity<SpecialOffersContract
                 loadState = 0;
             }
             showProgress(loadState);
+            if (swipeLayout != null) {
+                swipeLayout.setLoadMoreEnabled(true);
+            }
         }
     }
 

@@ -82,7 +82,7 @@ public class SearchSpecialOffersTypeView extends RecyclerView {
         setLayoutManager(layoutManager);
         List<LayoutHelper> helperList = new ArrayList<>();
         helperList.add(getLayoutHelper());
-        layoutManager.a(helperList);
+        layoutManager.setLayoutHelpers(helperList);
         adapter = new TypeAdapter(layoutManager);
         setAdapter(adapter);
     }
@@ -105,13 +105,13 @@ public class SearchSpecialOffersTypeView extends RecyclerView {
      */
     private LayoutHelper getLayoutHelper() {
         GridLayoutHelper layoutHelper = new GridLayoutHelper(spanCount);
-        layoutHelper.l((int) (dpToPx(8)));
-        layoutHelper.j((int) dpToPx(24));
-        layoutHelper.k((int) dpToPx(24));
-        layoutHelper.m((int) dpToPx(8));
-        layoutHelper.i((int) dpToPx(24));
-        layoutHelper.h((int) dpToPx(8));
-        layoutHelper.c(items.size());
+        layoutHelper.setPaddingTop((int) (dpToPx(8)));
+        layoutHelper.setPaddingLeft((int) dpToPx(24));
+        layoutHelper.setPaddingRight((int) dpToPx(24));
+        layoutHelper.setPaddingBottom((int) dpToPx(8));
+        layoutHelper.setHGap((int) dpToPx(24));
+        layoutHelper.setVGap((int) dpToPx(8));
+        layoutHelper.setItemCount(items.size());
         return layoutHelper;
     }
 
@@ -176,7 +176,7 @@ public class SearchSpecialOffersTypeView extends RecyclerView {
                     // previous tab.
                     type = item.getType();
                     if (itemClickListener != null) {
-                        itemClickListener.onItemClick(position, item);
+                        itemClickListener.onSpecialOfferItemClick(position, item);
                     }
                     notifyDataSetChanged();
                 }
@@ -189,9 +189,9 @@ public class SearchSpecialOffersTypeView extends RecyclerView {
             // The count is summed from the layout helpers, not taken from items. onBindViewHolder
             // indexes items by position, so this total must not exceed items.size().
             int count = 0;
-            List<LayoutHelper> helperList = e();
+            List<LayoutHelper> helperList = getLayoutHelpers();
             for (LayoutHelper layoutHelper : helperList) {
-                count += layoutHelper.e();
+                count += layoutHelper.getItemCount();
             }
             return count;
         }
@@ -250,7 +250,7 @@ public class SearchSpecialOffersTypeView extends RecyclerView {
     }
 
     public interface OnSpecialOfferItemClickListener {
-        void onItemClick(int position, SpecialOfferItem item);
+        void onSpecialOfferItemClick(int position, SpecialOfferItem item);
     }
 
 }

@@ -52,11 +52,11 @@ public class ItemSpecialOfferProductViewHolder extends ItemYJPProductViewHolder 
             if (!isCanNumberAdd) {
                 getNumberAdd().setVisibility(View.GONE);
             }
-            countdownView.a(startMillis - currentTime);
+            countdownView.start(startMillis - currentTime);
             final long durationMillis = endMillis - startMillis;
             countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                 @Override
-                public void a(CountdownView cv) {
+                public void onEnd(CountdownView cv) {
                     startCountdown(promotion, cv, durationMillis);
                 }
             });
@@ -81,10 +81,10 @@ public class ItemSpecialOfferProductViewHolder extends ItemYJPProductViewHolder 
             getNumberAdd().setVisibility(mSkuVO.showAddShopCart ? View.VISIBLE : View.GONE);
         }
         promotion.mTimeState = TimeCountDownTextView.ActiveTimeState.进行中.state;
-        cv.a(durationMillis);
+        cv.start(durationMillis);
         cv.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
             @Override
-            public void a(CountdownView cv) {
+            public void onEnd(CountdownView cv) {
                 endCountdown(promotion, cv);
             }
         });
@@ -94,8 +94,8 @@ public class ItemSpecialOfferProductViewHolder extends ItemYJPProductViewHolder 
         // Once ended, the picker is always hidden.
         getNumberAdd().setVisibility(View.GONE);
         promotion.mTimeState = TimeCountDownTextView.ActiveTimeState.已结束.state;
-        cv.a();
-        cv.d();
+        cv.stop();
+        cv.allShowZero();
     }
 
     public CountdownView getCountdownView() {

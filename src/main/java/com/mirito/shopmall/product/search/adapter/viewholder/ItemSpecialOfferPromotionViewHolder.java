@@ -77,10 +77,10 @@ public class ItemSpecialOfferPromotionViewHolder extends RecyclerView.ViewHolder
             promotionVO.mTimeState = TimeCountDownTextView.ActiveTimeState.未开始.state;
             headerView.setTextColor(getColor(AtlasManager.getColorResource(this.getClass(),"text_gray")));
             headerView.setText(promotionVO.showCountdownTime?"距开始":"活动未开始");
-            mTimeCountDown.a(startTime - time);
+            mTimeCountDown.start(startTime - time);
             mTimeCountDown.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                 @Override
-                public void a(CountdownView countdownView) {
+                public void onEnd(CountdownView countdownView) {
                     showOngoing(promotionVO,countdownView, endRelativeTime);
                 }
             });
@@ -96,10 +96,10 @@ public class ItemSpecialOfferPromotionViewHolder extends RecyclerView.ViewHolder
         promotionVO.mTimeState = TimeCountDownTextView.ActiveTimeState.进行中.state;
         headerView.setTextColor(getColor(AtlasManager.getColorResource(this.getClass(),"text_gray")));
         headerView.setText(promotionVO.showCountdownTime?"距结束":"活动进行中");
-        timeCountDown.a(countDownTime);
+        timeCountDown.start(countDownTime);
         timeCountDown.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
             @Override
-            public void a(CountdownView countdownView) {
+            public void onEnd(CountdownView countdownView) {
                 showEnded(promotionVO,countdownView);
             }
         });
@@ -111,8 +111,8 @@ public class ItemSpecialOfferPromotionViewHolder extends RecyclerView.ViewHolder
      */
     private void showEnded(PromotionVO promotionVO,CountdownView timeCountDown) {
         promotionVO.mTimeState = TimeCountDownTextView.ActiveTimeState.已结束.state;
-        timeCountDown.a();
-        timeCountDown.d();
+        timeCountDown.stop();
+        timeCountDown.allShowZero();
         headerView.setTextColor(getColor(AtlasManager.getColorResource(this.getClass(),"red2_v2")));
         headerView.setText("活动已结束");
         timeCountDown.setVisibility(View.GONE);

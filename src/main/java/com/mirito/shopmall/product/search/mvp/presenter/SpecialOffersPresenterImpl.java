@@ -200,7 +200,7 @@ public class SpecialOffersPresenterImpl extends BasePresenter<SpecialOffersContr
     public void refreshScreenSelection(final SearchProductsScreenView screenView, final String searchKey,
                                        final int moreType, final String labelId) {
         if (screenView != null) {
-            screenView.reset();
+            screenView.resetScreen();
 
             // Reapply the selection once the screen view has been reset
             new Handler().postDelayed(new Runnable() {
