@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.mirito.shopmall.product.search.model.FollowedNotifyVO;
 import com.mirito.shopmall.product.search.model.ProductSearchPanelVO;
+import com.vellalix.common.rqbean.FavoriteProductDTO;
 import com.vellalix.common.rqbean.ProductBrandListSO;
 import com.vellalix.common.rqbean.RQEventDetail;
 import com.vellalix.common.rqbean.RQQueryProductList;
@@ -57,6 +58,8 @@ class SearchEndpoints {
         server.serve("批量获取产品sku到货通知", body -> followedNotify(body));
         server.serve("获取限时惠活动详情", body -> eventDetail(body));
         server.serve("获取推荐产品列表", body -> recommends(body));
+        server.serve("添加收藏商品", body -> follow(body, true));
+        server.serve("取消收藏商品", body -> follow(body, false));
     }
 
     private RSQueryProductList productList(String body) {
@@ -179,6 +182,30 @@ class SearchEndpoints {
             vo.arrivalNotice = server.arrivalNotices.contains(skuId);
             rs.data.add(vo);
         }
+        return rs;
+    }
+
+    /**
+     * Follows or unfollows the products, each of which must be in the catalogue.
+     */
+    private RSBase follow(String body, boolean follow) {
+        RQDatas<FavoriteProductDTO> rq = server.request(body, new TypeToken<RQDatas<FavoriteProductDTO>>() {
+        }.getType());
+        RSBase rs = new RSBase();
+        for (FavoriteProductDTO product : rq.datas) {
+            if (catalogue.product(product.productSkuId) == null) {
+                rs.desc = "产品不存在";
+                return rs;
+            }
+        }
+        for (FavoriteProductDTO product : rq.datas) {
+            if (follow) {
+                server.followed.add(product.productSkuId);
+            } else {
+                server.followed.remove(product.productSkuId);
+            }
+        }
+        rs.success = true;
         return rs;
     }
 

@@ -46,7 +46,7 @@ public class ShopServer implements HttpHandler {
     private final HttpServer server;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     /** The signed-in user's followed skus and arrival notices. */
-    final Set<String> followed = new HashSet<>();
+    public final Set<String> followed = new HashSet<>();
     final Set<String> arrivalNotices = new HashSet<>();
 
     private ShopServer() throws IOException {

@@ -140,27 +140,6 @@ public class YDatabase {
     }
 
     /**
-     * The sku JSON and shown quantity of the user's lines changed since they were last handed to
-     * the shop cart.
-     */
-    public List<String[]> getUnsyncedLines(String userId) {
-        List<String[]> lines = new ArrayList<>();
-        if (helper == null) {
-            return lines;
-        }
-        Cursor cursor = helper.getReadableDatabase().rawQuery("SELECT sku_json, count + extra_count FROM " + TABLE
-                + " WHERE user_id = ? AND count <> 0", new String[]{user(userId)});
-        try {
-            while (cursor.moveToNext()) {
-                lines.add(new String[]{cursor.getString(0), String.valueOf(cursor.getInt(1))});
-            }
-        } finally {
-            cursor.close();
-        }
-        return lines;
-    }
-
-    /**
      * Records that the user's lines are all in the shop cart: the shown quantity becomes the part
      * handed over, and lines at 0 are removed.
      */

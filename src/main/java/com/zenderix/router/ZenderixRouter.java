@@ -142,6 +142,7 @@ public class ZenderixRouter {
          */
         private Object[] arguments(Method method, Map<String, String> params) {
             Class<?>[] types = method.getParameterTypes();
+            Type[] genericTypes = method.getGenericParameterTypes();
             String[] keys = keys(method);
             Object[] args = new Object[types.length];
             for (int i = 0; i < types.length; i++) {
@@ -156,7 +157,7 @@ public class ZenderixRouter {
                 } else if (types[i] == String.class || keys[i] == null) {
                     args[i] = value;
                 } else {
-                    args[i] = new Gson().fromJson(value, typeOf(keys[i], types[i]));
+                    args[i] = new Gson().fromJson(value, typeOf(keys[i], genericTypes[i]));
                 }
             }
             return args;

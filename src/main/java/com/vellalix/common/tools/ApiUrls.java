@@ -44,7 +44,9 @@ public enum ApiUrls {
     领取优惠券,
     获取推荐产品列表,
     获取专区列表,
-    获取可用优惠券列表;
+    获取可用优惠券列表,
+    添加收藏商品,
+    取消收藏商品;
 
     public String getUrl(Context context) {
         return SPStorage.getServerAddress(context) + "/api/" + name();

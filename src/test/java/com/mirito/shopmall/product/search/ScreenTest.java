@@ -1,13 +1,17 @@
 package com.mirito.shopmall.product.search;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mirito.ydatabase.YDatabase;
 import com.vellalix.common.tools.SPStorage;
 
 import org.junit.After;
@@ -17,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +57,11 @@ public abstract class ScreenTest {
     /**
      * A device on Wi-Fi whose app points at the server and is signed in as its sign-in would.
      */
-    public static void setUpDevice(Application app, ShopServer server) {
+    public static void setUpDevice(Application app, ShopServer server) throws Exception {
+        // A new device: its cart is opened anew for this application, and starts empty.
+        Field cart = YDatabase.class.getDeclaredField("instance");
+        cart.setAccessible(true);
+        cart.set(null, null);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
@@ -148,6 +157,16 @@ public abstract class ScreenTest {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    /**
+     * The screen that the activity, or a fragment of it, opened last: it must be of the given
+     * class, and its extras are returned.
+     */
+    public static Bundle opened(Activity activity, Class<? extends Activity> screen) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent.getExtras() == null ? new Bundle() : intent.getExtras();
     }
 
     /**

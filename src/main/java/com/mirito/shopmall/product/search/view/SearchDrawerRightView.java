@@ -47,8 +47,8 @@ public class SearchDrawerRightView {
 	}
 
 	private void addSections() {
-		delegateAdapter.a(createSection("示例服务", true, serviceTags));
-		delegateAdapter.a(createSection("促销", false, promotionTags));
+		delegateAdapter.addAdapter(createSection("示例服务", true, serviceTags));
+		delegateAdapter.addAdapter(createSection("促销", false, promotionTags));
 	}
 
 
@@ -114,7 +114,7 @@ public class SearchDrawerRightView {
 
 			@Override
 			public int getItemCount() {
-				return gridLayoutHelper.e();
+				return gridLayoutHelper.getItemCount();
 			}
 
 			@Override
@@ -132,19 +132,19 @@ public class SearchDrawerRightView {
 		// example, four service tags give positions 0 to 4. Spacing values are in dp and are
 		// converted to pixels for the current screen.
 		RangeGridLayoutHelper gridLayoutHelper = new RangeGridLayoutHelper(1);
-		gridLayoutHelper.m((int) DisplayUtil.dp2px(12));
+		gridLayoutHelper.setVGap((int) DisplayUtil.dp2px(12));
 
 		RangeGridLayoutHelper.GridRangeStyle rangeStyle1 = new RangeGridLayoutHelper.GridRangeStyle();
-		rangeStyle1.f(1);
-		gridLayoutHelper.a(0, 0, rangeStyle1);
+		rangeStyle1.setSpanCount(1);
+		gridLayoutHelper.addRangeStyle(0, 0, rangeStyle1);
 
 		RangeGridLayoutHelper.GridRangeStyle rangeStyle2 = new RangeGridLayoutHelper.GridRangeStyle();
-		rangeStyle2.f(3);
-		rangeStyle2.c((int) DisplayUtil.dp2px(10));
-		rangeStyle2.b((int) DisplayUtil.dp2px(12), 0, (int) DisplayUtil.dp2px(12), 0);
-		gridLayoutHelper.a(1, size, rangeStyle2);
+		rangeStyle2.setSpanCount(3);
+		rangeStyle2.setGap((int) DisplayUtil.dp2px(10));
+		rangeStyle2.setMargin((int) DisplayUtil.dp2px(12), 0, (int) DisplayUtil.dp2px(12), 0);
+		gridLayoutHelper.addRangeStyle(1, size, rangeStyle2);
 
-		gridLayoutHelper.c(size + 1);
+		gridLayoutHelper.setItemCount(size + 1);
 		return gridLayoutHelper;
 	}
 

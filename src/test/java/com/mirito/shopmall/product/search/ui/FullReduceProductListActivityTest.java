@@ -1,5 +1,6 @@
 package com.mirito.shopmall.product.search.ui;
 
+import android.os.Bundle;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -160,8 +161,6 @@ public class FullReduceProductListActivityTest extends ScreenTest {
     public void aRowOpensTheProductDetail() throws Exception {
         open();
         list().findViewHolderForAdapterPosition(0).itemView.performClick();
-        List<String> routes = unservedRoutes();
-        String route = routes.get(routes.size() - 1);
-        assertTrue(route, route.startsWith("router://SearchService/startProductDetailActivity?") && route.contains("\"mSkuId\":\"1001\""));
+        assertTrue(opened(activity, ProductDetailActivity.class).getString("params_model").contains("\"mSkuId\":\"1001\""));
     }
 }

@@ -1,5 +1,6 @@
 package com.mirito.shopmall.product.search.ui;
 
+import android.os.Bundle;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -215,9 +216,8 @@ public class FullReduceProductListNewActivityTest extends ScreenTest {
     public void aRowOpensTheProductDetailWithThePromotion() throws Exception {
         open(ORDER_REDUCTION, "101", 20);
         row(2).performClick();
-        String route = lastRoute();
-        assertTrue(route, route.startsWith("router://SearchService/startProductDetailActivity?")
-                && route.contains("\"mSkuId\":\"1004\"") && route.contains("\"mSaleId\":\"101\""));
+        String detail = opened(activity, ProductDetailActivity.class).getString("params_model");
+        assertTrue(detail, detail.contains("\"mSkuId\":\"1004\"") && detail.contains("\"mSaleId\":\"101\""));
     }
 
     @Test
@@ -237,13 +237,9 @@ public class FullReduceProductListNewActivityTest extends ScreenTest {
                 break;
             }
         }
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return !unservedRoutes().isEmpty() && lastRoute().contains("\"mSaleId\":\"p-flash-1\"");
-            }
-        });
-        assertTrue(lastRoute(), lastRoute().contains("\"mSkuId\":\"1002\""));
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        String detail = opened(activity, ProductDetailActivity.class).getString("params_model");
+        assertTrue(detail, detail.contains("\"mSaleId\":\"p-flash-1\"") && detail.contains("\"mSkuId\":\"1002\""));
     }
 
     @Test

@@ -63,7 +63,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w400dp-h3000dp")
 public class ProductDetailActivityTest extends ScreenTest {
 
-    private static final List<String> routed = new ArrayList<>();
     private ActivityController<ProductDetailActivity> controller;
     private ProductDetailActivity activity;
 
@@ -137,27 +136,6 @@ public class ProductDetailActivityTest extends ScreenTest {
         }
     }
 
-    /**
-     * The sign-in also stores the login type: a member's, neither 未登录 nor 游客; the device's cart
-     * starts empty.
-     */
-    @Before
-    public void signInAsMember() throws Exception {
-        SPStorage.setLoginType(app, 2);
-        Field cart = YDatabase.class.getDeclaredField("instance");
-        cart.setAccessible(true);
-        cart.set(null, null);
-    }
-
-    @After
-    public void forgetOtherModules() throws Exception {
-        Field services = ZenderixRouter.class.getDeclaredField("SERVICES");
-        services.setAccessible(true);
-        ((Map<?, ?>) services.get(null)).remove("FavoriteService");
-        ((Map<?, ?>) services.get(null)).remove("ShopCartService");
-        routed.clear();
-    }
-
     @Test
     public void opensWithTheDetailAndPagedRecommendations() throws Exception {
         open("1001");
@@ -214,17 +192,16 @@ public class ProductDetailActivityTest extends ScreenTest {
 
     @Test
     public void favouriteAndUnfavourite() throws Exception {
-        register(FavoriteService.class);
         open("1001");
         activity.findViewById(R.id.layout_collect).performClick();
         settle();
-        assertEquals("deleteProductCollect 1001 shop1", routed.get(0));
+        assertFalse(server.followed.contains("1001"));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("已取消关注"));
         assertEquals("关注", ((TextView) activity.findViewById(R.id.tv_collect)).getText().toString());
 
         activity.findViewById(R.id.layout_collect).performClick();
         settle();
-        assertEquals("addProductCollect 1001 shop1", routed.get(1));
+        assertTrue(server.followed.contains("1001"));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("已关注"));
         assertEquals("已关注", ((TextView) activity.findViewById(R.id.tv_collect)).getText().toString());
     }
@@ -287,11 +264,9 @@ public class ProductDetailActivityTest extends ScreenTest {
 
     @Test
     public void addingARecommendedProductGoesToTheCart() throws Exception {
-        register(ShopCartService.class);
         open("1001");
         inRow("青岛啤酒 纯生 500ml*12听", R.id.tv_add_shop_cart).performClick();
         settle();
-        assertEquals("addShopCart 1002", routed.get(0));
         assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1", ((TextView) activity.findViewById(R.id.tv_floating_shop_cart_number)).getText().toString());
         assertEquals(1, YDatabase.getInstance().getShopCartCache("1002", "0_").getCount());
@@ -308,56 +283,5 @@ public class ProductDetailActivityTest extends ScreenTest {
         // the keys SearchService.getProductDetailResultKeys names
         assertEquals(4, result.getIntExtra("params_arg_position", -1));
         assertEquals(1, result.getIntExtra("params_arg_product_state", -1));
-    }
-
-    private static void register(final Class<?> service) {
-        new CmptRegisterBase("other module") {
-            @Override
-            public Class initService() {
-                return service;
-            }
-        };
-    }
-
-    /**
-     * The favourite and cart services of the app's other modules, as their routes call them.
-     */
-    public interface FavoriteService {
-        @RouterImp(impClass = OtherModules.class)
-        @RouterType(METHOD)
-        void addProductCollect(RouterCallback<Intent> callback, @RouterParam("favoriteProductDTO") List<FavoriteProductDTO> products);
-
-        @RouterImp(impClass = OtherModules.class)
-        @RouterType(METHOD)
-        void deleteProductCollect(RouterCallback<Intent> callback, @RouterParam("favoriteProductDTO") List<FavoriteProductDTO> products);
-    }
-
-    public interface ShopCartService {
-        @RouterImp(impClass = OtherModules.class)
-        @RouterType(METHOD)
-        void addShopCart(RouterCallback<Object> callback, @RouterParam("skuVOs") List<ProductSkuVO> skuVOs);
-    }
-
-    public static class OtherModules {
-        public void addProductCollect(RouterCallback<Intent> callback, List<FavoriteProductDTO> products) {
-            routed.add("addProductCollect " + products.get(0).productSkuId + " " + products.get(0).supplierOuId);
-            callback.callback(new RouterCallback.Result<>(new Intent().putExtra("resultType", 2)));
-        }
-
-        public void deleteProductCollect(RouterCallback<Intent> callback, List<FavoriteProductDTO> products) {
-            routed.add("deleteProductCollect " + products.get(0).productSkuId + " " + products.get(0).supplierOuId);
-            callback.callback(new RouterCallback.Result<>(new Intent().putExtra("resultType", 2)));
-        }
-
-        /**
-         * The cart module keeps the added lines in the device's cart.
-         */
-        public void addShopCart(RouterCallback<Object> callback, List<ProductSkuVO> skuVOs) {
-            for (ProductSkuVO sku : skuVOs) {
-                routed.add("addShopCart " + sku.productSkuId);
-                YDatabase.getInstance().saveShopCart(sku.productSkuId, sku.getLocalSourceIdInfo(), 1, sku.price, "{}");
-            }
-            callback.callback(new RouterCallback.Result<Object>(null));
-        }
     }
 }

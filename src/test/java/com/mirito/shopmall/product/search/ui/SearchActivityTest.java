@@ -67,6 +67,13 @@ public class SearchActivityTest extends ScreenTest {
         ((EditText) activity.findViewById(R.id.et_search)).setText(text);
     }
 
+    /**
+     * The search data of the results screen the search opened.
+     */
+    private String results() {
+        return opened(activity, SearchProductsActivity.class).getString("params_datas_model");
+    }
+
     private String lastRoute() throws Exception {
         List<String> routes = unservedRoutes();
         return routes.get(routes.size() - 1);
@@ -107,7 +114,7 @@ public class SearchActivityTest extends ScreenTest {
     }
 
     @Test
-    public void everyWayOfSearchingStoresTheKeywordFirstAndAsksForResults() throws Exception {
+    public void everyWayOfSearchingStoresTheKeywordFirstAndOpensTheResults() throws Exception {
         SPStorage.addSearchHistory(app, "饼干");
         SPStorage.addSearchHistory(app, "可乐");
         launch();
@@ -115,8 +122,7 @@ public class SearchActivityTest extends ScreenTest {
         type("牛奶");
         activity.findViewById(R.id.tv_search).performClick();
         assertEquals(Arrays.asList("牛奶", "可乐", "饼干"), SPStorage.getSearchHistory(app));
-        assertTrue(lastRoute(), lastRoute().startsWith("router://SearchService/startOtherSearchProductsActivityByFragment?"));
-        assertTrue(lastRoute(), lastRoute().contains("\"mSearchKey\":\"牛奶\""));
+        assertTrue(results().contains("\"mSearchKey\":\"牛奶\""));
 
         type("饼干");
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -124,7 +130,7 @@ public class SearchActivityTest extends ScreenTest {
 
         tap(activity.findViewById(R.id.viewPager), "矿泉水");
         assertEquals("矿泉水", SPStorage.getSearchHistory(app).get(0));
-        assertTrue(lastRoute(), lastRoute().contains("\"mSearchKey\":\"矿泉水\""));
+        assertTrue(results().contains("\"mSearchKey\":\"矿泉水\""));
 
         await(shown("可乐"));
         tap(activity.findViewById(R.id.viewPager), "可乐");
@@ -137,10 +143,9 @@ public class SearchActivityTest extends ScreenTest {
         assertEquals("蓝月亮 洗衣液 3kg*4瓶", SPStorage.getSearchHistory(app).get(0));
         assertEquals(View.GONE, activity.findViewById(R.id.keyword_popup).getVisibility());
 
-        int routes = unservedRoutes().size();
         type("   ");
         activity.findViewById(R.id.tv_search).performClick();
-        assertEquals(routes + 1, unservedRoutes().size());
+        assertTrue(results().contains("\"mSearchKey\":\"\""));
         assertEquals(5, SPStorage.getSearchHistory(app).size());
         assertFalse(SPStorage.getSearchHistory(app).contains(""));
     }

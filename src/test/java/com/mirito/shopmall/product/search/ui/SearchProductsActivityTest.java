@@ -1,5 +1,6 @@
 package com.mirito.shopmall.product.search.ui;
 
+import android.os.Bundle;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -217,13 +218,12 @@ public class SearchProductsActivityTest extends ScreenTest {
         awaitNames(BEERS.subList(0, 3));
         await(() -> list().getChildCount() > 1);
         list().findViewHolderForAdapterPosition(0).itemView.performClick();
-        String route = unservedRoutes().get(unservedRoutes().size() - 1);
-        assertTrue(route, route.startsWith("router://SearchService/startProductDetailActivityForResult?params_model="));
-        assertTrue(route, route.contains("\"mSkuId\":\"1001\"") && route.endsWith("&requestCode=0"));
+        assertEquals(0, shadowOf(activity).peekNextStartedActivityForResult().requestCode);
+        assertTrue(opened(activity, ProductDetailActivity.class).getString("params_model").contains("\"mSkuId\":\"1001\""));
 
         list().findViewHolderForAdapterPosition(1).itemView.performClick();
-        await(() -> unservedRoutes().get(unservedRoutes().size() - 1).startsWith("router://SearchService/startProductDetailActivity?"));
-        route = unservedRoutes().get(unservedRoutes().size() - 1);
-        assertTrue(route, route.contains("\"mSkuId\":\"1002\"") && route.contains("\"mSaleId\":\"p-flash-1\""));
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        String detail = opened(activity, ProductDetailActivity.class).getString("params_model");
+        assertTrue(detail, detail.contains("\"mSkuId\":\"1002\"") && detail.contains("\"mSaleId\":\"p-flash-1\""));
     }
 }

@@ -1,5 +1,6 @@
 package com.mirito.shopmall.product.search.ui;
 
+import android.os.Bundle;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -33,6 +34,7 @@ import java.util.List;
 
 import cn.iwgang.countdownview.CountdownView;
 
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -224,8 +226,9 @@ public class SpecialOffersActivityTest extends ScreenTest {
         fullReduce.promotionType = ApiConstants.PromotionType.订单满减.type;
         fullReduce.activityId = "42";
         activity.onSpecialOfferPromotionClick(list().getChildAt(0), 0, fullReduce);
-        routes = unservedRoutes();
-        assertEquals("router://SearchService/startFullReduceProductListNewActivityTest?promotionType=7&promotionId=42", routes.get(routes.size() - 1));
+        Bundle fullReduceList = opened(activity, FullReduceProductListNewActivity.class);
+        assertEquals(7, fullReduceList.getInt("promotionType"));
+        assertEquals("42", fullReduceList.getString("promotionId"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.mirito.shopmall.product.search.ui;
 
+import android.os.Bundle;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
-import static com.mirito.shopmall.product.search.ScreenTest.unservedRoutes;
+import static com.mirito.shopmall.product.search.ScreenTest.opened;
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -97,9 +98,7 @@ public class VoiceSearchActivityTest {
         Activity activity = open(VoiceSearchSource.其他, "青岛啤酒");
         activity.findViewById(R.id.search).performClick();
         assertTrue(activity.isFinishing());
-        List<String> routes = unservedRoutes();
-        String route = routes.get(routes.size() - 1);
-        assertTrue(route, route.startsWith("router://SearchService/startSearchProductsActivity?params_datas_model={\"mSearchKey\":\"青岛啤酒\""));
+        assertTrue(opened(activity, SearchProductsActivity.class).getString("params_datas_model").startsWith("{\"mSearchKey\":\"青岛啤酒\""));
     }
 
     @Test
@@ -109,7 +108,7 @@ public class VoiceSearchActivityTest {
         pass(6);
         assertFalse(activity.isFinishing());
         assertNull(shadowOf(activity).getResultIntent());
-        assertTrue(unservedRoutes().isEmpty());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
