@@ -149,12 +149,12 @@ public class ProductDetailActivityTest extends ScreenTest {
         collectPictures(pager, pictures);
         assertEquals(Arrays.<Object>asList(server.address() + "/images/1001-1.png", server.address() + "/images/1001-2.png"), pictures);
         // the other beers of its category, under a title row
-        assertEquals(9, recommendations().getItemCount());
+        awaitEquals(9, () -> recommendations().getItemCount());
         assertTrue(shown.contains("青岛啤酒 纯生 500ml*12听"));
 
         activity.onLoadMore();
         settle();
-        assertEquals(9, recommendations().getItemCount());
+        awaitEquals(9, () -> recommendations().getItemCount());
 
         // pull to refresh reads the detail again: the stepper shows what the device's cart holds now
         YDatabase.getInstance().saveShopCart("1001", "0_", 3, 660, "{}");

@@ -108,12 +108,12 @@ public class SpecialOffersActivityTest extends ScreenTest {
         assertTrue(findText(activity.getWindow().getDecorView(), "组合特价").isSelected());
         assertFalse(findText(activity.getWindow().getDecorView(), "赚钱精选").isSelected());
         assertTrue(screen().containsAll(Arrays.asList("啤酒畅饮组合", "距结束", "早餐牛奶组合")));
-        assertEquals(2, rows());
+        awaitEquals(2, this::rows);
 
         tap(activity.getWindow().getDecorView(), "赚钱精选");
         awaitRows(2);
         assertTrue(findText(activity.getWindow().getDecorView(), "赚钱精选").isSelected());
-        assertEquals(6, rows());
+        awaitEquals(6, this::rows);
         assertTrue(screen().contains("青岛啤酒 经典 500ml*12听"));
         assertFalse(screen().contains("啤酒畅饮组合"));
     }
@@ -126,34 +126,34 @@ public class SpecialOffersActivityTest extends ScreenTest {
         activity.onCategorySelected(filters, null, "c4", null);
         activity.onBrandSelected(filters, null);
         awaitRows(6);
-        assertEquals(2, rows());
+        awaitEquals(2, this::rows);
         assertTrue(row(0).contains("伊利 纯牛奶 250ml*24盒"));
 
         activity.onSortSelected(filters, false, 2);
         await(() -> row(0).contains("蒙牛 特仑苏 纯牛奶 250ml*12盒"));
         activity.onBrandSelected(filters, "b6");
         awaitRows(2);
-        assertEquals(1, rows());
+        awaitEquals(1, this::rows);
 
         ((ProductSearchView) activity.findViewById(R.id.productSearchView)).et_search.setText("康师傅");
         activity.findViewById(R.id.tv_search).performClick();
         await(() -> row(0).contains("康师傅 冰红茶 500ml*15瓶"));
-        assertEquals(2, rows());
+        awaitEquals(2, this::rows);
 
         tap(activity.getWindow().getDecorView(), "清仓特价");
         await(() -> rows() == 20);
         loadMore();
-        assertEquals(36, rows());
+        awaitEquals(36, this::rows);
         swipe().setRefreshing(true);
         awaitRows(36);
-        assertEquals(20, rows());
+        awaitEquals(20, this::rows);
     }
 
     @Test
     public void eachPromotionHeaderWithItsCountdownIsFollowedByItsProductsUntilTheLast() throws Exception {
         open(PromotionCategoryType.打折特价);
         assertEquals(View.GONE, activity.findViewById(R.id.layout_sort_screen).getVisibility());
-        assertEquals(5, rows());
+        awaitEquals(5, this::rows);
         List<String> header = row(0);
         assertEquals("啤酒折扣周", header.get(0));
         assertEquals("距结束", header.get(1));
@@ -164,12 +164,12 @@ public class SpecialOffersActivityTest extends ScreenTest {
         assertEquals("乳品会员折扣", row(4).get(0));
 
         loadMore();
-        assertEquals(7, rows());
+        awaitEquals(7, this::rows);
         assertTrue(row(6).contains("蒙牛 纯牛奶 250ml*24盒"));
 
         swipe().setLoadingMore(true);
         await(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(7, rows());
+        awaitEquals(7, this::rows);
     }
 
     @Test
@@ -178,14 +178,14 @@ public class SpecialOffersActivityTest extends ScreenTest {
         for (int promotion = 1; promotion < 20; promotion++) {
             loadMore();
         }
-        assertEquals(40, rows());
+        awaitEquals(40, this::rows);
         swipe().setLoadingMore(true);
         await(() -> rows() == 42);
         assertEquals("限时惠第21场", row(40).get(0));
 
         swipe().setLoadingMore(true);
         await(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(42, rows());
+        awaitEquals(42, this::rows);
     }
 
     @Test
@@ -267,7 +267,7 @@ public class SpecialOffersActivityTest extends ScreenTest {
         SPStorage.setServerAddress(app, server.address());
         tap(activity.getWindow().getDecorView(), app.getString(R.string.base_activity_reload));
         awaitRows(0);
-        assertEquals(6, rows());
+        awaitEquals(6, this::rows);
     }
 
     /**
