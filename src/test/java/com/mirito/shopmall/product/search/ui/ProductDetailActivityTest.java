@@ -19,6 +19,7 @@ import com.mirito.ydatabase.YDatabase;
 import com.vellalix.common.pmodel.ProductDetail;
 import com.vellalix.common.rqbean.FavoriteProductDTO;
 import com.vellalix.common.rsbean.ProductSkuVO;
+import com.vellalix.common.rsbean.RSGetProductDetail;
 import com.vellalix.common.rsbean.UserAddressVO;
 import com.vellalix.common.tools.SPStorage;
 import com.vellalix.common.widgets.BatchNumberView;
@@ -28,6 +29,11 @@ import com.zenderix.router.ZenderixRouter;
 import com.zenderix.router.annotations.RouterImp;
 import com.zenderix.router.annotations.RouterParam;
 import com.zenderix.router.annotations.RouterType;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.junit.After;
 import org.junit.Before;
@@ -270,6 +276,25 @@ public class ProductDetailActivityTest extends ScreenTest {
         assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1", ((TextView) activity.findViewById(R.id.tv_floating_shop_cart_number)).getText().toString());
         assertEquals(1, YDatabase.getInstance().getShopCartCache("1002", "0_").getCount());
+    }
+
+    @Test
+    public void aPreloadedProductOpensTheAddCardWhichPutsTheChosenCountIntoTheCart() throws Exception {
+        String answer = new OkHttpClient().newCall(new Request.Builder().url(server.address() + "/api/获取产品详情")
+                .post(RequestBody.create(MediaType.parse("application/json"), "{\"productSkuId\":\"1005\"}")).build())
+                .execute().body().string();
+        ProductDetail detail = new ProductDetail.Builder().mSkuId("1005").build();
+        detail.mSkuRO = GsonTools.a(answer, RSGetProductDetail.class).data;
+        open(detail);
+        assertTrue(dialog().containsAll(Arrays.asList("雪花啤酒 纯生 500ml*12听", "500ml*12听", "58.00/箱", "1")));
+        Dialog card = ShadowDialog.getLatestDialog();
+        card.findViewById(R.id.btn_batch_number_plus).performClick();
+        card.findViewById(R.id.btn_batch_number_plus).performClick();
+        card.findViewById(R.id.iv_add_shop_car).performClick();
+        settle();
+        assertEquals(3, YDatabase.getInstance().getCartCount(null));
+        assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
