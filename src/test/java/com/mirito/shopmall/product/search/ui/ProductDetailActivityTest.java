@@ -281,12 +281,12 @@ public class ProductDetailActivityTest extends ScreenTest {
     @Test
     public void aPreloadedProductOpensTheAddCardWhichPutsTheChosenCountIntoTheCart() throws Exception {
         String answer = new OkHttpClient().newCall(new Request.Builder().url(server.address() + "/api/获取产品详情")
-                .post(RequestBody.create(MediaType.parse("application/json"), "{\"productSkuId\":\"1005\"}")).build())
+                .post(RequestBody.create(MediaType.parse("application/json"), "{\"productSkuId\":\"1001\"}")).build())
                 .execute().body().string();
-        ProductDetail detail = new ProductDetail.Builder().mSkuId("1005").build();
+        ProductDetail detail = new ProductDetail.Builder().mSkuId("1001").build();
         detail.mSkuRO = GsonTools.a(answer, RSGetProductDetail.class).data;
         open(detail);
-        assertTrue(dialog().containsAll(Arrays.asList("雪花啤酒 纯生 500ml*12听", "500ml*12听", "58.00/箱", "1")));
+        assertTrue(dialog().containsAll(Arrays.asList("青岛啤酒 经典 500ml*12听", "500ml*12听", "55.00/箱", "1")));
         Dialog card = ShadowDialog.getLatestDialog();
         card.findViewById(R.id.btn_batch_number_plus).performClick();
         card.findViewById(R.id.btn_batch_number_plus).performClick();
