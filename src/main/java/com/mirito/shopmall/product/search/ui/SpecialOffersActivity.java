@@ -962,6 +962,8 @@ public class SpecialOffersActivity extends BaseMvpActivity<SpecialOffersContract
                             .setCallBack(callBack)
                             .setOnUserLevelClickListener(normalUserLevelListener)
                             .show();
+                } else if (!isFlashSaleActivity) {
+                    normalUserLevelListener.onContinueBuy(callBack);
                 }
             }
         }

@@ -204,6 +204,9 @@ public class SpecialOffersActivityTest extends ScreenTest {
         assertEquals("去购物车(" + count + ")", cartButton());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> cartButton().equals("去购物车(" + (count + 1) + ")"));
+        plus(5);
+        await(() -> cartButton().equals("去购物车(" + (count + 2) + ")"));
+        assertEquals(dialog, ShadowDialog.getLatestDialog());
     }
 
     @Test
