@@ -223,7 +223,9 @@ public class VoiceSearchActivity extends BaseActivity implements View.OnClickLis
             }
         } else if (id == R.id.search) {
             v.setSelected(true);
-            countdownAnimator.cancel();
+            if (countdownAnimator.isStarted()) {
+                countdownAnimator.end();
+            }
         }
     }
 
@@ -367,7 +369,8 @@ public class VoiceSearchActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onAnimationEnd(Animator animation) {
                 //倒计时结束后没有开始新的识别，则提交最近一次识别结果
-                if (!listening) {
+                // 返回 and 关闭 cancel the countdown short of its end, which submits nothing.
+                if (!listening && ((ValueAnimator) animation).getAnimatedFraction() == 1) {
                     submitSearch();
                 }
             }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class VoiceSearchActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<VoiceSearchActivity> controller;
 
     @After
     public void hearNothing() {
@@ -57,9 +59,9 @@ public class VoiceSearchActivityTest {
         }
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Intent intent = new Intent(app, VoiceSearchActivity.class).putExtra("params_voice_source", source.source);
-        Activity activity = Robolectric.buildActivity(VoiceSearchActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(VoiceSearchActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
-        return activity;
+        return controller.get();
     }
 
     /**
@@ -91,6 +93,19 @@ public class VoiceSearchActivityTest {
         ShadowActivity shadow = shadowOf(activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals("雪花啤酒", shadow.getResultIntent().getStringExtra("params_voice_search_key"));
+    }
+
+    @Test
+    public void backAndCloseDuringTheCountdownSearchNothing() {
+        Activity activity = open(VoiceSearchSource.列表, "雪花啤酒");
+        activity.findViewById(R.id.img_back_bottom).performClick();
+        pass(6);
+        assertFalse(activity.isFinishing());
+
+        activity = open(VoiceSearchSource.其他, "青岛啤酒");
+        activity.findViewById(R.id.img_back).performClick();
+        controller.destroy();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
