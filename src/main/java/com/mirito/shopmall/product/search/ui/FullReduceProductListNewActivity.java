@@ -611,6 +611,7 @@ public class FullReduceProductListNewActivity
             secondCategoryIds.add(secondCategoryId);
         }
         mPresenter.hasBrandIds(secondCategoryIds);
+        mPresenter.hasStringList((List<String>) null);
         mPresenter.setCurrentPage(1);
         adapter.hideFilterScreen();
         reload();

@@ -137,6 +137,9 @@ public class FullReduceProductListNewActivityTest extends ScreenTest {
                 return "[1023, 1021]".equals(skuIds().toString());
             }
         });
+        // a category drops the brand, as the panel's brand tab shows
+        activity.onCategoryChanged(view, "c2", null);
+        awaitCount(6);
     }
 
     @Test
