@@ -244,14 +244,16 @@ public class PromotionListNewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 return presenter == null ? -1 : presenter.getPromotionType();
             }
 
+            // The row's buy event (AnalyzePromotionTools.trackProductBuy) logs this one as
+            // PromotionId, getPromotionId as PromotionType and getPromotionTitle as AreaId.
             @Override
             public String getSourceName() {
-                return presenter == null ? "" : presenter.getZoneId();
+                return presenter == null ? "" : presenter.getPromotionId();
             }
 
             @Override
             public String getPromotionTitle() {
-                return presenter == null ? "" : presenter.getPromotionId();
+                return presenter == null ? "" : presenter.getZoneId();
             }
 
             @Override

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -196,6 +197,9 @@ public class FullReduceProductListNewActivityTest extends ScreenTest {
         assertEquals("¥576", ((TextView) activity.findViewById(R.id.tv_subtotal_price)).getText().toString());
         assertEquals("去购物车(1)", ((TextView) activity.findViewById(R.id.btn_add_and_to_shop_cart)).getText().toString());
         assertEquals("已享满300元减20元，再购24元立减50元", ((TextView) activity.findViewById(R.id.tv_subtotal_prompt)).getText().toString());
+        List<ShadowLog.LogItem> events = ShadowLog.getLogsForTag("YJPAgent");
+        String buy = events.get(events.size() - 1).msg;
+        assertTrue(buy, buy.startsWith("Promotion_Product_Buy") && buy.contains("PromotionId=101") && buy.contains("PromotionType=7") && buy.contains("AreaId=a1"));
     }
 
     @Test
