@@ -7,13 +7,18 @@ package shopserver;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.vellalix.common.rsbean.BrandVO;
 import com.vellalix.common.rsbean.ProductSkuVO;
 import com.vellalix.common.rsbean.RSQueryProductList;
+import com.vellalix.common.rsbean.SearchCategoryVO;
+import com.vellalix.common.rsbean.SonSearchCategoryVO;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 public class Catalogue {
 
@@ -27,8 +32,10 @@ public class Catalogue {
 
     private final Gson gson = new Gson();
     private final List<JsonObject> products = new ArrayList<>();
+    private final JsonObject data;
 
     Catalogue(JsonObject data) {
+        this.data = data;
         for (JsonElement product : data.getAsJsonArray("products")) {
             products.add(product.getAsJsonObject());
         }
@@ -62,6 +69,8 @@ public class Catalogue {
         boolean onlySelfSale;
         /** A flag the product must carry, such as "featured" or "newArrival". */
         String flag;
+        /** The skus of the full-reduce group or order promotion the product must belong to. */
+        Set<String> skuIds;
 
         Query(String searchKey, String specialAreaId, Integer[] searchModes) {
             this.searchKey = searchKey;
@@ -79,7 +88,8 @@ public class Catalogue {
                     && in(q.couponTemplateId, p, "couponTemplateIds")
                     && (!q.onlyCouponUsable || p.get("isUseCoupon").getAsBoolean())
                     && (!q.onlySelfSale || p.get("saleMode").getAsInt() == 0)
-                    && (q.flag == null || p.has(q.flag) && p.get(q.flag).getAsBoolean())) {
+                    && (q.flag == null || p.has(q.flag) && p.get(q.flag).getAsBoolean())
+                    && (q.skuIds == null || q.skuIds.contains(p.get("productSkuId").getAsString()))) {
                 found.add(p);
             }
         }
@@ -111,6 +121,60 @@ public class Catalogue {
 
     ProductSkuVO sku(JsonObject product) {
         return gson.fromJson(product, ProductSkuVO.class);
+    }
+
+    /**
+     * The skus of a full-reduce group or order promotion (none when there is no such owner).
+     */
+    static Set<String> skuIds(JsonObject owner) {
+        Set<String> skuIds = new LinkedHashSet<>();
+        for (JsonElement id : owner == null ? new com.google.gson.JsonArray() : owner.getAsJsonArray("skuIds")) {
+            skuIds.add(id.getAsString());
+        }
+        return skuIds;
+    }
+
+    /**
+     * The catalogue's categories, each with the sub-categories the products are in.
+     */
+    List<SearchCategoryVO> categories(List<JsonObject> found) {
+        Set<String> sons = new LinkedHashSet<>();
+        for (JsonObject p : found) {
+            sons.add(p.get("categoryId").getAsString());
+        }
+        List<SearchCategoryVO> categories = new ArrayList<>();
+        for (JsonElement c : data.getAsJsonArray("categories")) {
+            SearchCategoryVO category = gson.fromJson(c, SearchCategoryVO.class);
+            List<SonSearchCategoryVO> kept = new ArrayList<>();
+            for (SonSearchCategoryVO son : category.sonCategorys) {
+                if (sons.contains(son.categoryId)) {
+                    kept.add(son);
+                }
+            }
+            if (!kept.isEmpty()) {
+                category.sonCategorys = kept;
+                categories.add(category);
+            }
+        }
+        return categories;
+    }
+
+    /**
+     * The brands of the products, in the catalogue's brand order.
+     */
+    List<BrandVO> brands(List<JsonObject> found) {
+        Set<String> ids = new LinkedHashSet<>();
+        for (JsonObject p : found) {
+            ids.add(p.get("brandId").getAsString());
+        }
+        List<BrandVO> brands = new ArrayList<>();
+        for (JsonElement b : data.getAsJsonArray("brands")) {
+            BrandVO brand = gson.fromJson(b, BrandVO.class);
+            if (ids.contains(brand.brandId)) {
+                brands.add(brand);
+            }
+        }
+        return brands;
     }
 
     private static boolean contains(String keyword, JsonObject p) {

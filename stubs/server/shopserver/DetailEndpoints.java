@@ -18,15 +18,18 @@ import com.vellalix.common.dialog.DealerCouponsObtainsDialog.CouponQuery;
 import com.vellalix.common.dialog.DealerCouponsObtainsDialog.ShopCoupon;
 import com.vellalix.common.rqbean.RQGetTimelimitPromotionProduct;
 import com.vellalix.common.rqbean.Timelimit;
+import com.vellalix.common.rqbean.base.RQBase;
 import com.vellalix.common.rqbean.base.RQDatas;
 import com.vellalix.common.rqbean.base.RequestParams;
 import com.vellalix.common.rsbean.PromotionVO;
 import com.vellalix.common.rsbean.ProductSkuRO;
+import com.vellalix.common.rsbean.PurchaseColumnListVO;
 import com.vellalix.common.rsbean.RSAddress;
 import com.vellalix.common.rsbean.RSGetProductDetail;
 import com.vellalix.common.rsbean.UserAddressVO;
 import com.vellalix.common.rsbean.base.RSBase;
 import com.vellalix.common.rsbean.base.RSBaseData;
+import com.vellalix.common.rsbean.base.RSBaseDataList;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -55,6 +58,7 @@ class DetailEndpoints {
             return answer(catalogue.product(rq.data.productSkuId), null);
         });
         server.serve("获取收货地址列表", body -> addresses(body));
+        server.serve("获取专区列表", body -> areas(server.request(body, RQBase.class)));
         server.serve("获取赠品sku库存", body -> giftStock(body));
         server.serve("获取店铺优惠券列表", body -> shopCoupons(body));
         server.serve("领取优惠券", body -> {
@@ -129,21 +133,13 @@ class DetailEndpoints {
     }
 
     /**
-     * The promotion of that id, from the detail promotions or the timed-sale events.
+     * The promotion of that id, from the detail promotions or the special offers.
      */
     private PromotionVO promotion(String id) {
-        for (JsonElement p : server.data().getAsJsonArray("promotions")) {
-            if (p.getAsJsonObject().get("activityId").getAsString().equals(id)) {
+        for (String promotions : new String[]{"promotions", "offerPromotions"}) {
+            JsonObject p = server.find(promotions, "activityId", id);
+            if (p != null) {
                 return server.gson().fromJson(p, PromotionVO.class);
-            }
-        }
-        for (JsonElement e : server.data().getAsJsonArray("events")) {
-            JsonObject event = e.getAsJsonObject();
-            if (event.get("activityId").getAsString().equals(id)) {
-                PromotionVO vo = server.gson().fromJson(event, PromotionVO.class);
-                vo.startTime = event.get("beginDate").getAsString();
-                vo.endTime = event.get("endDate").getAsString();
-                return vo;
             }
         }
         return null;
@@ -168,8 +164,20 @@ class DetailEndpoints {
     }
 
     /**
-     * Each asked gift's stock, with the gift sku's name, spec and picture from the catalogue.
+     * The special areas (columns) of the asking user's city.
      */
+    private RSBaseDataList<PurchaseColumnListVO> areas(RQBase rq) {
+        RSBaseDataList<PurchaseColumnListVO> rs = new RSBaseDataList<>();
+        rs.success = true;
+        rs.data = new ArrayList<>();
+        for (JsonElement a : server.data().getAsJsonArray("areas")) {
+            if (a.getAsJsonObject().get("cityId").getAsString().equals(rq.cityId)) {
+                rs.data.add(server.gson().fromJson(a, PurchaseColumnListVO.class));
+            }
+        }
+        return rs;
+    }
+
     /**
      * Each asked gift's stock: the gift pool of giftStock when the gift has one, else the gift
      * product's own stock.

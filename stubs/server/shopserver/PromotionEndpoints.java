@@ -4,7 +4,6 @@
  */
 package shopserver;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.mirito.shopmall.product.search.model.PromotionAttachedGiftDetailVO;
@@ -15,21 +14,16 @@ import com.vellalix.common.rqbean.FullReduceProductList;
 import com.vellalix.common.rqbean.base.RQDataPage;
 import com.vellalix.common.rqbean.base.RQDatas;
 import com.vellalix.common.rqbean.base.RequestParams;
-import com.vellalix.common.rsbean.BrandVO;
 import com.vellalix.common.rsbean.RSFullReductDetall;
 import com.vellalix.common.rsbean.RSQueryProductList;
-import com.vellalix.common.rsbean.SearchCategoryVO;
-import com.vellalix.common.rsbean.SonSearchCategoryVO;
 import com.vellalix.common.rsbean.base.RSBase;
 import com.vellalix.common.rsbean.base.RSBaseData;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
-import java.util.Set;
 
 import shopserver.Catalogue.Query;
 
@@ -56,36 +50,9 @@ class PromotionEndpoints {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
     }
 
-    private JsonObject find(String key, String idField, String id) {
-        for (JsonElement e : server.data().getAsJsonArray(key)) {
-            if (e.getAsJsonObject().get(idField).getAsString().equals(id)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     private static RSBase missing(RSBase rs, String what) {
         rs.desc = what + "不存在";
         return rs;
-    }
-
-    /**
-     * The products of the catalogue that match and belong to the group or promotion, in
-     * catalogue order.
-     */
-    private List<JsonObject> within(JsonObject owner, Query q) {
-        Set<String> skuIds = new LinkedHashSet<>();
-        for (JsonElement id : owner.getAsJsonArray("skuIds")) {
-            skuIds.add(id.getAsString());
-        }
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonObject p : catalogue.match(q)) {
-            if (skuIds.contains(p.get("productSkuId").getAsString())) {
-                found.add(p);
-            }
-        }
-        return found;
     }
 
     /**
@@ -105,7 +72,7 @@ class PromotionEndpoints {
         RequestParams<String> rq = server.request(body, new TypeToken<RequestParams<String>>() {
         }.getType());
         RSFullReductDetall rs = new RSFullReductDetall();
-        JsonObject group = find("reduceGroups", "reduceGroupId", rq.data);
+        JsonObject group = server.find("reduceGroups", "reduceGroupId", rq.data);
         if (group == null) {
             return missing(rs, "满减活动");
         }
@@ -119,7 +86,7 @@ class PromotionEndpoints {
         RQDataPage<FullReduceProductList> rq = server.request(body, new TypeToken<RQDataPage<FullReduceProductList>>() {
         }.getType());
         FullReduceProductList r = rq.data;
-        JsonObject group = find("reduceGroups", "reduceGroupId", r.reduceGroupId);
+        JsonObject group = server.find("reduceGroups", "reduceGroupId", r.reduceGroupId);
         if (group == null) {
             return (RSQueryProductList) missing(new RSQueryProductList(), "满减活动");
         }
@@ -127,7 +94,8 @@ class PromotionEndpoints {
         q.firstCategoryId = r.firstCategoryId;
         q.categoryIds = ids(r.secondCategoryId);
         q.brandIds = ids(r.brandIds);
-        return catalogue.page(within(group, q), r.sort, r.ascending, rq.currentPage, rq.pageSize);
+        q.skuIds = Catalogue.skuIds(group);
+        return catalogue.page(catalogue.match(q), r.sort, r.ascending, rq.currentPage, rq.pageSize);
     }
 
     /**
@@ -137,7 +105,7 @@ class PromotionEndpoints {
         RequestParams<String> rq = server.request(body, new TypeToken<RequestParams<String>>() {
         }.getType());
         RSBaseData<T> rs = new RSBaseData<>();
-        JsonObject promotion = find("fullPromotions", "promotionId", rq.data);
+        JsonObject promotion = server.find("fullPromotions", "promotionId", rq.data);
         if (promotion == null || promotion.get("promotionType").getAsInt() != type) {
             return missing(rs, "活动");
         }
@@ -156,69 +124,29 @@ class PromotionEndpoints {
         }.getType());
         PromotionListRequestParamVO r = rq.data;
         RSBaseData<PromotionListWithCategoryVO> rs = new RSBaseData<>();
-        JsonObject promotion = find("fullPromotions", "promotionId", String.valueOf(r.getPromotionId()));
+        JsonObject promotion = server.find("fullPromotions", "promotionId", String.valueOf(r.getPromotionId()));
         if (promotion == null || promotion.get("promotionType").getAsInt() != type) {
             return missing(rs, "活动");
         }
         Query q = new Query(r.getSearchKey(), r.getSpecialAreaId(), null);
-        List<JsonObject> searched = within(promotion, q);
+        q.skuIds = Catalogue.skuIds(promotion);
+        List<JsonObject> searched = catalogue.match(q);
         q.firstCategoryId = r.getFirstCategoryId();
         q.categoryIds = ids(r.getCategoryIds());
-        List<JsonObject> inCategory = within(promotion, q);
+        List<JsonObject> inCategory = catalogue.match(q);
         q.brandIds = ids(r.getBrandIds());
         q.searchModes = r.getSearchModes() == null ? null : r.getSearchModes().toArray(new Integer[0]);
-        RSQueryProductList page = catalogue.page(within(promotion, q), r.getSort() == null ? 0 : r.getSort(),
+        RSQueryProductList page = catalogue.page(catalogue.match(q), r.getSort() == null ? 0 : r.getSort(),
                 Boolean.TRUE.equals(r.getAscending()), rq.currentPage, rq.pageSize);
 
         PromotionListWithCategoryVO list = new PromotionListWithCategoryVO();
         list.setProductSkuListVOList(page.data);
         list.setTotalCount(page.totalCount);
         list.totalPages = page.totalPages;
-        list.setProductSearchCategoryVOList(categories(searched));
-        list.setBrandList(brands(inCategory));
+        list.setProductSearchCategoryVOList(catalogue.categories(searched));
+        list.setBrandList(catalogue.brands(inCategory));
         rs.success = true;
         rs.data = list;
         return rs;
     }
-
-    /**
-     * The catalogue's categories, each with the sub-categories the products are in.
-     */
-    private List<SearchCategoryVO> categories(List<JsonObject> products) {
-        Set<String> sons = new LinkedHashSet<>();
-        for (JsonObject p : products) {
-            sons.add(p.get("categoryId").getAsString());
-        }
-        List<SearchCategoryVO> categories = new ArrayList<>();
-        for (JsonElement c : server.data().getAsJsonArray("categories")) {
-            SearchCategoryVO category = server.gson().fromJson(c, SearchCategoryVO.class);
-            List<SonSearchCategoryVO> kept = new ArrayList<>();
-            for (SonSearchCategoryVO son : category.sonCategorys) {
-                if (sons.contains(son.categoryId)) {
-                    kept.add(son);
-                }
-            }
-            if (!kept.isEmpty()) {
-                category.sonCategorys = kept;
-                categories.add(category);
-            }
-        }
-        return categories;
-    }
-
-    private List<BrandVO> brands(List<JsonObject> products) {
-        Set<String> ids = new LinkedHashSet<>();
-        for (JsonObject p : products) {
-            ids.add(p.get("brandId").getAsString());
-        }
-        List<BrandVO> brands = new ArrayList<>();
-        for (JsonElement b : server.data().getAsJsonArray("brands")) {
-            BrandVO brand = server.gson().fromJson(b, BrandVO.class);
-            if (ids.contains(brand.brandId)) {
-                brands.add(brand);
-            }
-        }
-        return brands;
-    }
-
 }

@@ -14,15 +14,17 @@ import com.vellalix.common.rqbean.RQEventDetail;
 import com.vellalix.common.rqbean.RQQueryProductList;
 import com.vellalix.common.rqbean.SearchCategory;
 import com.vellalix.common.rqbean.SearchProductListReq;
+import com.vellalix.common.rqbean.base.RQBase;
 import com.vellalix.common.rqbean.base.RQDataPage;
 import com.vellalix.common.rqbean.base.RQDatas;
 import com.vellalix.common.rqbean.base.RequestParams;
 import com.vellalix.common.rsbean.BrandVO;
+import com.vellalix.common.rsbean.CouponVO;
 import com.vellalix.common.rsbean.EventDetail;
+import com.vellalix.common.rsbean.ProductSkuVO;
 import com.vellalix.common.rsbean.RSEventDetail;
 import com.vellalix.common.rsbean.RSQueryProductList;
 import com.vellalix.common.rsbean.SearchCategoryVO;
-import com.vellalix.common.rsbean.SonSearchCategoryVO;
 import com.vellalix.common.rsbean.base.RSBase;
 import com.vellalix.common.rsbean.base.RSBaseData;
 import com.vellalix.common.rsbean.base.RSBaseDataList;
@@ -30,7 +32,6 @@ import com.vellalix.productnew.model.RecommendListBean;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -39,6 +40,8 @@ import shopserver.Catalogue.Query;
 class SearchEndpoints {
 
     private static final int RECOMMEND_FOR_SEARCH = 1;
+    private static final int FLASH_SALE = 1;
+    private static final int PUBLISHED = 1;
 
     private final ShopServer server;
     private final Catalogue catalogue;
@@ -60,6 +63,7 @@ class SearchEndpoints {
         server.serve("获取推荐产品列表", body -> recommends(body));
         server.serve("添加收藏商品", body -> follow(body, true));
         server.serve("取消收藏商品", body -> follow(body, false));
+        server.serve("获取可用优惠券列表", body -> coupons(server.request(body, RQBase.class)));
     }
 
     private RSQueryProductList productList(String body) {
@@ -73,7 +77,34 @@ class SearchEndpoints {
         q.couponTemplateId = r.couponTemplateId;
         q.onlyCouponUsable = Boolean.TRUE.equals(r.canUseCoupon);
         q.onlySelfSale = Boolean.TRUE.equals(r.onlyCheckSelfSale);
-        return catalogue.page(catalogue.match(q), r.sort, r.isAscending, rq.currentPage, rq.pageSize);
+        return priced(catalogue.page(catalogue.match(q), r.sort, r.isAscending, rq.currentPage, rq.pageSize), rq.userId);
+    }
+
+    /**
+     * The page as the asking user sees it: an account that is not approved sees no prices (0).
+     */
+    private RSQueryProductList priced(RSQueryProductList page, String userId) {
+        for (ProductSkuVO sku : server.approved(userId) ? new ArrayList<ProductSkuVO>() : page.data) {
+            sku.price = 0;
+            sku.sellPrice = 0;
+        }
+        return page;
+    }
+
+    /**
+     * The asking user's coupons that are not used yet.
+     */
+    private RSBaseDataList<CouponVO> coupons(RQBase rq) {
+        RSBaseDataList<CouponVO> rs = new RSBaseDataList<>();
+        rs.success = true;
+        rs.data = new ArrayList<>();
+        for (JsonElement c : server.data().getAsJsonArray("coupons")) {
+            JsonObject coupon = c.getAsJsonObject();
+            if (coupon.get("userId").getAsString().equals(rq.userId) && !coupon.get("used").getAsBoolean()) {
+                rs.data.add(server.gson().fromJson(coupon, CouponVO.class));
+            }
+        }
+        return rs;
     }
 
     /**
@@ -86,7 +117,7 @@ class SearchEndpoints {
         q.categoryIds = r.categoryId;
         q.brandIds = r.brandId == null ? null : Arrays.asList(r.brandId);
         q.flag = flag;
-        return catalogue.page(catalogue.match(q), r.sort, r.isAscending, r.currentPage, r.pageSize);
+        return priced(catalogue.page(catalogue.match(q), r.sort, r.isAscending, r.currentPage, r.pageSize), r.userId);
     }
 
     /**
@@ -97,7 +128,7 @@ class SearchEndpoints {
         }.getType());
         Query q = new Query(null, rq.data, null);
         q.flag = flag;
-        return catalogue.page(catalogue.match(q), 0, false, rq.currentPage, rq.pageSize);
+        return priced(catalogue.page(catalogue.match(q), 0, false, rq.currentPage, rq.pageSize), rq.userId);
     }
 
     /**
@@ -108,26 +139,10 @@ class SearchEndpoints {
         }.getType());
         Query q = new Query(rq.data.searchKey, rq.data.specialAreaId, rq.data.searchModes);
         q.couponTemplateId = rq.data.couponTemplateId;
-        Set<String> sons = new LinkedHashSet<>();
-        for (JsonObject p : catalogue.match(q)) {
-            sons.add(p.get("categoryId").getAsString());
-        }
+        q.skuIds = group(rq.data.reduceGroupId);
         RSBaseDataList<SearchCategoryVO> rs = new RSBaseDataList<>();
         rs.success = true;
-        rs.data = new ArrayList<>();
-        for (JsonElement c : server.data().getAsJsonArray("categories")) {
-            SearchCategoryVO category = server.gson().fromJson(c, SearchCategoryVO.class);
-            List<SonSearchCategoryVO> kept = new ArrayList<>();
-            for (SonSearchCategoryVO son : category.sonCategorys) {
-                if (sons.contains(son.categoryId)) {
-                    kept.add(son);
-                }
-            }
-            if (!kept.isEmpty()) {
-                category.sonCategorys = kept;
-                rs.data.add(category);
-            }
-        }
+        rs.data = catalogue.categories(catalogue.match(q));
         return rs;
     }
 
@@ -142,20 +157,19 @@ class SearchEndpoints {
         q.firstCategoryId = so.firstCategoryId;
         q.categoryIds = so.categoryIds;
         q.couponTemplateId = so.couponTemplateId;
-        Set<String> ids = new LinkedHashSet<>();
-        for (JsonObject p : catalogue.match(q)) {
-            ids.add(p.get("brandId").getAsString());
-        }
+        q.skuIds = group(so.reduceGroupId);
         RSBaseDataList<BrandVO> rs = new RSBaseDataList<>();
         rs.success = true;
-        rs.data = new ArrayList<>();
-        for (JsonElement b : server.data().getAsJsonArray("brands")) {
-            BrandVO brand = server.gson().fromJson(b, BrandVO.class);
-            if (ids.contains(brand.brandId)) {
-                rs.data.add(brand);
-            }
-        }
+        rs.data = catalogue.brands(catalogue.match(q));
         return rs;
+    }
+
+    /**
+     * The skus of the full-reduce group a panel is asked for; null (no condition) without a group.
+     */
+    private Set<String> group(String reduceGroupId) {
+        return reduceGroupId == null || reduceGroupId.isEmpty() ? null
+                : Catalogue.skuIds(server.find("reduceGroups", "reduceGroupId", reduceGroupId));
     }
 
     private RSBaseData<List<ProductSearchPanelVO>> panels() {
@@ -209,14 +223,19 @@ class SearchEndpoints {
         return rs;
     }
 
+    /**
+     * The limited-time promotion of that id among the special offers, which are published.
+     */
     private RSBase eventDetail(String body) {
         RQEventDetail rq = server.request(body, RQEventDetail.class);
         RSEventDetail rs = new RSEventDetail();
         rs.success = true;
-        for (JsonElement e : server.data().getAsJsonArray("events")) {
-            if (e.getAsJsonObject().get("activityId").getAsString().equals(rq.data)) {
-                rs.data = server.gson().fromJson(e, EventDetail.class);
-            }
+        JsonObject promotion = server.find("offerPromotions", "activityId", rq.data);
+        if (promotion != null && promotion.get("promotionType").getAsInt() == FLASH_SALE) {
+            rs.data = server.gson().fromJson(promotion, EventDetail.class);
+            rs.data.beginDate = promotion.get("startTime").getAsString();
+            rs.data.endDate = promotion.get("endTime").getAsString();
+            rs.data.state = PUBLISHED;
         }
         return rs;
     }
@@ -235,6 +254,6 @@ class SearchEndpoints {
                 found.add(p);
             }
         }
-        return catalogue.page(found, 3, false, rq.currentPage, rq.pageSize);
+        return priced(catalogue.page(found, 3, false, rq.currentPage, rq.pageSize), rq.userId);
     }
 }

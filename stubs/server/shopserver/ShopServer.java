@@ -19,6 +19,8 @@ import com.vellalix.common.rsbean.RSKeyWordList;
 import com.vellalix.common.rsbean.UserDetailVO;
 import com.vellalix.common.rsbean.base.RSBase;
 import com.vellalix.common.rsbean.base.RSBaseData;
+import com.vellalix.common.tools.ApiConstants;
+import com.vellalix.commonbusiness.common.bean.resp.BatchSettingVO;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -98,6 +100,43 @@ public class ShopServer implements HttpHandler {
         return gson.fromJson(data.getAsJsonArray("users").get(0), UserDetailVO.class);
     }
 
+    /**
+     * The user of that id, as the app's sign-in would store it.
+     */
+    public UserDetailVO signIn(String userId) {
+        return gson.fromJson(find("users", "userId", userId), UserDetailVO.class);
+    }
+
+    /**
+     * The audit state (ApiConstants.UserAuditState) on the user's record.
+     */
+    public int userState(String userId) {
+        return find("users", "userId", userId).get("auditState").getAsInt();
+    }
+
+    /**
+     * Whether that user's account is approved; others, and guests, are shown no prices.
+     */
+    boolean approved(String userId) {
+        JsonObject user = find("users", "userId", userId);
+        return user != null && user.get("auditState").getAsInt() == ApiConstants.UserAuditState.启用.state;
+    }
+
+    /**
+     * The app settings of the settings record, as the app's sign-in loads them.
+     */
+    public BatchSettingVO appSetting() {
+        return gson.fromJson(data.getAsJsonObject("settings").get("app"), BatchSettingVO.class);
+    }
+
+    /**
+     * The text settings of the settings record, by key.
+     */
+    public Map<String, String> valueSettings() {
+        return gson.fromJson(data.getAsJsonObject("settings").get("values"), new TypeToken<Map<String, String>>() {
+        }.getType());
+    }
+
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String name = URLDecoder.decode(exchange.getRequestURI().getRawPath().substring("/api/".length()), "UTF-8");
@@ -131,6 +170,18 @@ public class ShopServer implements HttpHandler {
 
     JsonObject data() {
         return data;
+    }
+
+    /**
+     * The record of the data's array whose id field holds the id, or null.
+     */
+    JsonObject find(String key, String idField, String id) {
+        for (JsonElement e : data.getAsJsonArray(key)) {
+            if (e.getAsJsonObject().get(idField).getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     Gson gson() {

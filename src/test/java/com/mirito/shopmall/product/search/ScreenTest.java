@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mirito.ydatabase.YDatabase;
+import com.vellalix.common.rsbean.UserDetailVO;
 import com.vellalix.common.tools.SPStorage;
 
 import org.junit.After;
@@ -68,8 +69,19 @@ public abstract class ScreenTest {
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
         SPStorage.setServerAddress(app, server.address());
-        SPStorage.setUserDetail(app, server.signIn());
+        signIn(app, server, server.signIn());
+    }
+
+    /**
+     * Stores what the app's sign-in stores: the user, the login type, the audit state on the
+     * user's record, and the app and text settings.
+     */
+    public static void signIn(Application app, ShopServer server, UserDetailVO user) {
+        SPStorage.setUserDetail(app, user);
         SPStorage.setLoginType(app, MEMBER);
+        SPStorage.setUserState(app, server.userState(user.userId));
+        SPStorage.setAppSetting(app, server.appSetting());
+        SPStorage.setValueSettings(app, server.valueSettings());
     }
 
     @After

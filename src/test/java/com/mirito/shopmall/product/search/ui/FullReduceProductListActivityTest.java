@@ -11,7 +11,9 @@ import android.widget.TextView;
 import com.mirito.shopmall.product.search.R;
 import com.mirito.shopmall.product.search.ScreenTest;
 import com.mirito.shopmall.product.search.adapter.FullReduceProductListAdapter;
+import com.mirito.shopmall.product.search.widget.SearchProductsScreenView;
 import com.vellalix.common.rsbean.ProductSkuVO;
+import com.vellalix.common.rsbean.SearchCategoryVO;
 import com.vellalix.common.widgets.BatchNumberView;
 import com.mirito.ydatabase.YDatabase;
 
@@ -21,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -131,7 +135,14 @@ public class FullReduceProductListActivityTest extends ScreenTest {
     @Test
     public void filtersByCategoryAndBrandAndSortsByPrice() throws Exception {
         open();
-        View screen = activity.findViewById(R.id.layout_sort_screen);
+        SearchProductsScreenView screen = activity.findViewById(R.id.layout_sort_screen);
+        // the panel offers the group's categories only
+        List<String> categories = new ArrayList<>();
+        await(() -> !screen.getCategoryVOs().isEmpty());
+        for (SearchCategoryVO category : screen.getCategoryVOs()) {
+            categories.add(category.categoryName);
+        }
+        assertEquals(Arrays.asList("酒水饮料", "粮油副食", "日化用品"), categories);
         activity.onCategorySelected(screen, "饮用水", "c1", "c12");
         activity.onBrandSelected(screen, null);
         awaitCount(4);

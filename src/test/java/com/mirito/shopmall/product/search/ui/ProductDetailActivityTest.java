@@ -73,7 +73,15 @@ public class ProductDetailActivityTest extends ScreenTest {
     private ProductDetailActivity activity;
 
     private void open(ProductDetail detail) throws Exception {
-        Intent intent = new Intent(app, ProductDetailActivity.class).putExtra("params_model", GsonTools.toJson(detail));
+        open(detail, null);
+    }
+
+    /**
+     * Opens the detail as its route does, within the column (special area) given as JSON.
+     */
+    private void open(ProductDetail detail, String column) throws Exception {
+        Intent intent = new Intent(app, ProductDetailActivity.class).putExtra("params_model", GsonTools.toJson(detail))
+                .putExtra("item", column);
         controller = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup();
         activity = controller.get();
         await(new Callable<Boolean>() {
@@ -241,7 +249,7 @@ public class ProductDetailActivityTest extends ScreenTest {
         current.street = "新华路";
         current.detailAddress = "8号华联便利店";
         SPStorage.setUserAppDefaultAddress(app, current);
-        open("1001");
+        open(new ProductDetail.Builder().mSkuId("1001").build(), "{\"columnId\":\"a1\"}");
         tap(list(), "湖北省武汉市江汉区");
         List<String> addresses = dialog();
         assertTrue(addresses.contains("湖北省武汉市江汉区新华路8号华联便利店"));
@@ -254,6 +262,9 @@ public class ProductDetailActivityTest extends ScreenTest {
             }
         });
         assertEquals("addr2", SPStorage.getUserAppDefaultAddress(app).addressId);
+        // the column read again from the server's areas goes on with the product
+        activity.findViewById(R.id.btn_view_same_brand_products).performClick();
+        assertTrue(opened(activity, SearchProductsActivity.class).getString("item").contains("\"columnName\":\"武汉精选\""));
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.mirito.ydatabase.YDatabase;
 import com.vellalix.common.rsbean.ProductSkuVO;
 import com.vellalix.common.rsbean.SearchProductsDatas;
 import com.vellalix.common.tools.SPStorage;
+import com.vellalix.coupons.CouponsLoadPresenter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -225,5 +226,33 @@ public class SearchProductsActivityTest extends ScreenTest {
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         String detail = opened(activity, ProductDetailActivity.class).getString("params_model");
         assertTrue(detail, detail.contains("\"mSkuId\":\"1002\"") && detail.contains("\"mSaleId\":\"p-flash-1\""));
+    }
+
+    @Test
+    public void theCouponTierLineFollowsTheQuantityOfARow() throws Exception {
+        SearchProductsDatas coupon = new SearchProductsDatas("青岛啤酒 经典");
+        coupon.isCoupon = true;
+        open(coupon);
+        awaitNames(BEERS.subList(0, 1));
+        await(() -> list().getChildCount() > 0 && list().getScrollState() == RecyclerView.SCROLL_STATE_IDLE
+                && CouponsLoadPresenter.getInstance().loadCouponList(activity) != null);
+        View plus = list().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_batch_number_plus);
+        TextView line = activity.findViewById(R.id.tv_coupon_layout);
+        tap(plus);
+        assertEquals("购买自营商品，用券可享满1000减50，还差340元", line.getText().toString());
+        tap(plus);
+        assertEquals("已享满1200减80", line.getText().toString());
+        assertTrue(activity.findViewById(R.id.layout_coupon_tips).isShown());
+    }
+
+    @Test
+    public void anAccountUnderReviewSeesTheReviewHintInsteadOfPrices() throws Exception {
+        signIn(app, server, server.signIn("u1002"));
+        open(new SearchProductsDatas("青岛啤酒 经典"));
+        awaitNames(BEERS.subList(0, 1));
+        await(() -> list().getChildCount() > 0);
+        View row = list().findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("资料审核通过后查看价格", ((TextView) row.findViewById(R.id.tv_price)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.number_add).getVisibility());
     }
 }
