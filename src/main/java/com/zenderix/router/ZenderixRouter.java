@@ -13,18 +13,16 @@ import com.zenderix.router.annotations.RouterType;
 import com.zenderix.router.rule.RuleType;
 
 import java.io.Serializable;
-import java.io.UnsupportedEncodingException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;
 import java.lang.reflect.Type;
-import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * The app's router. A route URL, router://Service/method?key=value&..., names a registered
  * service, one of its methods and the method's parameters by their RouterParam keys (values
- * URL-encoded). A route that no registered service serves is logged and dropped.
+ * as they stand: "100%" or "C++" reach the method unchanged). A route that no registered service serves is logged and dropped.
  */
 public class ZenderixRouter {
 
@@ -199,18 +197,14 @@ public class ZenderixRouter {
     }
 
     /**
-     * key=value pairs, each value URL-decoded once.
+     * key=value pairs, each value as it stands.
      */
     private static Map<String, String> parseQuery(String query) {
         Map<String, String> params = new HashMap<>();
         for (String pair : query.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                try {
-                    params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                } catch (UnsupportedEncodingException e) {
-                    throw new IllegalStateException(e);
-                }
+                params.put(pair.substring(0, eq), pair.substring(eq + 1));
             }
         }
         return params;

@@ -2,22 +2,16 @@ package com.vellalix.common.tools;
 
 import com.alvovo.tools.utils.GsonTools;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 /**
  * Objects made ready to travel in a route URL.
  */
 public class ShopCartStringUtil {
 
     /**
-     * The object's JSON, URL-encoded as UTF-8; "null" for null.
+     * The object's JSON, as the router takes it: Gson escapes "&" and "=" in strings, so each
+     * value stands whole in the route URL; "null" for null.
      */
     public static String getUTF8Json(Object object) {
-        try {
-            return URLEncoder.encode(GsonTools.toJson(object), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+        return GsonTools.toJson(object);
     }
 }

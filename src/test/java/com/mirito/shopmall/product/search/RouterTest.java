@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -68,9 +67,9 @@ public class RouterTest extends ScreenTest {
 
     private static final String SEARCH = "router://SearchService/";
 
-    // values with "&", "%" and spaces, which the URL carries encoded
+    // values with "&", "%", "+" and spaces, which the URL carries as they stand
     private final ProductDetail detailModel = new ProductDetail.Builder().mSkuId("1001").build();
-    private final SearchProductsDatas datasModel = new SearchProductsDatas.Builder().mSearchKey("啤酒 & 饮料").build();
+    private final SearchProductsDatas datasModel = new SearchProductsDatas.Builder().mSearchKey("C++ & 饮料").build();
     private final PurchaseColumnListVO columnModel = new PurchaseColumnListVO();
     // what the screens read: the models' JSON
     private final String detail = GsonTools.toJson(detailModel);
@@ -385,7 +384,7 @@ public class RouterTest extends ScreenTest {
                 answers.add(result);
             }
         });
-        assertEquals(Collections.singletonList(URLDecoder.decode(url, "UTF-8")), unservedRoutes());
+        assertEquals(Collections.singletonList(url), unservedRoutes());
         assertNull(shadowOf(host).getNextStartedActivity());
         assertTrue(answers.isEmpty());
         assertEquals(0, YDatabase.getInstance().getCartCount(null));

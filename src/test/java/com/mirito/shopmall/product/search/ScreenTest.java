@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.lang.reflect.Field;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -170,12 +169,12 @@ public abstract class ScreenTest {
     }
 
     /**
-     * The routes asked of the router that no registered service serves, URL-decoded.
+     * The routes asked of the router that no registered service serves.
      */
     public static List<String> unservedRoutes() throws Exception {
         List<String> routes = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ZenderixRouter")) {
-            routes.add(URLDecoder.decode(item.msg.substring(item.msg.indexOf("router://")), "UTF-8"));
+            routes.add(item.msg.substring(item.msg.indexOf("router://")));
         }
         return routes;
     }

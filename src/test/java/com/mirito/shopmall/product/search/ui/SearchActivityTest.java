@@ -166,6 +166,10 @@ public class SearchActivityTest extends ScreenTest {
         assertEquals(Arrays.asList("百货", "华联超市"), SPStorage.getDealerSearchHistory(app));
         assertEquals(Collections.singletonList("可乐"), SPStorage.getSearchHistory(app));
         assertEquals("router://StoreService/startShopListGroupActivity?isSearch=true&keyword=百货", lastRoute());
+        // the keyword reaches the route as it stands
+        type("100%纯净水");
+        activity.findViewById(R.id.tv_search).performClick();
+        assertEquals("router://StoreService/startShopListGroupActivity?isSearch=true&keyword=100%纯净水", lastRoute());
     }
 
     @Test
