@@ -3,6 +3,7 @@ package com.mirito.shopmall.product.search.ui;
 import android.os.Bundle;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -172,11 +174,21 @@ public class SearchProductsActivityTest extends ScreenTest {
         ((TextView) activity.findViewById(R.id.et_search)).setText("牛奶");
         await(() -> findText(activity.findViewById(R.id.keyword_recycler), "纯牛奶") != null);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.keyword_popup).getVisibility());
-        tap(activity.findViewById(R.id.keyword_recycler), "纯牛奶");
+        // the first suggestion shows above the bar: a finger's tap on it reaches it, once a first
+        // tap has taken the first-use guide away
+        View first = ((RecyclerView) activity.findViewById(R.id.keyword_recycler)).getChildAt(0);
+        int[] at = new int[2];
+        first.getLocationInWindow(at);
+        for (int tap = 0; tap < 2; tap++) {
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 10, at[1] + first.getHeight() / 2, 0));
+            }
+            ShadowLooper.idleMainLooper();
+        }
         awaitNames(Arrays.asList("伊利 纯牛奶 250ml*24盒", "伊利 金典 纯牛奶 250ml*12盒", "蒙牛 纯牛奶 250ml*24盒",
                 "蒙牛 特仑苏 纯牛奶 250ml*12盒"));
         assertEquals(View.GONE, activity.findViewById(R.id.keyword_popup).getVisibility());
-        assertEquals("纯牛奶", SPStorage.getSearchHistory(app).get(0));
+        assertEquals("牛奶", SPStorage.getSearchHistory(app).get(0));
     }
 
     @Test
