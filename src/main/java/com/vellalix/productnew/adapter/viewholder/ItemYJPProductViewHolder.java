@@ -41,6 +41,28 @@ public class ItemYJPProductViewHolder extends SimpleYJPProductViewHolder {
         tagTextView = (ProductListBonusAndCouponTagTextView) itemView.findViewById(R.id.layout_accumulate);
         favoriteState = (TextView) itemView.findViewById(R.id.tv_favorite_state);
         productNotify = (ProductNotifyButtonView) itemView.findViewById(R.id.btn_product_notify);
+        // As on the detail: no icon, the text follows the shown sku's alreadyArrivalNotice.
+        productNotify.setStateChangeListener(new ProductNotifyButtonView.StateChangeListener() {
+            @Override
+            public boolean showIcon() {
+                return false;
+            }
+
+            @Override
+            public int iconRes() {
+                return 0;
+            }
+
+            @Override
+            public String getText() {
+                return mSkuVO.alreadyArrivalNotice ? "已订阅到货通知" : "到货通知";
+            }
+
+            @Override
+            public void onNotify(boolean notify) {
+                mSkuVO.alreadyArrivalNotice = notify;
+            }
+        });
     }
 
     public TextView getFavoriteState() {

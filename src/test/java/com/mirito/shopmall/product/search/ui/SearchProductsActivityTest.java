@@ -222,6 +222,9 @@ public class SearchProductsActivityTest extends ScreenTest {
         await(() -> skus.get(0).hasFollowed && skus.get(2).alreadyArrivalNotice);
         assertTrue(!skus.get(1).hasFollowed && !skus.get(1).alreadyArrivalNotice);
         await(() -> findText(list(), "已关注") != null);
+        // the sold-out row the user subscribed to says so
+        list().scrollToPosition(2);
+        await(() -> findText(list(), "已订阅到货通知") != null);
     }
 
     @Test
