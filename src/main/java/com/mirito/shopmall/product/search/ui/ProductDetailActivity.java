@@ -574,6 +574,9 @@ public class ProductDetailActivity extends BaseSwipBackCustomActivity
                         pendingCartView = batchNumberView.btn_batch_number_plus;
                         productDetailView.startCartAnimation(pendingImgUrl, pendingCartView);
                     }
+                } else if (productDetailView != null) {
+                    // No animation ends to refresh the floating count, so it follows the cart now.
+                    productDetailView.shopCartView.onEnd();
                 }
                 cartCount = num;
             }

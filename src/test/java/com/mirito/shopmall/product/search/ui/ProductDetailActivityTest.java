@@ -194,6 +194,11 @@ public class ProductDetailActivityTest extends ScreenTest {
         settle();
         assertEquals(2, YDatabase.getInstance().getShopCartCache("1001", "0_").getCount());
         assertEquals("2", ((TextView) activity.findViewById(R.id.tv_floating_shop_cart_number)).getText().toString());
+        // lowering it plays no animation, and the count follows the cart
+        activity.findViewById(R.id.iv_batch_number_minus).performClick();
+        settle();
+        assertEquals(1, YDatabase.getInstance().getShopCartCache("1001", "0_").getCount());
+        assertEquals("1", ((TextView) activity.findViewById(R.id.tv_floating_shop_cart_number)).getText().toString());
     }
 
     @Test
