@@ -7,7 +7,8 @@ import android.util.AttributeSet;
 import com.alvovo.vellalix.R;
 
 /**
- * The floating back-to-top button; it shows a plain round sign unless its layout gives a picture.
+ * The floating back-to-top button; it shows a round sign with its word unless its layout gives a
+ * picture.
  */
 public class ToTopImageView extends AppCompatImageView {
 
