@@ -9,7 +9,8 @@ import android.widget.LinearLayout;
 public class TabLayoutUtils {
 
     /**
-     * Narrows each tab, and so its indicator, by the given margins in dp.
+     * Narrows each tab, and so its indicator, by the given margins in dp; the tab's side padding
+     * goes, so that its title keeps the tab's whole width.
      */
     public static void setIndicator(TabLayout tabs, float leftDp, float rightDp) {
         ViewGroup strip = (ViewGroup) tabs.getChildAt(0);
@@ -21,6 +22,7 @@ public class TabLayoutUtils {
             params.leftMargin = left;
             params.rightMargin = right;
             tab.setLayoutParams(params);
+            tab.setPadding(0, tab.getPaddingTop(), 0, tab.getPaddingBottom());
             tab.invalidate();
         }
     }

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -66,6 +67,7 @@ public class FullReduceProductListActivityTest extends ScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void showsTheReduceTextWithItsCountdownAndTheGroupsFirstPage() throws Exception {
         open();
         await(new Callable<Boolean>() {
@@ -76,6 +78,7 @@ public class FullReduceProductListActivityTest extends ScreenTest {
         });
         assertEquals("满减促销：", text(R.id.tv_full_reduce_msg_header));
         assertEquals("满200元减10元，满500元减30元", text(R.id.tv_full_reduce_msg));
+        assertEquals(1, ((TextView) activity.findViewById(R.id.tv_full_reduce_msg)).getLineCount());
         CountdownView countdown = activity.findViewById(R.id.cv_countdownView);
         assertEquals(View.VISIBLE, countdown.getVisibility());
         assertTrue(countdown.getRemainTime() > 0);

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -151,10 +152,12 @@ public class SearchActivityTest extends ScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void dealersTabShowsAndStoresDealerHistory() throws Exception {
         SPStorage.addDealerSearchHistory(app, "华联超市");
         SPStorage.addSearchHistory(app, "可乐");
         launch();
+        assertEquals(1, findText(activity.findViewById(R.id.tabs), "经销商").getLineCount());
         ViewPager pager = activity.findViewById(R.id.viewPager);
         pager.setCurrentItem(1);
         await(shown("华联超市"));

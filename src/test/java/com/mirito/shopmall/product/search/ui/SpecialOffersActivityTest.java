@@ -107,6 +107,8 @@ public class SpecialOffersActivityTest extends ScreenTest {
         open(PromotionCategoryType.组合特价);
         assertTrue(findText(activity.getWindow().getDecorView(), "组合特价").isSelected());
         assertFalse(findText(activity.getWindow().getDecorView(), "赚钱精选").isSelected());
+        View types = activity.findViewById(R.id.special_offers_type);
+        assertTrue(findText(types, "限时特价").getBottom() <= types.getHeight());
         assertTrue(screen().containsAll(Arrays.asList("啤酒畅饮组合", "距结束", "早餐牛奶组合")));
         awaitEquals(2, this::rows);
 
