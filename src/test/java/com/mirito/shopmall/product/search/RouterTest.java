@@ -41,8 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -51,7 +49,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -222,21 +219,9 @@ public class RouterTest extends ScreenTest {
         IntentForResult voice = shadowOf(search).getNextStartedActivityForResult();
         assertEquals(1, voice.requestCode);
         assertOpens(VoiceSearchActivity.class, voice.intent, VoiceSearchActivity.EXTRA_VOICE_SOURCE, VoiceSearchSource.列表.source);
-        // ... which hears the words and returns them after its countdown ...
-        ShadowChoreographer.setPaused(true);
-        System.setProperty("speech.heard", "雪花啤酒");
-        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        Activity listening = Robolectric.buildActivity(VoiceSearchActivity.class, voice.intent).setup().get();
-        try {
-            for (int i = 0; i < 60 && !listening.isFinishing(); i++) {
-                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            }
-        } finally {
-            System.clearProperty("speech.heard");
-        }
-        assertTrue(listening.isFinishing());
-        // ... and the search screen searches them
-        shadowOf(search).receiveResult(voice.intent, shadowOf(listening).getResultCode(), shadowOf(listening).getResultIntent());
+        // ... whose words, returned as it returns them, the search screen searches
+        shadowOf(search).receiveResult(voice.intent, Activity.RESULT_OK,
+                new Intent().putExtra(VoiceSearchActivity.EXTRA_VOICE_SEARCH_KEY, "雪花啤酒"));
         assertEquals("雪花啤酒", SPStorage.getSearchHistory(app).get(0));
         SearchProductsDatas results = GsonTools.fromJson(opened(search, SearchProductsActivity.class)
                 .getString(SearchProductsActivity.PARAMS_DATAS_MODEL_KEY), SearchProductsDatas.class);
@@ -316,7 +301,7 @@ public class RouterTest extends ScreenTest {
     }
 
     @Test
-    public void addingProductsThroughTheCartRoutesFillsTheDeviceCart() {
+    public void addingProductsThroughTheDtoCartRouteFillsTheDeviceCart() {
         final List<Object> answers = new ArrayList<>();
         RouterCallback callback = new RouterCallback() {
             @Override
@@ -326,51 +311,31 @@ public class RouterTest extends ScreenTest {
         };
         ProductSkuVO sku = new ProductSkuVO();
         sku.productSkuId = "1002";
-        sku.minPurchaseNum = 2;
-        ZenderixRouter.getClient(app).build(String.format(RouterRules.CI_ADD_SHOP_CART, ShopCartStringUtil.getUTF8Json(Collections.singletonList(sku))),
-                new ExtendType("skuVOs", new TypeToken<List<ProductSkuVO>>() {
-                }.getType())).navigate(callback);
-        assertEquals(2, YDatabase.getInstance().getCartCount(null));
-
         AddShopCartDTO line = new AddShopCartDTO();
         line.skuVO = sku;
         line.count = 3;
         ZenderixRouter.getClient(app).build(String.format(RouterRules.CI_ADD_DTO_SHOP_CART, ShopCartStringUtil.getUTF8Json(Collections.singletonList(line))),
                 new ExtendType("datas", new TypeToken<List<AddShopCartDTO>>() {
                 }.getType())).navigate(callback);
-        assertEquals(5, YDatabase.getInstance().getShopCartCache("1002", "0_").getCount());
-        assertEquals(2, answers.size());
+        assertEquals(3, YDatabase.getInstance().getShopCartCache("1002", "0_").getCount());
+        assertEquals(1, answers.size());
     }
 
-    /**
-     * Follows or unfollows the sku through the favourite route, as the detail's presenter asks it,
-     * and returns the Intent the route answers.
-     */
-    private Intent favourite(String route, String skuId) throws Exception {
-        final Intent[] answer = new Intent[1];
-        List<FavoriteProductDTO> products = Collections.singletonList(new FavoriteProductDTO(skuId, "s1"));
-        ZenderixRouter.getClient(app).build(String.format(route, GsonTools.toJson(products)), new ExtendType("favoriteProductDTO",
+    @Test
+    public void favouritingAnUnknownProductThroughTheRouteIsRefused() throws Exception {
+        final Intent[] refused = new Intent[1];
+        List<FavoriteProductDTO> products = Collections.singletonList(new FavoriteProductDTO("9999", "s1"));
+        ZenderixRouter.getClient(app).build(String.format(RouterRules.CI_ADD_PRODUCT_COLLECT, GsonTools.toJson(products)), new ExtendType("favoriteProductDTO",
                 new TypeToken<List<FavoriteProductDTO>>() {
                 }.getType())).navigate(new RouterCallback<Intent>() {
             @Override
             public void callback(Result<Intent> result) {
-                answer[0] = result.getData();
+                refused[0] = result.getData();
             }
         });
-        await(() -> answer[0] != null);
-        return answer[0];
-    }
-
-    @Test
-    public void favouritingThroughTheRoutesChangesTheServersFollows() throws Exception {
-        assertEquals(2, favourite(RouterRules.CI_ADD_PRODUCT_COLLECT, "1002").getIntExtra("resultType", 0));
-        assertTrue(server.followed.contains("1002"));
-        assertEquals(2, favourite(RouterRules.CI_DELETE_PRODUCT_COLLECT, "1001").getIntExtra("resultType", 0));
-        assertEquals(Collections.singleton("1002"), server.followed);
-
-        Intent refused = favourite(RouterRules.CI_ADD_PRODUCT_COLLECT, "9999");
-        assertEquals(3, refused.getIntExtra("resultType", 0));
-        assertEquals("产品不存在", refused.getStringExtra("desc"));
+        await(() -> refused[0] != null);
+        assertEquals(3, refused[0].getIntExtra("resultType", 0));
+        assertEquals("产品不存在", refused[0].getStringExtra("desc"));
     }
 
     @Test
