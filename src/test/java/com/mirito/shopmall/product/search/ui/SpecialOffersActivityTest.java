@@ -109,14 +109,15 @@ public class SpecialOffersActivityTest extends ScreenTest {
         assertFalse(findText(activity.getWindow().getDecorView(), "赚钱精选").isSelected());
         View types = activity.findViewById(R.id.special_offers_type);
         assertTrue(findText(types, "限时特价").getBottom() <= types.getHeight());
-        assertTrue(screen().containsAll(Arrays.asList("啤酒畅饮组合", "距结束", "早餐牛奶组合")));
+        assertTrue(screen().containsAll(Arrays.asList("啤酒畅饮组合", "距结束")));
         awaitEquals(2, this::rows);
+        assertTrue(row(1).contains("早餐牛奶组合"));
 
         tap(activity.getWindow().getDecorView(), "赚钱精选");
         awaitRows(2);
         assertTrue(findText(activity.getWindow().getDecorView(), "赚钱精选").isSelected());
         awaitEquals(6, this::rows);
-        assertTrue(screen().contains("青岛啤酒 经典 500ml*12听"));
+        assertTrue(row(0).contains("青岛啤酒 经典 500ml*12听"));
         assertFalse(screen().contains("啤酒畅饮组合"));
     }
 
