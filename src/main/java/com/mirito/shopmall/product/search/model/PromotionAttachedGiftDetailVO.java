@@ -486,8 +486,8 @@ public class PromotionAttachedGiftDetailVO extends RSBaseData<PromotionAttachedG
         }
 
         /**
-         * The description methods below read giveMode, productNum and productMaxNum directly and
-         * bypass these null-to-0 getters.
+         * The gift description reads giveMode through its null-to-0 getter; the max tip reads
+         * giveMode, productNum and productMaxNum directly, inside its try.
          */
         public Integer getGiveMode() {
             return giveMode == null ? 0 : giveMode;
@@ -584,7 +584,7 @@ public class PromotionAttachedGiftDetailVO extends RSBaseData<PromotionAttachedG
             if (isFirstOrder) {
                 sb.append("首单");
             }
-            if (this.giveMode == ApiConstants.AttachedGiftGiveMode.倍增模式.type) {
+            if (getGiveMode() == ApiConstants.AttachedGiftGiveMode.倍增模式.type) {
                 sb.append("每");
             }
 
