@@ -91,7 +91,7 @@ public class ProductDetailAddressAndServiceAdapter extends BaseAdapter {
 
     /**
      * With an address (or addressPending) and service types set, position 0 is 8, 1 is 9, and 2
-     * onward is 7. Without an address, positions 0 and 1 both return 9. Without service types,
+     * onward is 7. Without an address, position 0 is 9 and 1 onward is 7. Without service types,
      * every row except the address row is 7.
      */
     @Override
@@ -113,7 +113,10 @@ public class ProductDetailAddressAndServiceAdapter extends BaseAdapter {
     }
 
     private boolean isServicePosition(int position) {
-        return serviceTypes != null && position <= 1;
+        // The service row follows the address row, or comes first without one. An empty list
+        // has no row, as the presenter counts it.
+        return serviceTypes != null && !serviceTypes.isEmpty()
+                && position == ((address != null || addressPending) ? 1 : 0);
     }
 
     public void setPromotion(ProductTagItemVO promotion) {

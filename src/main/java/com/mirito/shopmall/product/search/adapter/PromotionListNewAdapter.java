@@ -387,8 +387,9 @@ public class PromotionListNewAdapter extends RecyclerView.Adapter<RecyclerView.V
             this.recommendProducts.clear();
         }
         this.recommendProducts.addAll(copyRecommend);
-        // Starting from empty, the text row appears as well, so the whole list is refreshed.
-        if (productsSize == 0 && recommendSize == 0) {
+        // Starting from no recommendations, the text row appears as well, and a reset replaces the
+        // earlier recommendation rows, so the whole list is refreshed.
+        if (recommendSize == 0 || reset) {
             notifyDataSetChanged();
         } else {
             // The recommendation count after the add minus recommendSize. For example, 4 before and 6

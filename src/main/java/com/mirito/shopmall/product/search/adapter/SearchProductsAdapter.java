@@ -571,10 +571,11 @@ public class SearchProductsAdapter extends PlaceholderRecyclerViewAdapter {
         addSkus(recommendList, recommends);
 
         // The first recommendations replace the placeholder or empty layout, so a full refresh is
-        // used.
+        // used. While sections are shown, getItemCount leaves recommendations out, so no row is
+        // inserted.
         if (count == 0 && startRe == 0)
             notifyDataSetChanged();
-        else {
+        else if (count == 0) {
             int inserted = count > 0 ? 1 + count : 2;
             notifyItemRangeInserted(start, inserted + recommendList.size() - start);
         }

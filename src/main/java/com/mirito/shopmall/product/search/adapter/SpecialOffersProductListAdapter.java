@@ -388,9 +388,9 @@ public class SpecialOffersProductListAdapter extends RecyclerView.Adapter<Recycl
             productNotifyStartIndex = offerStartIndex + productStartIndex + 1;
         }
         prepareProducts(appendProducts);
-        // When nothing was shown before, the header appears together with the products, so a full
+        // When no products were shown before, the header appears together with them, so a full
         // refresh is used.
-        if (offerStartIndex == 0 && productStartIndex == 0) {
+        if (productStartIndex == 0) {
             notifyDataSetChanged();
         } else {
             // The sum always equals the number of products just appended. For example, with 3
@@ -455,9 +455,10 @@ public class SpecialOffersProductListAdapter extends RecyclerView.Adapter<Recycl
             for (int i = 0; i < offededSize; i++) {
                 if (offerItems.get(i).productSku != null) {
                     ProductSkuVO bindProduct = offerItems.get(i).productSku;
-                    // Both the passed SKU and every offered SKU must have a non-null activityVO
-                    // here.
-                    boolean checkActivity = productSku.activityVO.activityId.equals(bindProduct.activityVO.activityId);
+                    // An SKU without an activity matches only an offered SKU without one.
+                    boolean checkActivity = productSku.activityVO == null || bindProduct.activityVO == null
+                            ? productSku.activityVO == bindProduct.activityVO
+                            : productSku.activityVO.activityId.equals(bindProduct.activityVO.activityId);
                     boolean checkProductSkuId = productSku.productSkuId.equals(bindProduct.productSkuId);
                     boolean checkProductSaleSpecId = productSku.productSaleSpecId.equals(bindProduct.productSaleSpecId);
                     if (checkActivity && checkProductSkuId && checkProductSaleSpecId) {

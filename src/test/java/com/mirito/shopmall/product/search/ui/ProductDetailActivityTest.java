@@ -157,6 +157,10 @@ public class ProductDetailActivityTest extends ScreenTest {
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("青岛啤酒 经典 500ml*12听", "55", ".00/箱",
                 "满赠", "打折", "满200减10", "满300减20;满500减40", "武汉东西湖仓", "14天可退", "已关注", "马上进货")));
         assertTrue(shown.contains("条形码：6901035603010"));
+        // without an address the service row comes first and the promotion notice after it
+        assertTrue(shown.contains("本周进货满500元送开瓶器"));
+        // without an address the service row comes first and the promotion notice after it
+        assertTrue(shown.contains("本周进货满500元送开瓶器"));
         // the two pictures, on the server's address
         ViewGroup pager = activity.findViewById(R.id.ultra_viewpager);
         List<Object> pictures = new ArrayList<>();
@@ -188,6 +192,10 @@ public class ProductDetailActivityTest extends ScreenTest {
         open(nearExpiry);
         assertTrue(screen().contains("生产日期：2026-01-05"));
         assertTrue(screen().contains("25"));
+        // a dealer's lot, bought before, from a shop the detail names no info of
+        nearExpiry.nearExpireId = "ne-dealer-1009";
+        open(nearExpiry);
+        assertTrue(screen().contains("上次进货价: 34 元/箱"));
 
         open("9999");
         assertTrue(activity.findViewById(R.id.base_no_data_msg).isShown());

@@ -29,11 +29,17 @@ public class FullGiftViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void bind(FullGiftVO item) {
-        // With no giftVo the image, name, inventory and count are left as they were.
+        // With no giftVo the image, name and inventory are cleared, so a reused row shows no
+        // earlier gift, and the count is shown without the gift's spec.
         if (item.giftVo != null) {
             ImageLoader.getInstance().displayImage(item.giftVo.giftSkuImg, productImage);
             productName.setText(item.giftVo.getGiftSkuName());
             inventory.setText(item.giftVo.getInventoryAndUnit());
+            num.setText(item.getGiftNumberAndUnit());
+        } else {
+            ImageLoader.getInstance().displayImage(null, productImage);
+            productName.setText("");
+            inventory.setText("");
             num.setText(item.getGiftNumberAndUnit());
         }
         gifDesc.setText(item.orderGiftRuleDesc);

@@ -190,10 +190,12 @@ public class ItemDealerProductDetailPriceViewHolder extends BaseViewHolder {
     }
 
     /**
-     * Replaces the price with a red prompt in normal weight. It also clears the price parts and
-     * their content descriptions, so accessibility does not read out a stale price.
+     * Replaces the price with a red prompt in normal weight, in the header made visible again. It
+     * also clears the price parts and their content descriptions, so accessibility does not read
+     * out a stale price, and hides the last purchase price.
      */
     private void showPriceMessage(String message) {
+        priceHeaderText.setVisibility(View.VISIBLE);
         priceHeaderText.setTextColor(0xFFD91F2F);
         priceHeaderText.setText(message);
         priceHeaderText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
@@ -202,6 +204,7 @@ public class ItemDealerProductDetailPriceViewHolder extends BaseViewHolder {
         originalPriceText.setVisibility(View.GONE);
         reduceText.setVisibility(View.GONE);
         dealerApplyStateText.setVisibility(View.GONE);
+        lastBuyPriceText.setVisibility(View.GONE);
         priceText.setContentDescription("");
         priceSuffixText.setContentDescription("");
     }
@@ -223,6 +226,9 @@ public class ItemDealerProductDetailPriceViewHolder extends BaseViewHolder {
             priceTypeText.setVisibility(View.GONE);
             priceHeaderText.setVisibility(View.GONE);
         } else {
+            priceText.setVisibility(View.VISIBLE);
+            priceSuffixText.setVisibility(View.VISIBLE);
+            priceTypeText.setVisibility(View.VISIBLE);
             priceText.setText(displayPrice.priceIntStr);
             priceSuffixText.setText(displayPrice.priceLastStr);
         }
@@ -240,7 +246,7 @@ public class ItemDealerProductDetailPriceViewHolder extends BaseViewHolder {
 
             // This runs after the unconditional VISIBLE above, so showCallSellerBtn decides the
             // final visibility.
-            dealerApplyStateText.setVisibility(item.shopInfo.showCallSellerBtn ? View.VISIBLE : View.GONE);
+            dealerApplyStateText.setVisibility(item.shopInfo != null && item.shopInfo.showCallSellerBtn ? View.VISIBLE : View.GONE);
             dealerApplyStateText.setText(SpannableTools.getSpanableRedString("请联系经销商重新申请进货", "联系经销商", mContext));
             // The handler is replaced on every bind and cleared in the else branch, so a reused
             // holder does not dial for a previous item. The telephones are passed as null when
@@ -320,6 +326,9 @@ public class ItemDealerProductDetailPriceViewHolder extends BaseViewHolder {
             priceTypeText.setVisibility(View.GONE);
             priceHeaderText.setVisibility(View.GONE);
         } else {
+            priceText.setVisibility(View.VISIBLE);
+            priceSuffixText.setVisibility(View.VISIBLE);
+            priceTypeText.setVisibility(View.VISIBLE);
             priceText.setText(displayPrice.priceIntStr);
             priceSuffixText.setText(displayPrice.priceLastStr);
         }

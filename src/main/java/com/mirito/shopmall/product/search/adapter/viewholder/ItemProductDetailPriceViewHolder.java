@@ -277,6 +277,10 @@ public class ItemProductDetailPriceViewHolder extends BaseViewHolder {
      */
     private void bindPrice(ProductSkuRO productSKU, double price) {
         priceTypeView.setVisibility(View.GONE);
+        // A tip or a gone price earlier on this holder hid these; the gone branch hides them again.
+        priceHeaderView.setVisibility(View.VISIBLE);
+        priceView.setVisibility(View.VISIBLE);
+        priceSuffixView.setVisibility(View.VISIBLE);
         // The displayed digits come from productPrice, not from the price argument.
         Tools.DisplayPrice displayPrice = Tools.DisplayPrice.parse(productSKU.productPrice, 3);
         if (displayPrice.isVisiable()) {

@@ -59,6 +59,8 @@ public class ItemSpecialOfferPromotionViewHolder extends RecyclerView.ViewHolder
      */
     public void bindCountdown(final PromotionVO promotionVO,long time) {
         countdownLayout.setVisibility(promotionVO.showCountdownTime?View.VISIBLE:View.GONE);
+        // An ended promotion earlier on this holder hid the countdown; showEnded hides it again.
+        mTimeCountDown.setVisibility(View.VISIBLE);
 
         // If either string fails to parse, the values stay 0. Both later comparisons then fail and
         // the row falls through to the ended state.
