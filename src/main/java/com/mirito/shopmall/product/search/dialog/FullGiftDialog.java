@@ -21,6 +21,7 @@ import com.vellalix.common.tools.ApiUrls;
 import com.vellalix.common.tools.ApiUtils;
 import com.vellalix.common.tools.ShopCartStringUtil;
 import com.vellalix.common.widgets.BaseDialog;
+import com.alvovo.tools.okhttp.request.RequestCall;
 import com.alvovo.tools.utils.StringUtil;
 import com.mirito.shopmall.product.search.R;
 import com.mirito.shopmall.product.search.adapter.FullGiftAdapter;
@@ -43,6 +44,7 @@ public class FullGiftDialog extends BaseDialog {
     private RecyclerView giftsView;
     private FullGiftAdapter adapter;
     private PromotionAttachedGiftDetailVO giftDetail;
+    private RequestCall inventoryRequest;
 
     public FullGiftDialog(Context context) {
         super(context);
@@ -197,8 +199,12 @@ public class FullGiftDialog extends BaseDialog {
     }
 
     private void loadGiftInventory(final List<RQGiftProductSkuInventory> requestItems) {
-        // A null result or null data leaves the list empty, as cleared in bindGiftDetail.
-        ApiUtils.post(context, ApiUrls.获取赠品sku库存.getUrl(context), new RQDatas<>(context, requestItems), new BaseModelCallback<RSBaseData<List<GiftProductSkuInventoryVo>>>() {
+        // A null result or null data leaves the list empty, as cleared in bindGiftDetail. A
+        // request still pending from an earlier bind is cancelled, so its gifts never replace these.
+        if (inventoryRequest != null) {
+            inventoryRequest.cancel();
+        }
+        inventoryRequest = ApiUtils.post(context, ApiUrls.获取赠品sku库存.getUrl(context), new RQDatas<>(context, requestItems), new BaseModelCallback<RSBaseData<List<GiftProductSkuInventoryVo>>>() {
             @Override
             public void success(RSBase response) {
                 onSuccess((RSBaseData<List<GiftProductSkuInventoryVo>>) response);

@@ -106,11 +106,11 @@ public class ProductDetailGiftsDialog extends BaseDialog {
                 dissMiss();
             }
         });
-        // Routes any dismissal, including back-key dismissal, through dissMiss so the
-        // close-animation callback fires.
-        dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        // Routes a back-key or outside-touch cancel through dissMiss so the close-animation
+        // callback fires; the close icon and a gift row call dissMiss themselves.
+        dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onDismiss(DialogInterface dialog) {
+            public void onCancel(DialogInterface dialog) {
                 dissMiss();
             }
         });

@@ -19,7 +19,6 @@ import com.teldalia.webpimgloader.ImageLoader;
  * 加入购物车的动画
  */
 public class AnimationProductDetailAddShopCartView {
-    private PathMeasure pathMeasure;
     private float[] position = new float[2];
     private onAnimationStateListener stateListener;
 
@@ -69,7 +68,8 @@ public class AnimationProductDetailAddShopCartView {
         float controllY = fromY;
         path.quadTo(controllX, controllY, toX, toY);
 
-        pathMeasure = new PathMeasure(path, false);
+        // Each flight keeps its own path, so a second flight started meanwhile does not move this one.
+        final PathMeasure pathMeasure = new PathMeasure(path, false);
 
         //贝塞尔曲线中间过程的点坐标
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, pathMeasure.getLength());

@@ -112,11 +112,11 @@ public class ProductDetailFullReduceDialog extends BaseDialog {
                 context.startActivity(intent);
             }
         });
-        // Routes dismissals that bypass the close button through dissMiss, so the close animation
-        // still runs.
-        dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        // Routes a back-key or outside-touch cancel, which bypasses the close button, through
+        // dissMiss, so the close animation still runs.
+        dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onDismiss(DialogInterface dialog) {
+            public void onCancel(DialogInterface dialog) {
                 dissMiss();
             }
         });

@@ -219,13 +219,13 @@ public class ProductDialog extends Dialog implements InitBaseView {
             }
         });
         // Back is consumed and the dialog is not dismissed here, so the listener must close it.
-        // This fires for both key down and key up of one press, so the listener gets 关闭当前页面 twice.
+        // Both key down and key up of one press are consumed; 关闭当前页面 is reported once, on key up.
         setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 boolean res = false;
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    if (stateListener != null) {
+                    if (stateListener != null && event.getAction() == KeyEvent.ACTION_UP) {
                         stateListener.onStateChanged(State.关闭当前页面);
                     }
                     res = true;

@@ -83,9 +83,10 @@ public class KeyWordPopup {
 
             @Override
             public void success(RSKeyWordList response) {
-                // An empty or null result returns early. The current list, visibility and
-                // hasResult stay exactly as they were.
+                // An empty or null result closes the popup, so no earlier word's suggestions
+                // stay shown.
                 if (response.data == null || response.data.isEmpty()) {
+                    dismiss();
                     return;
                 }
                 // hasResult becomes true only for a non-empty result and is reset only by

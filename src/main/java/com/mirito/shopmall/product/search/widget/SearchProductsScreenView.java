@@ -105,6 +105,7 @@ public class SearchProductsScreenView extends LinearLayout implements
     // 用于类目选择面板取消时，数据回滚
     private int savedLeftPosition;
     private int savedRightPosition;
+    private List<SonSearchCategoryVO> savedRightCategories;
     private boolean categoryChanged;
 
     public SearchProductsScreenView(Context context) {
@@ -244,16 +245,13 @@ public class SearchProductsScreenView extends LinearLayout implements
                             }
                         }
 
-                        int savePosition = SearchProductsScreenView.this.categoryRightAdapter.getSelectedPosition();
+                        // The selected son is found again in the list shown below, where the
+                        // "全部" row and the left-out "组合产品" sons move it from its old position.
+                        SonSearchCategoryVO savedSon = SearchProductsScreenView.this.getSonCategoryVO();
                         if (!categoryContainsSelf) {
                             if (category.sonCategorys == null) {
                                 category.sonCategorys = new ArrayList<>();
                             }
-                            // Inserting the "全部" row at index 0 pushes every existing son down by
-                            // one, so a saved right-hand position moves with it. For example, a
-                            // saved position of 2 in a list of 4 becomes 3. A value of -1 (no
-                            // selection) or one outside the old list size is left as it is.
-                            savePosition = savePosition >= 0 && category.sonCategorys.size() > savePosition ? savePosition + 1 : savePosition;
                             category.sonCategorys.add(0, new SonSearchCategoryVO(category.categoryId, "全部"));
                         }
 
@@ -264,7 +262,7 @@ public class SearchProductsScreenView extends LinearLayout implements
                                 sonCategoryVOs.add(so);
                             }
                         }
-                        SearchProductsScreenView.this.categoryRightAdapter.setSelectedPosition(savePosition);
+                        SearchProductsScreenView.this.categoryRightAdapter.setSelectedPosition(sonCategoryVOs.indexOf(savedSon));
                         SearchProductsScreenView.this.categoryRightAdapter.setCategories(sonCategoryVOs);
                         SearchProductsScreenView.this.showPopup(v,
                                 SearchProductsScreenView.this.categoryRightAdapter, false);
@@ -274,6 +272,7 @@ public class SearchProductsScreenView extends LinearLayout implements
                         categoryChanged = false;
                         SearchProductsScreenView.this.savedLeftPosition = SearchProductsScreenView.this.categoryLeftAdapter.getSelectedPosition();
                         SearchProductsScreenView.this.savedRightPosition = SearchProductsScreenView.this.categoryRightAdapter.getSelectedPosition();
+                        SearchProductsScreenView.this.savedRightCategories = sonCategoryVOs;
                     }
                 }
             }
@@ -566,8 +565,7 @@ public class SearchProductsScreenView extends LinearLayout implements
                         && !categoryChanged) {
                     SearchProductsScreenView.this.categoryLeftAdapter
                             .setSelectedPosition(savedLeftPosition);
-                    SearchCategoryVO category = SearchProductsScreenView.this.getFirstCategoryVO();
-                    SearchProductsScreenView.this.categoryRightAdapter.setCategories(category.sonCategorys);
+                    SearchProductsScreenView.this.categoryRightAdapter.setCategories(savedRightCategories);
                     SearchProductsScreenView.this.categoryRightAdapter
                             .setSelectedPosition(savedRightPosition);
                 }
@@ -914,6 +912,7 @@ public class SearchProductsScreenView extends LinearLayout implements
             if (selected != null) {
                 brandAdapter.setBrands(brandList);
                 brandAdapter.setSelectedPosition(1);
+                brandText.setText(selected.brandName);
             } else {
                 brandAdapter.setSelectedPosition(0);
             }

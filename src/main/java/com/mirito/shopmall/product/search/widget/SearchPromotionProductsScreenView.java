@@ -739,6 +739,7 @@ public class SearchPromotionProductsScreenView extends LinearLayout {
             if (selectedBrand != null) {
                 brandAdapter.setBrands(this.brandVOs);
                 brandAdapter.setSelectedPosition(1);
+                sortAllBrandText.setText(selectedBrand.brandName);
             } else {//设置选中到全部
                 brandAdapter.setSelectedPosition(0);
             }

@@ -66,7 +66,9 @@ public class SearchSpecialOffersTypeView extends RecyclerView {
             } else if (attr == AtlasManager.getStyleableResource(SearchSpecialOffersTypeView.class,"SearchSpecialOffersTypeView_searchSot_item_background")) {
                 itemBackground = array.getResourceId(attr, AtlasManager.getDrawableResource(SearchSpecialOffersTypeView.class,"shape_bg_red_con_2"));
             } else if (attr == AtlasManager.getStyleableResource(SearchSpecialOffersTypeView.class,"SearchSpecialOffersTypeView_searchSot_item_textSize")) {
-                textSize = array.getDimension(attr, 14);
+                // getDimension gives pixels; textSize is applied as sp, so the font scale is
+                // taken back out.
+                textSize = array.getDimension(attr, 14) / getResources().getDisplayMetrics().scaledDensity;
             } else if (attr == AtlasManager.getStyleableResource(SearchSpecialOffersTypeView.class,"SearchSpecialOffersTypeView_searchSot_item_textColor")) {
                 textColor = array.getColor(attr, 0xff666666);
             }
@@ -199,7 +201,7 @@ public class SearchSpecialOffersTypeView extends RecyclerView {
 
     /**
      * Holds the checked flag for one tab. The view's selected state drives the selector background
-     * set below.
+     * set below: the layout's item background, or the default selector when it sets none.
      */
     class ItemViewHolder extends RecyclerView.ViewHolder implements Checkable {
 
@@ -207,7 +209,7 @@ public class SearchSpecialOffersTypeView extends RecyclerView {
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            itemView.setBackgroundResource(AtlasManager.getDrawableResource(SearchSpecialOffersTypeView.class,"selector_special_offers_type"));
+            itemView.setBackgroundResource(itemBackground != 0 ? itemBackground : AtlasManager.getDrawableResource(SearchSpecialOffersTypeView.class,"selector_special_offers_type"));
         }
 
         /**

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -15,6 +16,7 @@ import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.mirito.shopmall.product.search.R;
 import com.mirito.shopmall.product.search.ScreenTest;
 import com.mirito.shopmall.product.search.adapter.RecommendProductsAdapter;
+import com.mirito.shopmall.product.search.view.ProductDialog;
 import com.mirito.ydatabase.YDatabase;
 import com.vellalix.common.pmodel.ProductDetail;
 import com.vellalix.common.rqbean.FavoriteProductDTO;
@@ -311,6 +313,13 @@ public class ProductDetailActivityTest extends ScreenTest {
         assertEquals(3, YDatabase.getInstance().getCartCount(null));
         assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+
+        // one press of back on the card asks once for the page to close
+        List<ProductDialog.State> closes = new ArrayList<>();
+        ((ProductDialog) card).setOnStateListener(closes::add);
+        card.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        card.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(Arrays.asList(ProductDialog.State.关闭当前页面), closes);
     }
 
     @Test

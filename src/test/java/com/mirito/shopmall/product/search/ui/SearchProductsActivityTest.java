@@ -175,6 +175,11 @@ public class SearchProductsActivityTest extends ScreenTest {
         ((TextView) activity.findViewById(R.id.et_search)).setText("牛奶");
         await(() -> findText(activity.findViewById(R.id.keyword_recycler), "纯牛奶") != null);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.keyword_popup).getVisibility());
+        // a longer word with no suggestions closes the popup, and the word before opens it again
+        ((TextView) activity.findViewById(R.id.et_search)).setText("牛奶糖");
+        awaitEquals(View.GONE, () -> activity.findViewById(R.id.keyword_popup).getVisibility());
+        ((TextView) activity.findViewById(R.id.et_search)).setText("牛奶");
+        await(() -> activity.findViewById(R.id.keyword_popup).getVisibility() == View.VISIBLE);
         // the first suggestion shows above the bar: a finger's tap on it reaches it, once a first
         // tap has taken the first-use guide away
         View first = ((RecyclerView) activity.findViewById(R.id.keyword_recycler)).getChildAt(0);
@@ -200,6 +205,14 @@ public class SearchProductsActivityTest extends ScreenTest {
         assertTrue(names().isEmpty());
         assertEquals(30, adapter.getRecommendCount());
         assertEquals(Arrays.asList("没有找到相关商品", "—— 为你推荐 ——", "农夫山泉 矿泉水 550ml*24瓶"), texts(list()).subList(0, 3));
+
+        // a brand the route names, with no brands to load, still names the brand tab
+        SearchProductsDatas branded = new SearchProductsDatas("榴莲");
+        branded.mBrandId = "b1";
+        branded.mBrandName = "青岛";
+        open(branded);
+        TextView brandTab = activity.findViewById(R.id.tv_sort_all_brand);
+        awaitEquals("青岛", () -> brandTab.getText().toString());
     }
 
     @Test
