@@ -403,9 +403,10 @@ public class AddPromoCodeProductActivity extends BaseActivity implements OnBatch
             // One sale unit's money, in the same terms that updateMessage accumulates. Dividing
             // the money totals by it turns them back into unit counts.
             double oneMoney = (currentSku.price - currentSku.reducePrice) * currentSku.saleSpecQuantity;
-            // The number of units needed to reach the threshold, rounded up. Example: 100 / 48 is
-            // about 2.08, and since 100 % 48 is not 0 the result is 3.
-            int multiplesOf = totalAmount % oneMoney == 0 ? (int) (totalAmount / oneMoney) : ((int) (totalAmount / oneMoney)) + 1;
+            // The number of units needed to reach the threshold, rounded up. Both are taken in
+            // whole cents, so a threshold of exactly 3 units gives 3 despite decimal sums.
+            // Example: 100 / 48 is about 2.08, so the result is 3.
+            int multiplesOf = (int) Math.ceil(Math.round(totalAmount * 100) / (double) Math.round(oneMoney * 100));
             double discountMoney;
             // This converts the special price into the product's price unit before taking the
             // difference. A special price per minUnit is multiplied by specQuantity (2 per minUnit
@@ -423,7 +424,7 @@ public class AddPromoCodeProductActivity extends BaseActivity implements OnBatch
                     (AtlasManager.getStringResource(getClass(), "tejia_add_promo_code_msg")), total, specialPrice, lessAmount, tempLast);
             failureMessage = String.format(getResources().getString
                     (AtlasManager.getStringResource(getClass(), "tejia_promo_code_product_failed")),
-                    total, specialPrice, Tools.formatDouble(codeCantUseVo.currentAmount) + "元", tempLast);
+                    total, specialPrice, Tools.formatDouble(codeCantUseVo.currentAmount) + "元", tempLast + "元");
         } else if (couponCodeVo.joinMode == 0 && codeCantUseVo.lessAmount <= 0) {
             canSubmit = true;
             String total = Tools.formatDouble(totalAmount) + "元";

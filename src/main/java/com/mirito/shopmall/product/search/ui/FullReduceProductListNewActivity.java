@@ -457,7 +457,9 @@ public class FullReduceProductListNewActivity
     @Override
     public void reload() {
         // Reload always fetches the count and then page 1 with request type 1. onRefresh uses type
-        // 2 and onLoadMore uses type 3.
+        // 2 and onLoadMore uses type 3. Like onRefresh, it restarts recommendation paging.
+        recommendPage = 1;
+        recommendTotalPages = 0;
         requestCount();
         Log.e("pptest", "reload");
         requestPage(1);
@@ -984,7 +986,8 @@ public class FullReduceProductListNewActivity
 
     @Override
     protected void onDestroy() {
-        // Outstanding count and page requests are cancelled before the base teardown.
+        // Outstanding count, page and recommendation requests are cancelled before the base
+        // teardown.
         if (countRequest != null) {
             countRequest.cancel();
             countRequest = null;
@@ -992,6 +995,10 @@ public class FullReduceProductListNewActivity
         if (pageRequest != null) {
             pageRequest.cancel();
             pageRequest = null;
+        }
+        if (recommendRequest != null) {
+            recommendRequest.cancel();
+            recommendRequest = null;
         }
 
         super.onDestroy();
@@ -1197,6 +1204,10 @@ public class FullReduceProductListNewActivity
             swipeToLoadLayout.setLoadingMore(false);
             if (swipeToLoadLayout != null) {
                 swipeToLoadLayout.setLoadMoreEnabled(true);
+            }
+            // The page that failed is asked for again by the next load-more.
+            if (recommendPage > 1) {
+                recommendPage--;
             }
         }
     }

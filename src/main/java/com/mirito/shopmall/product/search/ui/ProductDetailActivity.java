@@ -244,11 +244,11 @@ public class ProductDetailActivity extends BaseSwipBackCustomActivity
         productDetailPresenter = new ProductDetailPresenter(this);
         recommendPresenter = new RecommendProductListPresenter(mContext);
 
+        loadSettingValues();
         delegateAdapter = createDelegateAdapter(layoutManager);
 
         productDetailView.recyclerView.setAdapter(delegateAdapter);
 
-        loadSettingValues();
         productDetailView.bindListeners(this);
 
         // The same pageSize is sent with each recommendation request.
@@ -411,8 +411,8 @@ public class ProductDetailActivity extends BaseSwipBackCustomActivity
 
         if (!isSharing) {
             setProgersssDialogVisible(true);
-            isSharing = false;
         }
+        isSharing = false;
         requestCall = productDetailPresenter.loadProductDetail(productDetail);
 
     }
@@ -924,7 +924,7 @@ public class ProductDetailActivity extends BaseSwipBackCustomActivity
         int eventType = productDetail.mSaleType;
         int productType = ApiConstants.ProductType.普通商品.type;
         product.sourceId = product.productSkuId;
-        if (productDetail.mSaleType == ApiConstants.ProductType.限时惠商品.type) {
+        if (productDetail.mSaleType == ApiConstants.PromotionType.限时惠.type) {
             productType = ApiConstants.ProductType.限时惠商品.type;
             product.sourceId = productDetail.mSaleId;
         }
@@ -1619,8 +1619,11 @@ public class ProductDetailActivity extends BaseSwipBackCustomActivity
         @Override
         public void onRecommendFailed(int code) {
             refreshView();
-            // On failure the existing list is re-rendered and load-more is enabled again, so the
-            // user can retry.
+            // On failure the existing list is re-rendered and load-more is enabled again, and
+            // pageNo is stepped back, so the user's retry asks for the same page.
+            if (pageNo > 1) {
+                pageNo--;
+            }
             appendRecommendations(null);
         }
     }

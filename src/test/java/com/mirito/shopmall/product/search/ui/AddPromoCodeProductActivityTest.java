@@ -35,8 +35,15 @@ public class AddPromoCodeProductActivityTest extends ScreenTest {
      * waits for the product.
      */
     private void open(String couponCodeVo) throws Exception {
+        open(couponCodeVo, "{\"currentAmount\":0,\"lessAmount\":1000}");
+    }
+
+    /**
+     * As above, with what the order already holds toward the threshold and what it lacks.
+     */
+    private void open(String couponCodeVo, String cantUseVo) throws Exception {
         String params = "{\"productSkuId\":\"1001\",\"couponCodeVo\":" + couponCodeVo
-                + ",\"cantUseVo\":{\"currentAmount\":0,\"lessAmount\":1000}}";
+                + ",\"cantUseVo\":" + cantUseVo + "}";
         Intent intent = new Intent(app, AddPromoCodeProductActivity.class).putExtra("params_model", params);
         activity = Robolectric.buildActivity(AddPromoCodeProductActivity.class, intent).setup().get();
         await(() -> text(R.id.tv_product_name).length() > 0);
@@ -109,6 +116,20 @@ public class AddPromoCodeProductActivityTest extends ScreenTest {
         assertTrue(activity.isFinishing());
         assertEquals(1, resultSku().mCurrentNumber);
         assertFalse(resultSuccess());
+    }
+
+    @Test
+    public void aSpecialPriceThresholdOfWholeCasesCountsThemAndAsksWithTheRestInYuan() throws Exception {
+        // 满1980 (three cases of 660) where the order already holds 8.11 yuan of it
+        open("{\"couponCodeType\":3,\"joinMode\":0,\"specialPrice\":50,\"specialPriceUnit\":\"箱\"}",
+                "{\"currentAmount\":8.11,\"lessAmount\":1971.89}");
+        plus();
+        plus();
+        assertEquals("满1980元享特价50元/箱，可省378元，还差651.89元", text(R.id.tv_promo_msg));
+        tap(activity.getWindow().getDecorView(), "确认添加(2)");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("优惠码需满1980元享特价50元/箱，当前已添加1328.11元，还差651.89元，放弃使用优惠码吗？",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -40,6 +41,7 @@ public class FullReduceProductListNewActivityTest extends ScreenTest {
     private static final int ORDER_REDUCTION = 7;
     private static final int ORDER_GIFT = 8;
 
+    private ActivityController<FullReduceProductListNewActivity> controller;
     private FullReduceProductListNewActivity activity;
 
     /**
@@ -48,7 +50,8 @@ public class FullReduceProductListNewActivityTest extends ScreenTest {
     private void open(int type, String id, int firstPage) throws Exception {
         Intent intent = new Intent(app, FullReduceProductListNewActivity.class)
                 .putExtra("promotionType", type).putExtra("promotionId", id);
-        activity = Robolectric.buildActivity(FullReduceProductListNewActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(FullReduceProductListNewActivity.class, intent).setup();
+        activity = controller.get();
         awaitCount(firstPage);
     }
 
@@ -173,6 +176,17 @@ public class FullReduceProductListNewActivityTest extends ScreenTest {
         // title, filter, 27 products, the text row and 20 recommendations come before
         assertEquals(2 + 27 + 1 + 20, inserted[0]);
         assertEquals(16, inserted[1]);
+        // a new keyword's list is followed by the recommendations' first page again
+        ((TextView) activity.findViewById(R.id.et_search)).setText("康师傅");
+        activity.findViewById(R.id.tv_search).performClick();
+        awaitCount(6);
+        activity.onLoadMore();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return adapter().getRecommendCount() == 20;
+            }
+        });
     }
 
     @Test
@@ -186,6 +200,15 @@ public class FullReduceProductListNewActivityTest extends ScreenTest {
         shadowOf(connectivity).setActiveNetworkInfo(wifi);
         activity.onLoadMore();
         awaitCount(27);
+        // and so is a page of recommendations
+        activity.onLoadMore();
+        await(() -> adapter().getRecommendCount() == 20);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        activity.onLoadMore();
+        ShadowLooper.idleMainLooper();
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        activity.onLoadMore();
+        await(() -> adapter().getRecommendCount() == 36);
     }
 
     @Test
@@ -247,6 +270,18 @@ public class FullReduceProductListNewActivityTest extends ScreenTest {
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         String detail = opened(activity, ProductDetailActivity.class).getString("params_model");
         assertTrue(detail, detail.contains("\"mSaleId\":\"p-flash-1\"") && detail.contains("\"mSkuId\":\"1002\""));
+    }
+
+    @Test
+    public void aClosedScreenTakesNoRecommendationsThatArriveLate() throws Exception {
+        open(ORDER_GIFT, "201", 8);
+        activity.onLoadMore();
+        controller.pause().stop().destroy();
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(40);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(0, adapter().getRecommendCount());
     }
 
     @Test

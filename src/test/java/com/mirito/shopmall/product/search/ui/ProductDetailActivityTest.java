@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
+import com.alvovo.tools.controls.MyProgersssDialog_car;
 import com.alvovo.tools.utils.GsonTools;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.mirito.shopmall.product.search.R;
@@ -311,6 +312,22 @@ public class ProductDetailActivityTest extends ScreenTest {
         assertEquals(3, YDatabase.getInstance().getCartCount(null));
         assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void afterASharedPageOnlyTheNextReloadGoesWithoutTheLoadingSign() throws Exception {
+        Map<String, String> values = server.valueSettings();
+        values.put("miniProgramVersion", "4.2.1");
+        SPStorage.setValueSettings(app, values);
+        open("1001");
+        activity.findViewById(R.id.iv_share).performClick();
+        controller.pause().resume();
+        activity.onRefresh();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        settle();
+        activity.onRefresh();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MyProgersssDialog_car);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
