@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
+import com.alvovo.tools.controls.MyProgersssDialog_car;
 import com.alvovo.tools.utils.GsonTools;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.mirito.shopmall.product.search.R;
@@ -328,6 +329,22 @@ public class ProductDetailActivityTest extends ScreenTest {
         card.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         card.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals(Arrays.asList(ProductDialog.State.关闭当前页面), closes);
+    }
+
+    @Test
+    public void afterASharedPageOnlyTheNextReloadGoesWithoutTheLoadingSign() throws Exception {
+        Map<String, String> values = server.valueSettings();
+        values.put("miniProgramVersion", "4.2.1");
+        SPStorage.setValueSettings(app, values);
+        open("1001");
+        activity.findViewById(R.id.iv_share).performClick();
+        controller.pause().resume();
+        activity.onRefresh();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        settle();
+        activity.onRefresh();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MyProgersssDialog_car);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
