@@ -415,9 +415,11 @@ public class SpecialOffersActivity extends BaseMvpActivity<SpecialOffersContract
         promotionType = item.getType();
         showProgress(loadState);
         pageNo = 1;
-        // Clears the promotion being paged so reload starts from the new tab's first page instead
-        // of continuing the old one.
+        // Clears the promotion being paged and the recommendation paging so reload starts from
+        // the new tab's first page instead of continuing the old one.
         currentPromotion = null;
+        recommendPage = 1;
+        recommendTotal = 0;
         adapter.setPromotionType(promotionType);
         // Both queries are dropped so the new tab starts from fresh search conditions.
         normalProductQuery = null;
@@ -1255,6 +1257,10 @@ public class SpecialOffersActivity extends BaseMvpActivity<SpecialOffersContract
             showProgress(loadState);
             if (swipeLayout != null) {
                 swipeLayout.setLoadMoreEnabled(true);
+            }
+            // Undoes the recommendPage increment made before a failed load more.
+            if (recommendPage > 1) {
+                recommendPage--;
             }
         }
     }

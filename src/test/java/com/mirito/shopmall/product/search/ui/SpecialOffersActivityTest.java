@@ -237,13 +237,17 @@ public class SpecialOffersActivityTest extends ScreenTest {
         assertEquals("42", fullReduceList.getString("promotionId"));
     }
 
-    @Test
-    public void withoutContentTheRecommendationsShowAndAFailedPageLeavesLoadMoreOn() throws Exception {
-        open(PromotionCategoryType.赚钱精选);
+    private void searchNothing() throws Exception {
         ((ProductSearchView) activity.findViewById(R.id.productSearchView)).et_search.setText("没有这种货");
         activity.findViewById(R.id.tv_search).performClick();
         await(() -> screen().contains("暂无相关产品"));
         await(() -> rows() == 22);
+    }
+
+    @Test
+    public void withoutContentTheRecommendationsShowAndAFailedPageLeavesLoadMoreOnAndIsAskedAgain() throws Exception {
+        open(PromotionCategoryType.赚钱精选);
+        searchNothing();
 
         server.stop();
         list().scrollBy(0, 100000);
@@ -251,6 +255,27 @@ public class SpecialOffersActivityTest extends ScreenTest {
         await(() -> true);
         pullUp();
         assertTrue(screen().toString(), screen().contains("正在加载…"));
+        await(() -> !screen().contains("正在加载…"));
+
+        server = shopserver.ShopServer.start();
+        SPStorage.setServerAddress(app, server.address());
+        swipe().setLoadingMore(true);
+        awaitEquals(38, this::rows);
+    }
+
+    @Test
+    public void aNewTabWithoutContentShowsTheRecommendationsFromTheirFirstPage() throws Exception {
+        open(PromotionCategoryType.赚钱精选);
+        searchNothing();
+        List<String> first = row(2);
+        loadMore();
+        awaitEquals(38, this::rows);
+
+        tap(activity.getWindow().getDecorView(), "清仓特价");
+        awaitEquals(20, this::rows);
+        searchNothing();
+        awaitEquals(22, this::rows);
+        assertEquals(first, row(2));
     }
 
     @Test
