@@ -3,7 +3,9 @@
  * fed by the device's microphone. It "hears" the text of the system property "speech.heard"
  * (nothing when unset) and reports a session on the main thread, as the SDK does: the beginning of
  * speech, the volume, the end of speech, then the result in the SDK's dictation JSON
- * ({"sn":1,"ls":true,"ws":[{"cw":[{"w":"..."}]}]}). cancel() drops what a session has yet to report.
+ * ({"sn":1,"ls":true,"ws":[{"cw":[{"w":"..."}]}]}), a text with spaces as one partial result per
+ * part, each space starting a part and the last part marked last ("ls"). cancel() drops what a
+ * session has yet to report.
  */
 package com.iflytek.cloud;
 
@@ -65,8 +67,10 @@ public class SpeechRecognizer {
                 listener.onVolumeChanged(heard.isEmpty() ? 0 : 15, new byte[0]);
                 listening = false;
                 listener.onEndOfSpeech();
-                if (current == session) {
-                    listener.onResult(new RecognizerResult(dictation(heard)), true);
+                String[] parts = heard.split("(?= )");
+                for (int i = 0; i < parts.length && current == session; i++) {
+                    boolean last = i == parts.length - 1;
+                    listener.onResult(new RecognizerResult(dictation(parts[i], i + 1, last)), last);
                 }
             }
         });
@@ -95,15 +99,15 @@ public class SpeechRecognizer {
     }
 
     /**
-     * The text as one sentence of dictation JSON; no words for no text.
+     * The text as the sn-th sentence of dictation JSON; no words for no text.
      */
-    private static String dictation(String text) {
+    private static String dictation(String text, int sn, boolean last) {
         try {
             JSONArray words = new JSONArray();
             if (!text.isEmpty()) {
                 words.put(new JSONObject().put("cw", new JSONArray().put(new JSONObject().put("w", text))));
             }
-            return new JSONObject().put("sn", 1).put("ls", true).put("ws", words).toString();
+            return new JSONObject().put("sn", sn).put("ls", last).put("ws", words).toString();
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

@@ -248,6 +248,8 @@ public class VoiceSearchActivity extends BaseActivity implements View.OnClickLis
         VoiceLineView.isStop = false;
         searchText.setVisibility(View.GONE);
         configureRecognizer();
+        // A session's parts are numbered from 1 again, so the last session's parts are dropped.
+        resultMap.clear();
         speechRecognizer.startListening(recognizerListener);
     }
 
@@ -308,7 +310,7 @@ public class VoiceSearchActivity extends BaseActivity implements View.OnClickLis
             voiceLayout.setVisibility(View.GONE);
             bottomLayout.setVisibility(View.VISIBLE);
             onListeningStopped();
-            handleRecognizerResult(results);
+            handleRecognizerResult(results, isLast);
         }
 
 
@@ -323,7 +325,7 @@ public class VoiceSearchActivity extends BaseActivity implements View.OnClickLis
         }
     };
 
-    private void handleRecognizerResult(RecognizerResult results) {
+    private void handleRecognizerResult(RecognizerResult results, boolean isLast) {
         String text = JsonParser.parseIatResult(results.getResultString());
         String sn = null;
         try {
@@ -332,8 +334,11 @@ public class VoiceSearchActivity extends BaseActivity implements View.OnClickLis
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        speechRecognizer.cancel();
-        speechRecognizer.stopListening();
+        // A partial result leaves the session on to report the rest of the utterance.
+        if (isLast) {
+            speechRecognizer.cancel();
+            speechRecognizer.stopListening();
+        }
         resultMap.put(sn, text);
         StringBuffer resultBuffer = new StringBuffer();
         for (String key : resultMap.keySet()) {

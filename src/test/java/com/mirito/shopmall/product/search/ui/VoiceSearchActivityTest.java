@@ -96,6 +96,19 @@ public class VoiceSearchActivityTest {
     }
 
     @Test
+    public void aPhraseHeardInPartsIsShownWholeAndTheNextTimeAlone() {
+        Activity activity = open(VoiceSearchSource.列表, "雪花 纯生 啤酒");
+        assertEquals("“雪花 纯生 啤酒”", text(activity, R.id.result));
+
+        System.setProperty("speech.heard", "青岛啤酒");
+        activity.findViewById(R.id.img_btn).performClick();
+        ShadowLooper.idleMainLooper(100, MILLISECONDS);
+        assertEquals("“青岛啤酒”", text(activity, R.id.result));
+        activity.findViewById(R.id.search).performClick();
+        assertEquals("青岛啤酒", shadowOf(activity).getResultIntent().getStringExtra("params_voice_search_key"));
+    }
+
+    @Test
     public void backAndCloseDuringTheCountdownSearchNothing() {
         Activity activity = open(VoiceSearchSource.列表, "雪花啤酒");
         activity.findViewById(R.id.img_back_bottom).performClick();
