@@ -156,6 +156,13 @@ public abstract class BaseKeyboardVoiceActivity extends BaseSwipBackCustomActivi
         this.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The popup's window goes with the activity's, however the page is finished.
+        dismissKeyboardTools();
+        super.onDestroy();
+    }
+
     /**
      * popwindow在键盘正上方显示，子类需要返回一个anchor view
      */
