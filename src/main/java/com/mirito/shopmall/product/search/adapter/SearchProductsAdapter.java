@@ -565,8 +565,8 @@ public class SearchProductsAdapter extends PlaceholderRecyclerViewAdapter {
         int count = countSectionItems();
         int startRe = recommendList.size();
         // start is the first row of the new recommendations. With no section items, rows 0 and 1
-        // are headers, so with 4 existing recommendations new ones start at 6. Either way the
-        // range length equals the number added; for example, 2 + (4 + 3) - 6 = 3.
+        // are headers, so with 4 existing recommendations new ones start at 6, and the range
+        // length equals the number added; for example, 2 + (4 + 3) - 6 = 3.
         int start = (count == 0) ? 1 + startRe + 1 : 1 + count + startRe;
         addSkus(recommendList, recommends);
 
@@ -575,10 +575,8 @@ public class SearchProductsAdapter extends PlaceholderRecyclerViewAdapter {
         // inserted.
         if (count == 0 && startRe == 0)
             notifyDataSetChanged();
-        else if (count == 0) {
-            int inserted = count > 0 ? 1 + count : 2;
-            notifyItemRangeInserted(start, inserted + recommendList.size() - start);
-        }
+        else if (count == 0)
+            notifyItemRangeInserted(start, 2 + recommendList.size() - start);
     }
 
     private void addSkus(List<ProductSkuVO> to, List<ProductSkuVO> skus) {

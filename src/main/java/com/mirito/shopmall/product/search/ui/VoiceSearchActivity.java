@@ -44,10 +44,8 @@ import com.mirito.shopmall.product.search.R;
 import com.teldalia.analytics.EvenBaseArg;
 import com.teldalia.analytics.YJPAgent;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -344,9 +342,6 @@ public class VoiceSearchActivity extends BaseActivity implements View.OnClickLis
         for (String key : resultMap.keySet()) {
             resultBuffer.append(resultMap.get(key));
         }
-
-        List<String> result = new ArrayList<String>();
-        result.add(resultBuffer.toString());
 
         recognizedText = resultBuffer.toString();
 
