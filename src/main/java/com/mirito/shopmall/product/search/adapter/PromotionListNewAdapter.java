@@ -258,22 +258,22 @@ public class PromotionListNewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             @Override
             public boolean isCanSelfPick() {
-                return presenter == null ? false : presenter.isEnabled();
+                return presenter == null ? false : presenter.isSelfPickEnabled();
             }
 
             @Override
             public String getPresaleTag() {
-                return presenter == null ? null : presenter.getRemark();
+                return presenter == null ? null : presenter.getPresaleTag();
             }
 
             @Override
             public int getLoginType() {
-                return presenter == null ? ApiConstants.LoginType.未登录.loginType : presenter.getTempNum();
+                return presenter == null ? ApiConstants.LoginType.未登录.loginType : presenter.getLoginType();
             }
 
             @Override
             public boolean isAddDesc() {
-                return presenter == null ? false : presenter.isFlag();
+                return presenter == null ? false : presenter.isAddDesc();
             }
         };
     }

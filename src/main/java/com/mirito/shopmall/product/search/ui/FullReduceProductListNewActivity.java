@@ -241,9 +241,9 @@ public class FullReduceProductListNewActivity
         // 设置推荐商品的间隔器
         reduceRecyclerView.addItemDecoration(new RecommndItemDecoration(gridLayoutManager, mContext));
 
-        mPresenter.setEnabled(selfPickEnabled);
-        mPresenter.setRemark(presaleTag);
-        mPresenter.setTempNum(loginType);
+        mPresenter.setSelfPickEnabled(selfPickEnabled);
+        mPresenter.setPresaleTag(presaleTag);
+        mPresenter.setLoginType(loginType);
         adapter = new PromotionListNewAdapter(this, reduceRecyclerView, mPresenter);
         adapter.setTitleListener(this);
         adapter.setFilterListener(this);
@@ -282,11 +282,11 @@ public class FullReduceProductListNewActivity
     private void loadPage(String categoryId) {
         mPresenter.setPageSize(pageSize);
         mPresenter.setCurrentPage(page);
-        mPresenter.hasCategoryId(categoryId);
+        mPresenter.addCategoryId(categoryId);
         // Integer.valueOf throws NumberFormatException unless the promotion id is a decimal
         // integer string, so this requires a numeric promotion id. Paging, page size and category
         // are set on the presenter here before the first reload() reads them.
-        mPresenter.hasPageNo(Integer.valueOf(mPresenter.getPromotionIdString()));
+        mPresenter.setPromotionId(Integer.valueOf(mPresenter.getPromotionIdString()));
     }
 
     protected void initEvents() {
@@ -399,12 +399,12 @@ public class FullReduceProductListNewActivity
         // also clears the category, brand and sort choices and restarts at page 1.
         String searchKeyword = StringUtil.isEmpty(keyword) ? null : keyword;
         mPresenter.setCurrentPage(1);
-        mPresenter.hasSortField(searchKeyword);
-        mPresenter.hasKeyword((String) null);
-        mPresenter.hasBrandIds((List<String>) null);
-        mPresenter.hasStringList((List<String>) null);
-        mPresenter.hasPromotionType(0);
-        mPresenter.isFlagSet(false);
+        mPresenter.setSearchKey(searchKeyword);
+        mPresenter.setFirstCategoryId(null);
+        mPresenter.setCategoryIds(null);
+        mPresenter.setBrandIds(null);
+        mPresenter.setSortMode(0);
+        mPresenter.setAscending(false);
 
         refreshList();
         reload();
@@ -540,7 +540,7 @@ public class FullReduceProductListNewActivity
 
     @Override
     public void onLoadMore() {
-        int currentPage = mPresenter.getPageSize();
+        int currentPage = mPresenter.getCurrentPage();
         // Promotion products are paged first. Once the last page is reached (for example
         // currentPage 3 with totalPages 3), or canLoadMore was cleared by an empty result, later
         // load-more calls page through recommendations instead.
@@ -605,15 +605,15 @@ public class FullReduceProductListNewActivity
 
     @Override
     public void onCategoryChanged(View view, String firstCategoryId, String secondCategoryId) {
-        mPresenter.hasKeyword(firstCategoryId);
+        mPresenter.setFirstCategoryId(firstCategoryId);
         // An empty id yields a null list, which removes the second-category filter. Otherwise the
         // list holds just the selected id. The same rule applies to brands below.
         List<String> secondCategoryIds = StringUtil.isEmpty(secondCategoryId) ? null : new ArrayList<>();
         if (secondCategoryIds != null) {
             secondCategoryIds.add(secondCategoryId);
         }
-        mPresenter.hasBrandIds(secondCategoryIds);
-        mPresenter.hasStringList((List<String>) null);
+        mPresenter.setCategoryIds(secondCategoryIds);
+        mPresenter.setBrandIds(null);
         mPresenter.setCurrentPage(1);
         adapter.hideFilterScreen();
         reload();
@@ -625,7 +625,7 @@ public class FullReduceProductListNewActivity
         if (brands != null) {
             brands.add(brandId);
         }
-        mPresenter.hasStringList(brands);
+        mPresenter.setBrandIds(brands);
         mPresenter.setCurrentPage(1);
         adapter.hideFilterScreen();
         reload();
@@ -636,7 +636,7 @@ public class FullReduceProductListNewActivity
         // Turning in-stock on sends a one-element mode list. Turning it off sends null, which
         // clears the mode filter.
         List<Integer> modeIdList = isInstock ? new ArrayList<>(Arrays.asList(ApiConstants.SearchMode.仅看有货.mode)) : null;
-        mPresenter.hasIntegerIds(modeIdList);
+        mPresenter.setSearchModes(modeIdList);
         mPresenter.setCurrentPage(1);
         trackFilter(toFilterJson(modeIdList));
         reload();
@@ -678,8 +678,8 @@ public class FullReduceProductListNewActivity
 
     @Override
     public void onSortChanged(View view, boolean isAscending, int mode) {
-        mPresenter.hasPromotionType(mode);
-        mPresenter.isFlagSet(isAscending);
+        mPresenter.setSortMode(mode);
+        mPresenter.setAscending(isAscending);
         mPresenter.setCurrentPage(1);
         reload();
     }
@@ -795,8 +795,8 @@ public class FullReduceProductListNewActivity
         // For any request other than type 1 (the initial load from reload), the page counter was
         // already advanced before the request. It is rolled back so a retry asks for the same
         // page, for example failed page 3 goes back to 2. Page 1 is never decremented.
-        if (requestType != 1 && mPresenter.getPageSize() != 1) {
-            mPresenter.setCurrentPage(mPresenter.getPageSize() - 1);
+        if (requestType != 1 && mPresenter.getCurrentPage() != 1) {
+            mPresenter.setCurrentPage(mPresenter.getCurrentPage() - 1);
         }
     }
 
@@ -856,13 +856,13 @@ public class FullReduceProductListNewActivity
         // is loaded underneath.
         Log.e("pptest", "Screen : " + AppConfig.getInstance().getInt("screen_hight") + adapter.getTitleHeight());
         if (promotionList == null) {
-            if (mPresenter.getPageSize() == 1) {
+            if (mPresenter.getCurrentPage() == 1) {
                 adapter.resetAll(new ArrayList<>());
                 bottomSubTotalView.setPrompt("");
                 adapter.setNoListData(true, computeListHeight());
                 firstExposure();
             } else {
-                mPresenter.setCurrentPage(mPresenter.getPageSize() - 1);
+                mPresenter.setCurrentPage(mPresenter.getCurrentPage() - 1);
             }
             canLoadMore = false;
             loadRecommends();
@@ -870,11 +870,11 @@ public class FullReduceProductListNewActivity
             totalPages = promotionList.totalPages;
             List<ProductSkuVO> productSkuList = promotionList.getProductSkuListVOList();
             swipeToLoadLayout.setLoadMoreEnabled(true);
-            if (mPresenter.getPageSize() <= promotionList.totalPages) {
+            if (mPresenter.getCurrentPage() <= promotionList.totalPages) {
                 Log.e("pptest", "noData productSkuList.size() > 0 ");
                 if (productSkuList != null && productSkuList.size() > 0) {
                     adapter.setNoListData(false);
-                    if (mPresenter.getPageSize() == 1) {
+                    if (mPresenter.getCurrentPage() == 1) {
                         setNoDataViewVisible(false);
                         adapter.resetAll(productSkuList);
                     } else {
@@ -888,14 +888,14 @@ public class FullReduceProductListNewActivity
                 canLoadMore = true;
             } else {
                 Log.e("pptest", "noData productSkuList.size() <= 0 ");
-                if (mPresenter.getPageSize() == 1) {
+                if (mPresenter.getCurrentPage() == 1) {
                     Log.e("pptest", "noData productSkuList.size() > 0 , and getCurrentPage == 1");
                     adapter.resetAll(new ArrayList<>());
                     bottomSubTotalView.setPrompt("");
                     adapter.setNoListData(true, computeListHeight());
                 } else {
                     Log.e("pptest", "noData productSkuList.size() > 0 , and getCurrentPage != 1");
-                    mPresenter.setCurrentPage(mPresenter.getPageSize() - 1);
+                    mPresenter.setCurrentPage(mPresenter.getCurrentPage() - 1);
                 }
                 canLoadMore = false;
                 loadRecommends();
@@ -952,8 +952,8 @@ public class FullReduceProductListNewActivity
         // subtotal are refreshed, and exposure is re-sent.
         if (AddressPresenter.isNotRefreshAfterAddressChange(mContext)) {
             selfPickEnabled = isSelfPickEnabled(); // 是否可自提
-            mPresenter.setEnabled(selfPickEnabled);
-            mPresenter.hasContext(mContext);
+            mPresenter.setSelfPickEnabled(selfPickEnabled);
+            mPresenter.refreshAddressId(mContext);
             mPresenter.setCurrentPage(1);
             reload();
         } else {

@@ -5,46 +5,46 @@ import android.content.Context;
 import java.util.List;
 
 /**
- * Every setter takes a value for the request and answers whether it was set; getPageSize is the
+ * Every setter takes a value for the request and answers whether it was set; getCurrentPage is the
  * only getter.
  */
 public interface PromotionListRequestWrapper {
 
-    int getPageSize();
+    int getCurrentPage();
 
-    boolean hasContext(Context context);
+    boolean refreshAddressId(Context context);
 
-    boolean hasIntegerIds(List<Integer> integerIds);
+    boolean setSearchModes(List<Integer> searchModes);
 
-    boolean isFlagSet(boolean isFlag);
+    boolean setAscending(boolean ascending);
 
-    boolean hasCityId(int saleModel);
+    boolean setSaleModel(int saleModel);
 
-    boolean hasSpecialAreaId(String specialAreaId);
+    boolean setSpecialAreaId(String specialAreaId);
 
-    boolean hasBrandIds(List<String> brandIds);
+    boolean setCategoryIds(List<String> categoryIds);
 
     boolean setPageSize(int pageSize);
 
-    boolean hasSearchText(String searchText);
+    boolean setShopId(String shopId);
 
-    boolean hasStringList(List<String> brandIds);
+    boolean setBrandIds(List<String> brandIds);
 
-    boolean hasPageNo(int pageNo);
+    boolean setPromotionId(int promotionId);
 
-    boolean hasShopId(String shopId);
+    boolean addBrandId(String brandId);
 
-    boolean hasLimit(int limit);
+    boolean setSearchSource(int searchSource);
 
-    boolean hasCategoryId(String categoryId);
+    boolean addCategoryId(String categoryId);
 
-    boolean hasOffset(int offset);
+    boolean addSearchMode(int searchMode);
 
-    boolean hasKeyword(String keyword);
+    boolean setFirstCategoryId(String firstCategoryId);
 
     boolean setCurrentPage(int currentPage);
 
-    boolean hasSortField(String sortField);
+    boolean setSearchKey(String searchKey);
 
-    boolean hasPromotionType(int sort);
+    boolean setSortMode(int sort);
 }

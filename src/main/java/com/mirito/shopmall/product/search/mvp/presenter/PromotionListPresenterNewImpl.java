@@ -728,7 +728,7 @@ public class PromotionListPresenterNewImpl extends BasePresenter<FullReduceListN
     }
 
     @Override
-    public int getPageSize() {
+    public int getCurrentPage() {
         if (productPage == null) {
             return 0;
         }
@@ -739,7 +739,7 @@ public class PromotionListPresenterNewImpl extends BasePresenter<FullReduceListN
      * Refreshes the address id held by the page from the given context.
      */
     @Override
-    public boolean hasContext(Context context) {
+    public boolean refreshAddressId(Context context) {
         if (productPage == null) {
             return false;
         }
@@ -751,9 +751,9 @@ public class PromotionListPresenterNewImpl extends BasePresenter<FullReduceListN
      * Writes the value into firstCategoryId on the request.
      */
     @Override
-    public boolean hasKeyword(String keyword) {
+    public boolean setFirstCategoryId(String firstCategoryId) {
         if (productPage != null && productPage.data != null) {
-            productPage.data.setFirstCategoryId(keyword);
+            productPage.data.setFirstCategoryId(firstCategoryId);
             return true;
         }
         return false;
@@ -780,31 +780,31 @@ public class PromotionListPresenterNewImpl extends BasePresenter<FullReduceListN
     }
 
     @Override
-    public boolean isFlagSet(boolean isFlag) {
+    public boolean setAscending(boolean ascending) {
         if (productPage != null && productPage.data != null) {
-            productPage.data.setAscending(isFlag);
+            productPage.data.setAscending(ascending);
             return true;
         }
         return false;
     }
 
     public boolean isAscending(){
-        boolean isFlag = false;
+        boolean ascending = false;
         if (productPage != null && productPage.data != null) {
             try {
-                isFlag = productPage.data.getAscending();
+                ascending = productPage.data.getAscending();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return isFlag;
+        return ascending;
     }
 
     /**
      * Writes the value into saleModel on the request.
      */
     @Override
-    public boolean hasCityId(int saleModel) {
+    public boolean setSaleModel(int saleModel) {
         if (productPage != null && productPage.data != null) {
             productPage.data.setSaleModel(saleModel);
             return true;
@@ -816,7 +816,7 @@ public class PromotionListPresenterNewImpl extends BasePresenter<FullReduceListN
      * Writes the value into sort on the request.
      */
     @Override
-    public boolean hasPromotionType(int sort) {
+    public boolean setSortMode(int sort) {
         if (productPage != null && productPage.data != null) {
             productPage.data.setSort(sort);
             return true;
@@ -825,9 +825,9 @@ public class PromotionListPresenterNewImpl extends BasePresenter<FullReduceListN
     }
 
     @Override
-    public boolean hasIntegerIds(List<Integer> integerIds) {
+    public boolean setSearchModes(List<Integer> searchModes) {
         if (productPage != null && productPage.data != null) {
-            productPage.data.setSearchModes(integerIds);
+            productPage.data.setSearchModes(searchModes);
             return true;
         }
         return false;
@@ -838,16 +838,16 @@ public class PromotionListPresenterNewImpl extends BasePresenter<FullReduceListN
      * example, [1] stays [1] when 1 is added and becomes [1, 2] when 2 is added.
      */
     @Override
-    public boolean hasOffset(int offset) {
+    public boolean addSearchMode(int searchMode) {
         if (productPage != null && productPage.data != null) {
             if (productPage.data.getSearchModes() == null) {
                 productPage.data.setSearchModes(new ArrayList<Integer>());
             }
 
             if (productPage.data.getSearchModes().isEmpty()) {
-                productPage.data.getSearchModes().add(offset);
-            } else if (!productPage.data.getSearchModes().contains(offset)) {
-                productPage.data.getSearchModes().add(offset);
+                productPage.data.getSearchModes().add(searchMode);
+            } else if (!productPage.data.getSearchModes().contains(searchMode)) {
+                productPage.data.getSearchModes().add(searchMode);
             }
             return true;
         }
@@ -855,7 +855,7 @@ public class PromotionListPresenterNewImpl extends BasePresenter<FullReduceListN
     }
 
     @Override
-    public boolean hasSpecialAreaId(String specialAreaId) {
+    public boolean setSpecialAreaId(String specialAreaId) {
         if (productPage != null && productPage.data != null) {
             productPage.data.setSpecialAreaId(specialAreaId);
             return true;
@@ -865,7 +865,7 @@ public class PromotionListPresenterNewImpl extends BasePresenter<FullReduceListN
 
 
     @Override
-    public boolean hasStringList(List<String> brandIds) {
+    public boolean setBrandIds(List<String> brandIds) {
         if (productPage != null && productPage.data != null) {
             productPage.data.setBrandIds(brandIds);
             return true;
@@ -878,16 +878,16 @@ public class PromotionListPresenterNewImpl extends BasePresenter<FullReduceListN
      * that list.
      */
     @Override
-    public boolean hasShopId(String shopId) {
+    public boolean addBrandId(String brandId) {
         if (productPage != null && productPage.data != null) {
             if (productPage.data.getBrandIds() == null) {
                 productPage.data.setBrandIds(new ArrayList<String>());
             }
 
             if (productPage.data.getBrandIds().isEmpty()) {
-                productPage.data.getBrandIds().add(shopId);
-            } else if (!productPage.data.getBrandIds().contains(shopId)) {
-                productPage.data.getBrandIds().add(shopId);
+                productPage.data.getBrandIds().add(brandId);
+            } else if (!productPage.data.getBrandIds().contains(brandId)) {
+                productPage.data.getBrandIds().add(brandId);
             }
             return true;
         }
@@ -898,9 +898,9 @@ public class PromotionListPresenterNewImpl extends BasePresenter<FullReduceListN
      * Replaces the categoryIds list with the given list.
      */
     @Override
-    public boolean hasBrandIds(List<String> brandIds) {
+    public boolean setCategoryIds(List<String> categoryIds) {
         if (productPage != null && productPage.data != null) {
-            productPage.data.setCategoryIds(brandIds);
+            productPage.data.setCategoryIds(categoryIds);
             return true;
         }
         return false;
@@ -910,7 +910,7 @@ public class PromotionListPresenterNewImpl extends BasePresenter<FullReduceListN
      * Adds categoryId to categoryIds without duplicates. getCategoryId reads the first entry.
      */
     @Override
-    public boolean hasCategoryId(String categoryId) {
+    public boolean addCategoryId(String categoryId) {
         if (productPage != null && productPage.data != null) {
             if (productPage.data.getCategoryIds() == null) {
                 productPage.data.setCategoryIds(new ArrayList<String>());
@@ -930,9 +930,9 @@ public class PromotionListPresenterNewImpl extends BasePresenter<FullReduceListN
      * Writes the value into shopId on the request.
      */
     @Override
-    public boolean hasSearchText(String searchText) {
+    public boolean setShopId(String shopId) {
         if (productPage != null && productPage.data != null) {
-            productPage.data.setShopId(searchText);
+            productPage.data.setShopId(shopId);
             return true;
         }
         return false;
@@ -942,9 +942,9 @@ public class PromotionListPresenterNewImpl extends BasePresenter<FullReduceListN
      * Writes the value into searchSource on the request.
      */
     @Override
-    public boolean hasLimit(int limit) {
+    public boolean setSearchSource(int searchSource) {
         if (productPage != null && productPage.data != null) {
-            productPage.data.setSearchSource(limit);
+            productPage.data.setSearchSource(searchSource);
             return true;
         }
         return false;
@@ -954,9 +954,9 @@ public class PromotionListPresenterNewImpl extends BasePresenter<FullReduceListN
      * Writes the value into searchKey, which getSearchKey reads back.
      */
     @Override
-    public boolean hasSortField(String sortField) {
+    public boolean setSearchKey(String searchKey) {
         if (productPage != null && productPage.data != null) {
-            productPage.data.setSearchKey(sortField);
+            productPage.data.setSearchKey(searchKey);
             return true;
         }
         return false;
@@ -977,9 +977,9 @@ public class PromotionListPresenterNewImpl extends BasePresenter<FullReduceListN
      * Writes the value into promotionId on the request.
      */
     @Override
-    public boolean hasPageNo(int pageNo) {
+    public boolean setPromotionId(int promotionId) {
         if (productPage != null && productPage.data != null) {
-            productPage.data.setPromotionId(pageNo);
+            productPage.data.setPromotionId(promotionId);
             return true;
         }
         return false;
@@ -1651,44 +1651,44 @@ public class PromotionListPresenterNewImpl extends BasePresenter<FullReduceListN
     public boolean isFullReduce(){
         return promotionType == ApiConstants.PromotionType.订单满减.type;
     }
-    private boolean flag;
-    private String remark;
-    private int tempNum;
-    private boolean enabled;
+    private boolean addDesc;
+    private String presaleTag;
+    private int loginType;
+    private boolean selfPickEnabled;
 
-    public boolean isFlag() {
-        return flag;
+    public boolean isAddDesc() {
+        return addDesc;
     }
 
-    public void setFlag(boolean flag) {
-        this.flag = flag;
-    }
-
-
-
-    public String getRemark() {
-        return remark;
-    }
-
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public void setAddDesc(boolean addDesc) {
+        this.addDesc = addDesc;
     }
 
 
-    public int getTempNum() {
-        return tempNum;
+
+    public String getPresaleTag() {
+        return presaleTag;
     }
 
-    public void setTempNum(int tempNum) {
-        this.tempNum = tempNum;
+    public void setPresaleTag(String presaleTag) {
+        this.presaleTag = presaleTag;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+
+    public int getLoginType() {
+        return loginType;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setLoginType(int loginType) {
+        this.loginType = loginType;
+    }
+
+    public boolean isSelfPickEnabled() {
+        return selfPickEnabled;
+    }
+
+    public void setSelfPickEnabled(boolean selfPickEnabled) {
+        this.selfPickEnabled = selfPickEnabled;
     }
 
 
