@@ -47,7 +47,7 @@ public class FullReduceListNewContract {
         /**
          * 显示活动详情
          */
-        void showEventDetail(String eventId,String objId,List<String> products,RSEventDetail rsEventDetail);
+        void showEventDetail(String skuId,String skuImgUrl,List<String> skuImgsUrl,RSEventDetail rsEventDetail);
 
         /**
          * 显示错误信息

@@ -1699,12 +1699,11 @@ public class PromotionListPresenterNewImpl extends BasePresenter<FullReduceListN
 
     /**
      * If the URL does not start with "http", no request is sent: hideProgress(3) is called and
-     * null is returned. eventType and eventName are handed to the callback as firstId and
-     * secondId.
+     * null is returned. The SKU id and images are handed to the callback for the detail page.
      */
-    public RequestCall requestEventDetail(final String eventType, String eventName, final List<String> categoryIds, String productIds) {
-        String getUrl = ApiUrls.获取限时惠活动详情.getUrl(mContext);
-        if (!getUrl.startsWith("http"))
+    public RequestCall requestEventDetail(final String skuId, String skuImgUrl, final List<String> skuImgsUrl, String timeLimitPromotionId) {
+        String url = ApiUrls.获取限时惠活动详情.getUrl(mContext);
+        if (!url.startsWith("http"))
         {
             if (mView != null)
             {
@@ -1714,21 +1713,21 @@ public class PromotionListPresenterNewImpl extends BasePresenter<FullReduceListN
         }
 
         RQEventDetail rqEventDetail = new RQEventDetail(mContext);
-        rqEventDetail.data = productIds;
-        return ApiUtils.post(mContext, getUrl, rqEventDetail, new DetailCallback(eventType, eventName, categoryIds));
+        rqEventDetail.data = timeLimitPromotionId;
+        return ApiUtils.post(mContext, url, rqEventDetail, new DetailCallback(skuId, skuImgUrl, skuImgsUrl));
     }
 
     class DetailCallback extends YJPModelCallback<RSEventDetail> {
 
-        private String firstId;
-        private String secondId;
-        private List<String> categoryIds;
+        private String skuId;
+        private String skuImgUrl;
+        private List<String> skuImgsUrl;
 
 
-        public DetailCallback(String firstId, String secondId, List<String> categoryIds) {
-            this.firstId = firstId;
-            this.secondId = secondId;
-            this.categoryIds = categoryIds;
+        public DetailCallback(String skuId, String skuImgUrl, List<String> skuImgsUrl) {
+            this.skuId = skuId;
+            this.skuImgUrl = skuImgUrl;
+            this.skuImgsUrl = skuImgsUrl;
         }
 
         @Override
@@ -1745,7 +1744,7 @@ public class PromotionListPresenterNewImpl extends BasePresenter<FullReduceListN
             {
                 if (rsEventDetail.data != null)
                 {
-                    mView.showEventDetail(firstId, secondId, categoryIds, rsEventDetail);
+                    mView.showEventDetail(skuId, skuImgUrl, skuImgsUrl, rsEventDetail);
                 }
                 else
                 {
