@@ -107,11 +107,11 @@ public class FullReduceListPresenterImpl extends BasePresenter<FullReduceListCon
         public void failed(int type, Exception e, RSBase rsBase) {
             if (null!=mView){
                 int errMsg =R.string.servicerr_v2;
-                if (type==1) {
+                if (type==NETWORK) {
                     errMsg =R.string.nonetwork_v2;
-                }else if (type==3){
+                }else if (type==SERVER){
                     errMsg =R.string.servicerr_v2;
-                }else if (type==4){
+                }else if (type==EXCEPTION){
                     errMsg =R.string.serviceexp_v2;
                 }
                 // The view gets the load type (0 once before() has shown the progress of a type-1
@@ -122,15 +122,15 @@ public class FullReduceListPresenterImpl extends BasePresenter<FullReduceListCon
     }
 
     @Override
-    public RequestCall loadFullReduceDetail(RequestParams<String> rqfullcatGetFullReduct) {
-        return ApiUtils.post(mContext,ApiUrls.获取满减优惠明细.getUrl(mContext),rqfullcatGetFullReduct,detailCallback);
+    public RequestCall loadFullReduceDetail(RequestParams<String> params) {
+        return ApiUtils.post(mContext,ApiUrls.获取满减优惠明细.getUrl(mContext),params,detailCallback);
     }
 
     /**
      * pageType goes only into the new ListCallBack; the request body does not carry it.
      */
     @Override
-    public RequestCall loadFullReduceProducts(RQDataPage<FullReduceProductList> rqdRQDataPage,int pageType) {
-        return ApiUtils.post(mContext,ApiUrls.获取满减产品列表.getUrl(mContext),rqdRQDataPage,new ListCallBack(pageType));
+    public RequestCall loadFullReduceProducts(RQDataPage<FullReduceProductList> rqQueryProductList,int pageType) {
+        return ApiUtils.post(mContext,ApiUrls.获取满减产品列表.getUrl(mContext),rqQueryProductList,new ListCallBack(pageType));
     }
 }

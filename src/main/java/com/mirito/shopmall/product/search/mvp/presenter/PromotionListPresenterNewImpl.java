@@ -649,7 +649,7 @@ public class PromotionListPresenterNewImpl extends BasePresenter<FullReduceListN
          */
         public void handleList(RSBaseData<PromotionListWithCategoryVO> listRSBaseData) {
             if (listRSBaseData == null || listRSBaseData.data == null) {
-                failed(6, null, null);
+                failed(DATA, null, null);
                 return;
             }
             listRSBaseData.data.setProductSkuListVOList(refreshProducts(listRSBaseData.data.getProductSkuListVOList()));
@@ -675,13 +675,13 @@ public class PromotionListPresenterNewImpl extends BasePresenter<FullReduceListN
         public void failed(int errCode, Exception e, RSBase rsBase) {
             if (mView != null) {
                 int errorcodeTv = R.string.servicerr_v2;
-                if (errCode == 1) {
+                if (errCode == NETWORK) {
                     errorcodeTv = R.string.nonetwork_v2;
-                } else if (errCode == 3) {
+                } else if (errCode == SERVER) {
                     errorcodeTv = R.string.servicerr_v2;
-                } else if (errCode == 4) {
+                } else if (errCode == EXCEPTION) {
                     errorcodeTv = R.string.serviceexp_v2;
-                } else if (errCode == 6) {
+                } else if (errCode == DATA) {
                     errorcodeTv = R.string.data_error_v2;
                 }
                 mView.showError(loadType, errorcodeTv);
