@@ -1006,7 +1006,7 @@ public class SearchProductsActivity extends BaseMvpActivity<SearchProductsContra
                     productAdapter.appendSection(new Pair<Integer, List<ProductSkuVO>>(queryRequest.currentPage, list));
                 }
                 updateCouponCartTotal();
-                ((SearchProductsPresenterImpl) mPresenter).loadSearchByCategory(queryRequest.currentPage, page.getIds(list));
+                ((SearchProductsPresenterImpl) mPresenter).loadFollowedNotify(queryRequest.currentPage, page.getIds(list));
                 // Product results are showing, so the recommend count is reset. The footer total
                 // then counts products only.
                 totalCount = page.totalCount;

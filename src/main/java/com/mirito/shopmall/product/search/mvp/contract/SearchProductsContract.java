@@ -26,9 +26,9 @@ public class SearchProductsContract {
          */
         void showError(int code,@StringRes int msg);
         /**
-         * sum is passed separately from the list, so it need not equal the list size.
+         * page is the page whose products the notices belong to, so they can be matched to its rows.
          */
-        void showFollowedNotify(int sum, List<FollowedNotifyVO> followedNotifyVOs);
+        void showFollowedNotify(int page, List<FollowedNotifyVO> followedNotifyVOs);
         void showEventDetail(RSEventDetail rsEventDetail);
         void showProducts(RSQueryProductList rsQueryProductList);
         /**
@@ -44,7 +44,7 @@ public class SearchProductsContract {
     }
 
     public interface Presenter {
-        RequestCall loadSearchByCategory(int templateId,List<String> expandedValues);
+        RequestCall loadFollowedNotify(int page,List<String> productSkuIds);
         RequestCall loadSearchProducts(SearchProductsDatas searchProductsDatas,RQQueryProductList rqQueryProductList);
         /**
          * filterProducts returns a request object, not a RequestCall, so calling it sends nothing.

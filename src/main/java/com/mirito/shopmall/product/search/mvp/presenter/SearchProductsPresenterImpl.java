@@ -108,11 +108,11 @@ public class SearchProductsPresenterImpl extends BasePresenter<SearchProductsCon
         // getQueryUrl and buildRequest branch on the same flags in the same order. A new list type
         // must be added to both, or the URL and body will not match.
         String url = getQueryUrl(searchDatas);
-        RQBase rq2 = buildRequest(searchDatas, rq);
+        RQBase body = buildRequest(searchDatas, rq);
         // A URL that does not start with "http", or a null body, ends the load here with the
         // service error view and a null call. On the product-list branches the body is null only
         // when rq is null, so rq is not read past this check.
-        if (!url.startsWith("http") || rq2 == null) {
+        if (!url.startsWith("http") || body == null) {
             if (mView != null) {
                 mView.setLoadingVisible(false);
                 mView.showEmpty();
@@ -122,13 +122,13 @@ public class SearchProductsPresenterImpl extends BasePresenter<SearchProductsCon
         }
         // The page number decides in the callback whether the loading indicator is shown.
         ListModelCallback cb = new ListModelCallback(rq.currentPage);
-        return ApiUtils.post(mContext, url, rq2, cb);
+        return ApiUtils.post(mContext, url, body, cb);
     }
 
     @Override
-    public RequestCall loadSearchByCategory(final int type, List<String> productSkuId) {
+    public RequestCall loadFollowedNotify(final int page, List<String> productSkuIds) {
         String url = ApiUrls.批量获取产品sku到货通知.getUrl(mContext);
-        RQDatas rq = new RQDatas(mContext, productSkuId);
+        RQDatas rq = new RQDatas(mContext, productSkuIds);
         // Unlike the search load, a bad URL here leaves the view untouched.
         if (!url.startsWith("http")) {
             return null;
@@ -144,7 +144,7 @@ public class SearchProductsPresenterImpl extends BasePresenter<SearchProductsCon
                 // The view is notified only for a non-empty result; an empty or missing list
                 // changes nothing.
                 if (mView != null && rs.data != null && !rs.data.isEmpty()) {
-                    mView.showFollowedNotify(type, rs.data);
+                    mView.showFollowedNotify(page, rs.data);
                 }
             }
         });
@@ -321,12 +321,12 @@ public class SearchProductsPresenterImpl extends BasePresenter<SearchProductsCon
      */
     private RQDataPage<SearchProductListReq> buildProductListRequest(RQQueryProductList rq) {
         // Returns null when rq is null; loadSearchProducts treats that as a service error.
-        RQDataPage<SearchProductListReq> rq2 = null;
+        RQDataPage<SearchProductListReq> pageRequest = null;
         if (rq != null) {
-            rq2 = new RQDataPage<SearchProductListReq>(mContext, rq.pageSize, rq.currentPage);
-            rq2.data = SearchProductListReq.getRequest(rq);
+            pageRequest = new RQDataPage<SearchProductListReq>(mContext, rq.pageSize, rq.currentPage);
+            pageRequest.data = SearchProductListReq.getRequest(rq);
         }
-        return rq2;
+        return pageRequest;
     }
 
     public void showSkuList(List<ProductSkuVO> mSkuList, ProductSkuVO mSku, int checkedChildId) {
