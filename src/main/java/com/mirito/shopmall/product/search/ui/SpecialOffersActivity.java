@@ -448,28 +448,28 @@ public class SpecialOffersActivity extends BaseMvpActivity<SpecialOffersContract
         // from another tab from being continued.
         if (currentPromotion != null && promotionType == currentPromotion.promotionType) {
             activityRequest =
-                    mPresenter.loadOffersByName(promotionType, currentPromotion.activityId, activityPage, pageSize);
+                    mPresenter.loadPromotionProducts(promotionType, currentPromotion.activityId, activityPage, pageSize);
         } else if (promotionType == ApiConstants.PromotionType.产品精选.type) {
             normalProductQuery = mPresenter.prepareProductList(normalProductQuery, pageNo, pageSize);
             productRequest = mPresenter.loadOfferProducts(normalProductQuery);
         } else if (promotionType == ApiConstants.PromotionType.清仓特价.type) {
             clearanceProductQuery = mPresenter.prepareProductList(clearanceProductQuery, pageNo, pageSize, null);
-            productRequest = mPresenter.loadOfferPromotions(clearanceProductQuery);
+            productRequest = mPresenter.loadClearanceProducts(clearanceProductQuery);
         } else if (promotionType == ApiConstants.PromotionType.打折促销.type) {
             // Promotion lists do not set a product total, so the footer must not keep the previous
             // tab's count.
             totalCount = 0;
             productRequest =
-                    mPresenter.loadOffersByIds(promotionType, pageNo, pageSize, loginType);
+                    mPresenter.loadPromotions(promotionType, pageNo, pageSize, loginType);
         } else if (promotionType == ApiConstants.PromotionType.组合产品.type) {
-            productRequest = mPresenter.loadOffersByKeyword((String) null, pageNo, pageSize);
+            productRequest = mPresenter.loadCompositeProducts(null, pageNo, pageSize);
         } else if (promotionType == ApiConstants.PromotionType.凑单活动.type) {
             totalCount = 0;
             productRequest =
-                    mPresenter.loadOffersByIds(promotionType, pageNo, pageSize, loginType);
+                    mPresenter.loadPromotions(promotionType, pageNo, pageSize, loginType);
         } else if (promotionType == ApiConstants.PromotionType.限时惠.type) {
             totalCount = 0;
-            productRequest = mPresenter.loadOffersByIds(promotionType, pageNo, pageSize, loginType);
+            productRequest = mPresenter.loadPromotions(promotionType, pageNo, pageSize, loginType);
         }
         // The flash-sale tab never shows the full-court coupon prompt.
         boolean showFullPrompt =

@@ -22,7 +22,7 @@ public class SpecialOffersContract {
         /**
          * 分页展示产品
          */
-        void showProductsPage(RSQueryProductList rsQueryProductList, int pageType);
+        void showProductsPage(RSQueryProductList rsQueryProductList, int promotionType);
         /**
          * 展示组合产品
          */
@@ -41,18 +41,18 @@ public class SpecialOffersContract {
     }
 
     /**
-     * The id and name loads take explicit paging; only loadOffersByIds also passes a pageType to
-     * the view.
+     * The promotion and composite loads take explicit paging; only loadPromotionProducts also
+     * passes the promotion type to the view.
      */
     public interface Presenter{
-        RequestCall loadOffersByIds(int type,int pageNumber,int pageSize,int pageType);
-        RequestCall loadOffersByName(int type, String name, int pageNumber, int pageSize);
+        RequestCall loadPromotions(int promotionType,int pageNumber,int pageSize,int loginType);
+        RequestCall loadPromotionProducts(int promotionType, String promotionId, int pageNumber, int pageSize);
         RequestCall loadOfferProducts(RQQueryProductList rqQueryProductList);
-        RequestCall loadOffersByKeyword(String keyword,int pageNumber,int pageSize);
+        RequestCall loadCompositeProducts(String categoryId,int pageNumber,int pageSize);
         /**
          * Takes the same RQQueryProductList as loadOfferProducts, so one request can drive both
          * loads.
          */
-        RequestCall loadOfferPromotions(RQQueryProductList rqQueryProductList);
+        RequestCall loadClearanceProducts(RQQueryProductList rqQueryProductList);
     }
 }

@@ -75,7 +75,7 @@ public class SpecialOffersPresenterImpl extends BasePresenter<SpecialOffersContr
     }
 
     @Override
-    public RequestCall loadOfferPromotions(RQQueryProductList req) {
+    public RequestCall loadClearanceProducts(RQQueryProductList req) {
         RequestCall call = null;
         String url = ApiUrls.获取产品列表.getUrl(mContext);
         // A URL without an "http" prefix is not posted. The view gets a toast and onError(3), and
@@ -121,23 +121,22 @@ public class SpecialOffersPresenterImpl extends BasePresenter<SpecialOffersContr
     }
 
     @Override
-    public RequestCall loadOffersByKeyword(String keyword, int currentPage, int pageSize) {
-        // The keyword is sent in the categoryId field of the request.
+    public RequestCall loadCompositeProducts(String categoryId, int currentPage, int pageSize) {
         RQQueryCompositeProducts req = new RQQueryCompositeProducts(mContext);
-        req.categoryId = keyword;
+        req.categoryId = categoryId;
         req.currentPage = currentPage;
         req.pageSize = pageSize;
         return ApiUtils.post(mContext, ApiUrls.获取组合商品活动列表.getUrl(mContext), req, compositeCallback);
     }
 
     @Override
-    public RequestCall loadOffersByIds(int promotionType, int currentPage, int pageSize, int
-            sonProductCategoryType) {
+    public RequestCall loadPromotions(int promotionType, int currentPage, int pageSize, int
+            loginType) {
         RequestCall call;
-        // The branch compares sonProductCategoryType against ApiConstants.LoginType.游客. On a match
+        // The branch compares loginType against ApiConstants.LoginType.游客. On a match
         // it uses the 获取活动列表旧 endpoint with a flat RQQueryActivitys body. Otherwise it sends a
         // paged PromotionList. Both branches report through promotionCallback.
-        if (sonProductCategoryType == ApiConstants.LoginType.游客.loginType) {
+        if (loginType == ApiConstants.LoginType.游客.loginType) {
             RQQueryActivitys req = new RQQueryActivitys(mContext);
             req.activityType = promotionType;
             req.currentPage = currentPage;
@@ -154,8 +153,8 @@ public class SpecialOffersPresenterImpl extends BasePresenter<SpecialOffersContr
     }
 
     @Override
-    public RequestCall loadOffersByName(int promotionType, String promotionId, int currentPage,
-                                        int pageSize) {
+    public RequestCall loadPromotionProducts(int promotionType, String promotionId, int currentPage,
+                                             int pageSize) {
         String url;
         // Only 凑单活动, 打折促销 and 限时惠 have their own endpoints. Every other promotion type falls back
         // to 获取产品精选活动商品列表.
