@@ -1,6 +1,5 @@
 package com.mirito.shopmall.product.search.mvp.presenter;
 
-import android.content.Context;
 import android.os.Handler;
 
 import com.zenderix.router.ZenderixRouter;
@@ -307,11 +306,11 @@ public class SpecialOffersPresenterImpl extends BasePresenter<SpecialOffersContr
                     == ApiConstants.PromotionType.订单满赠.type) {
                 String path = String.format(RouterRules.CI_START_FULL_REDUCE_PRODUCT_LIST_NEW_ACTIVITY_TEST,
                         promotion.promotionType, promotion.activityId);
-                ZenderixRouter.getClient((Context) mContext).build(path).navigate();
+                ZenderixRouter.getClient(mContext).build(path).navigate();
             } else {
                 String path = String.format(RouterRules.CI_START_PROMOTION_DETAIL_ACTIVITY,
                         ShopCartStringUtil.getUTF8Json(mPromotionDetailDatas));
-                ZenderixRouter.getClient((Context) mContext).build(path).navigate();
+                ZenderixRouter.getClient(mContext).build(path).navigate();
             }
         }
     }
@@ -334,7 +333,7 @@ public class SpecialOffersPresenterImpl extends BasePresenter<SpecialOffersContr
                     .productSkuId).mImgUrl(product.imgUrl).imgsUrl(product.imgsUrl).build();
             String path = String.format(RouterRules.CI_START_PRODUCT_DETAIL_ACTIVITY,
                     ShopCartStringUtil.getUTF8Json(mProductDetail), "");
-            ZenderixRouter.getClient((Context) mContext).build(path).navigate();
+            ZenderixRouter.getClient(mContext).build(path).navigate();
         }
     }
 
@@ -360,7 +359,7 @@ public class SpecialOffersPresenterImpl extends BasePresenter<SpecialOffersContr
                     .build();
             String path = String.format(RouterRules.CI_START_PRODUCT_DETAIL_ACTIVITY,
                     ShopCartStringUtil.getUTF8Json(mProductDetail), "");
-            ZenderixRouter.getClient((Context) mContext).build(path).navigate();
+            ZenderixRouter.getClient(mContext).build(path).navigate();
         }
     }
 
@@ -386,7 +385,7 @@ public class SpecialOffersPresenterImpl extends BasePresenter<SpecialOffersContr
                     (composite.activityId).build();
             String path = String.format(RouterRules.CI_START_COMBINE_PRODUCT_DETAIL_ACTIVITY,
                     ShopCartStringUtil.getUTF8Json(mCombineDetailDatas));
-            ZenderixRouter.getClient((Context) mContext).build(path).navigate();
+            ZenderixRouter.getClient(mContext).build(path).navigate();
 
         }
     }
@@ -411,7 +410,7 @@ public class SpecialOffersPresenterImpl extends BasePresenter<SpecialOffersContr
             // in that order.
             String path = String.format(RouterRules.CI_START_VOICE_SEARCH_ACTIVITY_FOR_RESULT,
                     VoiceSearchSource.列表.source, "requestCode", requestCode);
-            ZenderixRouter.getClient((Context) mContext).build(path).navigate();
+            ZenderixRouter.getClient(mContext).build(path).navigate();
         }
     }
 
