@@ -1,6 +1,7 @@
 package com.mirito.shopmall.product.search.mvp.presenter;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
@@ -244,10 +245,10 @@ public class ProductDetailPresenter {
     };
 
     public DelegateAdapter.Adapter createImageAdapter(ProductSkuRO productSku,
-      RecyclerView.RecycledViewPool viewPool, List<String> mImageUrls, boolean isLoadedImageUrls) {
+      RecyclerView.RecycledViewPool viewPool, List<String> imageUrls, boolean isLoadedImageUrls) {
         LinearLayoutHelper layoutHelper = new LinearLayoutHelper();
         layoutHelper.setAspectRatio(1.0f);
-        layoutHelper.setBgColor(-1);
+        layoutHelper.setBgColor(Color.WHITE);
         layoutHelper.setItemCount(1);
         ProductDetailImageAdapter imageAdapter = new ProductDetailImageAdapter(layoutHelper,
                 viewPool);
@@ -255,23 +256,23 @@ public class ProductDetailPresenter {
         // The URL list is applied only once it has loaded. Until then the adapter works from the
         // SKU alone.
         if (isLoadedImageUrls) {
-            imageAdapter.setImageUrls(mImageUrls);
+            imageAdapter.setImageUrls(imageUrls);
         }
         imageAdapter.setOnLargeImageClickListener(activity);
         return imageAdapter;
     }
 
     public DelegateAdapter.Adapter createDetailAdapter(ProductSkuRO productSku,
-      ProductDetail productDetail, int realPrice, int expiryDateInDays, String promotionTimeMsg,
-      String preSaleMsg) {
+      ProductDetail productDetail, int loginType, int userState, String priceLoginHint,
+      String priceAuditHint) {
         SingleLayoutHelper layoutHelper = new SingleLayoutHelper();
         ProductDetailAdapter detailAdapter = new ProductDetailAdapter(layoutHelper);
         detailAdapter.setProductSku(productSku);
         detailAdapter.setProductDetail(productDetail);
-        detailAdapter.setPrice(realPrice);
-        detailAdapter.setQuantity(expiryDateInDays);
-        detailAdapter.setPromotionText(promotionTimeMsg);
-        detailAdapter.setDeliveryText(preSaleMsg);
+        detailAdapter.setPrice(loginType);
+        detailAdapter.setQuantity(userState);
+        detailAdapter.setPromotionText(priceLoginHint);
+        detailAdapter.setDeliveryText(priceAuditHint);
         detailAdapter.setOnPriceReportClickListener(activity);
         detailAdapter.setOnSupplierListener(activity);
         detailAdapter.setCountDownListener(activity);
@@ -301,7 +302,7 @@ public class ProductDetailPresenter {
             // For example, 27.5px becomes 28 and 27.4px becomes 27.
             layoutHelper.setMarginTop((int) (DisplayUtil.dp2px(10) + 0.5f));
             layoutHelper.setItemCount(itemCount);
-            layoutHelper.setBgColor(-1);
+            layoutHelper.setBgColor(Color.WHITE);
             if (couponData != null || !productTags.isEmpty()) {
                 int margin = (int) (DisplayUtil.dp2px(9) + 0.5f);
                 // The second value is 0 when a coupon block exists. Otherwise it uses the same 9dp
@@ -389,8 +390,8 @@ public class ProductDetailPresenter {
      * getServiceTypes must not return null.
      */
     public DelegateAdapter.Adapter createAddressServiceAdapter(ProductSkuRO productSku,
-                                                               int userKind) {
-        boolean isGuestLogin = userKind == ApiConstants.LoginType.游客.loginType;
+                                                               int loginType) {
+        boolean isGuestLogin = loginType == ApiConstants.LoginType.游客.loginType;
         UserAddressVO defaultAddress = null;
         boolean hasAddress = false;
         if (!isGuestLogin) {
@@ -402,7 +403,7 @@ public class ProductDetailPresenter {
                 hasAddress = addresses != null && !addresses.isEmpty();
             }
         }
-        List serviceTypes = productSku.getServiceTypes(activity, userKind);
+        List serviceTypes = productSku.getServiceTypes(activity, loginType);
         int itemCount = 0;
         // The address row appears when a default address exists or when any usable address is
         // stored. Guests never get it, because neither value is read for them.
@@ -418,7 +419,7 @@ public class ProductDetailPresenter {
             LinearLayoutHelper layoutHelper = new LinearLayoutHelper(
                     0);
             layoutHelper.setMarginTop((int) (DisplayUtil.dp2px(10) + 0.5f));
-            layoutHelper.setBgColor(-1);
+            layoutHelper.setBgColor(Color.WHITE);
             layoutHelper.setItemCount(itemCount);
             ProductDetailAddressAndServiceAdapter addressAndServiceAdapter = new ProductDetailAddressAndServiceAdapter(
                     layoutHelper);
@@ -457,7 +458,7 @@ public class ProductDetailPresenter {
     }
 
     public DelegateAdapter.Adapter createRecommendAdapter(List<ProductSkuVO> recommendProductSkus,
-                                                          String statusRecommend, int statusDefaultRecommend, final OnProductItemClickListener productItemClickListener,
+                                                          String presaleTag, int loginType, final OnProductItemClickListener productItemClickListener,
                                                           final OnRecommendAddShopCartClickListener recommendAddShopCartClickListener, final OnBatchAddClickListener batchAddClickListener) {
 
         // The grid has two column ranges: the first cell is a one-column title, and every cell
@@ -492,8 +493,8 @@ public class ProductDetailPresenter {
 
         RecommendProductsAdapter productsAdapter = new RecommendProductsAdapter(layoutHelper);
         productsAdapter.setProducts(recommendProductSkus);
-        productsAdapter.setPresaleTag(statusRecommend);
-        productsAdapter.setLoginType(statusDefaultRecommend);
+        productsAdapter.setPresaleTag(presaleTag);
+        productsAdapter.setLoginType(loginType);
         productsAdapter.setOnProductItemClickListener(productItemClickListener);
         productsAdapter.setOnRecommendAddShopCartClickListener(recommendAddShopCartClickListener);
         productsAdapter.setOnBatchAddClickListener(batchAddClickListener);
