@@ -111,10 +111,10 @@ public class FullReduceListNewContract {
         /**
          * 满减优惠详情
          *
-         * @param getGiftDetailParams 请求参数
+         * @param getReduceDetailParams 请求参数
          * @param callback 回调
          */
-        RequestCall getReduceDetail(RequestParams<String> getGiftDetailParams, ModelCallback callback);
+        RequestCall getReduceDetail(RequestParams<String> getReduceDetailParams, ModelCallback callback);
 
         /**
          * 满赠优惠相关产品

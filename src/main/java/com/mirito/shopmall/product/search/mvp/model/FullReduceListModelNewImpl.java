@@ -24,28 +24,28 @@ public class FullReduceListModelNewImpl implements FullReduceListNewContract.Mod
     }
 
     @Override
-    public RequestCall getReduceProductList(RQDataPage<PromotionListRequestParamVO> rqQueryProductList, ModelCallback modeCallback) {
+    public RequestCall getReduceProductList(RQDataPage<PromotionListRequestParamVO> rqQueryProductList, ModelCallback callback) {
         // The URL is resolved from the context on every call, not cached.
         String apiUrl = ApiUrls.获得全场满减产品列表.getUrl(context);
-        return ApiUtils.post(context, apiUrl, rqQueryProductList, modeCallback);
+        return ApiUtils.post(context, apiUrl, rqQueryProductList, callback);
     }
 
     @Override
-    public RequestCall getGiftDetail(RequestParams<String> getGiftDetailParams, ModelCallback modeCallback) {
+    public RequestCall getGiftDetail(RequestParams<String> getGiftDetailParams, ModelCallback callback) {
         String apiUrl = ApiUrls.获得全场满赠活动详情.getUrl(context);
-        return ApiUtils.post(context, apiUrl, getGiftDetailParams, modeCallback);
+        return ApiUtils.post(context, apiUrl, getGiftDetailParams, callback);
     }
 
     @Override
-    public RequestCall getReduceDetail(RequestParams<String> getGiftDetailParams, ModelCallback modeCallback) {
+    public RequestCall getReduceDetail(RequestParams<String> getReduceDetailParams, ModelCallback callback) {
         String apiUrl = ApiUrls.获得全场满减活动详情.getUrl(context);
-        return ApiUtils.post(context, apiUrl, getGiftDetailParams, modeCallback);
+        return ApiUtils.post(context, apiUrl, getReduceDetailParams, callback);
     }
 
     @Override
-    public RequestCall getGiftProductList(RQDataPage<PromotionListRequestParamVO> rqQueryProductList, ModelCallback modeCallback) {
+    public RequestCall getGiftProductList(RQDataPage<PromotionListRequestParamVO> rqQueryProductList, ModelCallback callback) {
         String apiUrl = ApiUrls.获得全场满赠产品列表.getUrl(context);
-        return ApiUtils.post(context, apiUrl, rqQueryProductList, modeCallback);
+        return ApiUtils.post(context, apiUrl, rqQueryProductList, callback);
     }
 
 }
