@@ -55,7 +55,7 @@ import okhttp3.Request;
 public class PromotionListPresenterNewImpl extends BasePresenter<FullReduceListNewContract.View> implements FullReduceListNewContract.Presenter,PromotionListRequestWrapper{
 
     private Bundle bundle;
-    private int promotionType = -1;
+    private int promotionType = FullReduceListNewContract.NO_PROMOTION_TYPE;
     private String promotionId = "";
     private RSBaseData<PromotionAttachedGiftDetailVO> giftDetail;
     private RSBaseData<PromotionFullReduceDetailVO> reduceDetail;
@@ -674,17 +674,17 @@ public class PromotionListPresenterNewImpl extends BasePresenter<FullReduceListN
         @Override
         public void failed(int errCode, Exception e, RSBase rsBase) {
             if (mView != null) {
-                int errorcodeTv = R.string.servicerr_v2;
+                int errorMsg = R.string.servicerr_v2;
                 if (errCode == NETWORK) {
-                    errorcodeTv = R.string.nonetwork_v2;
+                    errorMsg = R.string.nonetwork_v2;
                 } else if (errCode == SERVER) {
-                    errorcodeTv = R.string.servicerr_v2;
+                    errorMsg = R.string.servicerr_v2;
                 } else if (errCode == EXCEPTION) {
-                    errorcodeTv = R.string.serviceexp_v2;
+                    errorMsg = R.string.serviceexp_v2;
                 } else if (errCode == DATA) {
-                    errorcodeTv = R.string.data_error_v2;
+                    errorMsg = R.string.data_error_v2;
                 }
-                mView.showError(loadType, errorcodeTv);
+                mView.showError(loadType, errorMsg);
             }
         }
 
