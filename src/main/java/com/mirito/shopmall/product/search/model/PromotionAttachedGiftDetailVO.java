@@ -669,23 +669,23 @@ public class PromotionAttachedGiftDetailVO extends RSBaseData<PromotionAttachedG
          * 给字符串中的特定文字加上颜色。
          *
          * @param context         上下文。
-         * @param charSequence    总的文字。
+         * @param text            总的文字。
          * @param specifiedString 特定的文字。
          * @return 有指定文字颜色的流式字符串。
          */
-        private CharSequence getColorText(Context context, String charSequence, String specifiedString) {
+        private CharSequence getColorText(Context context, String text, String specifiedString) {
             // Only the first occurrence is colored. When the text is absent, the plain String
             // comes back with no span.
-            int index = charSequence.indexOf(specifiedString);
+            int index = text.indexOf(specifiedString);
             if (index != -1) {
                 ForegroundColorSpan secTextColor = new ForegroundColorSpan(context.getResources().getColor(R.color.textgray5_v2));
-                SpannableStringBuilder ssb = new SpannableStringBuilder(charSequence);
+                SpannableStringBuilder ssb = new SpannableStringBuilder(text);
                 // The span covers exactly the matched text. SPAN_EXCLUSIVE_INCLUSIVE lets text
                 // inserted right after it take the same color.
                 ssb.setSpan(secTextColor, index, specifiedString.length() + index, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 return ssb;
             }
-            return charSequence;
+            return text;
         }
 
     }

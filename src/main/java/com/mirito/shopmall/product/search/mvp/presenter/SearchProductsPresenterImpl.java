@@ -329,9 +329,9 @@ public class SearchProductsPresenterImpl extends BasePresenter<SearchProductsCon
         return pageRequest;
     }
 
-    public void showSkuList(List<ProductSkuVO> mSkuList, ProductSkuVO mSku, int checkedChildId) {
+    public void showSkuList(List<ProductSkuVO> skuList, ProductSkuVO defaultSku, int position) {
         if (mView != null)
-            mView.showSkuSelector(mSkuList, mSku, checkedChildId);
+            mView.showSkuSelector(skuList, defaultSku, position);
     }
 
     public void showExchangeAmountNotice() {
