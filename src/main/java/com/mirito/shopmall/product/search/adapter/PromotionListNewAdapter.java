@@ -240,19 +240,17 @@ public class PromotionListNewAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
 
             @Override
-            public int getPromotionId() {
+            public int getPromotionType() {
                 return presenter == null ? -1 : presenter.getPromotionType();
             }
 
-            // The row's buy event (AnalyzePromotionTools.trackProductBuy) logs this one as
-            // PromotionId, getPromotionId as PromotionType and getPromotionTitle as AreaId.
             @Override
-            public String getSourceName() {
+            public String getPromotionId() {
                 return presenter == null ? "" : presenter.getPromotionId();
             }
 
             @Override
-            public String getPromotionTitle() {
+            public String getZoneId() {
                 return presenter == null ? "" : presenter.getZoneId();
             }
 

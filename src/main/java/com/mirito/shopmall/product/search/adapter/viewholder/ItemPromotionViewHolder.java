@@ -28,9 +28,9 @@ public class ItemPromotionViewHolder extends ItemPromotionBaseHolder<ItemPromoti
     HolderData data2;
     HolderListener listener2;
 
+    private String promotionType;
+    private String zoneId;
     private String promotionId;
-    private String promotionTitle;
-    private String sourceName;
     private Context context;
     private ItemYJPProductViewHolder productHolder;
     private View inStoreLayout;
@@ -49,9 +49,9 @@ public class ItemPromotionViewHolder extends ItemPromotionBaseHolder<ItemPromoti
 
     @Override
     public void bind(HolderData data, final HolderListener listener) {
-        promotionId = String.valueOf(data.getPromotionId());
-        promotionTitle = data.getPromotionTitle();
-        sourceName = data.getSourceName();
+        promotionType = String.valueOf(data.getPromotionType());
+        zoneId = data.getZoneId();
+        promotionId = data.getPromotionId();
         int type = ApiConstants.PromotionType.所有类型.type;
         // getSkuVO must not return null, because the sku is dereferenced right away.
         final ProductSkuVO sku = data.getSkuVO();
@@ -66,10 +66,10 @@ public class ItemPromotionViewHolder extends ItemPromotionBaseHolder<ItemPromoti
         productHolder.setLoginType(data.getLoginType());
         productHolder.setAddDesc(true);
         productHolder.setDescHeader(contentDesc);
-        // The promotion reaches tracking only through the agent argument built from source,
-        // promotionId, title and sku id.
+        // The promotion reaches tracking only through the agent argument built from promotionId,
+        // promotionType, zoneId and sku id.
         productHolder.setPromotionId("");
-        productHolder.setAgentArg(AnalyzePromotionTools.getInstance().trackProductBuy(sourceName, promotionId, promotionTitle, sku.productSkuId));
+        productHolder.setAgentArg(AnalyzePromotionTools.getInstance().trackProductBuy(promotionId, promotionType, zoneId, sku.productSkuId));
         // The listener is dereferenced here, so it must not be null.
         productHolder.setOnBatchAddClickListener(listener.getBatchAddClickListener());
         productHolder.show(sku, type);
@@ -157,11 +157,11 @@ public class ItemPromotionViewHolder extends ItemPromotionBaseHolder<ItemPromoti
     public interface HolderData {
         ProductSkuVO getSkuVO();
 
-        int getPromotionId();
+        int getPromotionType();
 
-        String getSourceName();
+        String getPromotionId();
 
-        String getPromotionTitle();
+        String getZoneId();
 
         boolean isCanSelfPick();
 
