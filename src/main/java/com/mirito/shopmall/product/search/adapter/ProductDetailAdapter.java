@@ -28,18 +28,18 @@ public class ProductDetailAdapter extends BaseAdapter {
 
     private ProductDetail productDetail;
     private ProductSkuRO productSku;
-    private String promotionText;
-    private String deliveryText;
+    private String touristText;
+    private String unauditText;
     private OnPriceReportClickListener priceReportListener;
     private ItemProductDetailSupplierHolder.OnSupplierListener supplierListener;
 
     private OnProductDetailCountDownListener countDownListener; // 倒计时监听类
 
     /**
-     * Passed through to the holders: price to setLoginType, quantity to the audit-state setters.
+     * Passed through to the holders' login-type and audit-state setters.
      */
-    private int price;
-    private int quantity;
+    private int loginType;
+    private int auditState;
 
     /**
      * The layout is chosen from productSku.saleMode, not from viewType, so setProductSku must be
@@ -95,10 +95,8 @@ public class ProductDetailAdapter extends BaseAdapter {
         if (productSku.saleMode == ApiConstants.ProductSaleMode.经销商.model
                 && holder instanceof ItemDealerProductDetailPriceViewHolder) {
             ItemDealerProductDetailPriceViewHolder viewHolder = (ItemDealerProductDetailPriceViewHolder) holder;
-            // price and quantity feed the login type and audit state here, the same as in the
-            // other branch.
-            viewHolder.setLoginType(price);
-            viewHolder.setUserAuditState(quantity);
+            viewHolder.setLoginType(loginType);
+            viewHolder.setUserAuditState(auditState);
             viewHolder.setOnSupplierListener(supplierListener);
             viewHolder.showPrice(productSku, productDetail);
             if (countDownListener != null) {
@@ -108,10 +106,10 @@ public class ProductDetailAdapter extends BaseAdapter {
             ItemProductDetailPriceViewHolder viewHolder = (ItemProductDetailPriceViewHolder) holder;
             viewHolder.setOnPriceReportClickListener(priceReportListener);
             viewHolder.setProductDetail(productDetail);
-            viewHolder.setLoginType(price);
-            viewHolder.setAuditState(quantity);
-            viewHolder.setTouristText(promotionText);
-            viewHolder.setUnauditText(deliveryText);
+            viewHolder.setLoginType(loginType);
+            viewHolder.setAuditState(auditState);
+            viewHolder.setTouristText(touristText);
+            viewHolder.setUnauditText(unauditText);
             if (countDownListener != null) {
                 countDownListener.onProductDetailCountDown(viewHolder.getCountDownView());
             }
@@ -159,23 +157,23 @@ public class ProductDetailAdapter extends BaseAdapter {
         this.productSku = productSku;
     }
 
-    public void setPrice(int price) {
-        this.price = price;
+    public void setLoginType(int loginType) {
+        this.loginType = loginType;
     }
 
-    public void setQuantity(int quantity) {
-        this.quantity = quantity;
+    public void setAuditState(int auditState) {
+        this.auditState = auditState;
     }
 
     /**
      * 设置游客文案
      */
-    public void setPromotionText(String promotionText) {
-        this.promotionText = promotionText;
+    public void setTouristText(String touristText) {
+        this.touristText = touristText;
     }
 
-    public void setDeliveryText(String deliveryText) {
-        this.deliveryText = deliveryText;
+    public void setUnauditText(String unauditText) {
+        this.unauditText = unauditText;
     }
 
     /**

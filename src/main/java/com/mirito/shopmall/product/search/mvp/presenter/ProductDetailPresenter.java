@@ -268,10 +268,10 @@ public class ProductDetailPresenter {
         ProductDetailAdapter detailAdapter = new ProductDetailAdapter(layoutHelper);
         detailAdapter.setProductSku(productSku);
         detailAdapter.setProductDetail(productDetail);
-        detailAdapter.setPrice(realPrice);
-        detailAdapter.setQuantity(expiryDateInDays);
-        detailAdapter.setPromotionText(promotionTimeMsg);
-        detailAdapter.setDeliveryText(preSaleMsg);
+        detailAdapter.setLoginType(realPrice);
+        detailAdapter.setAuditState(expiryDateInDays);
+        detailAdapter.setTouristText(promotionTimeMsg);
+        detailAdapter.setUnauditText(preSaleMsg);
         detailAdapter.setOnPriceReportClickListener(activity);
         detailAdapter.setOnSupplierListener(activity);
         detailAdapter.setCountDownListener(activity);
