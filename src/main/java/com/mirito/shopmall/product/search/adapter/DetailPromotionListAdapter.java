@@ -31,10 +31,10 @@ public class DetailPromotionListAdapter extends BaseAdapter {
     private List<String> couponNames;
     private List<Boolean> couponStates;
     private List<ProductTagItemVO> productTags;
-    private boolean showActivityTag;
-    private String drainageTitle;
-    private String drainageDesc;
-    private boolean expanded;
+    private boolean showGatherBlacklistPop;
+    private String skuId;
+    private String categoryId;
+    private boolean canUseFullGiftProduct;
     private OnGetCouponClickListener getCouponListener;
     private OnFullReduceDetailClickListener fullReduceDetailListener;
     private OnLookFullGiftProductClickListener fullGiftListener;
@@ -68,7 +68,7 @@ public class DetailPromotionListAdapter extends BaseAdapter {
             ItemPromotionDrainageViewHolder viewHolder = (ItemPromotionDrainageViewHolder) holder;
             // hasOther tells the drainage row whether anything is listed below it.
             boolean hasOther = getItemCount() > 1;
-            viewHolder.bind(promotionInfos, drainageTitle, drainageDesc, hasOther);
+            viewHolder.bind(promotionInfos, skuId, categoryId, hasOther);
         } else if (viewType == 3) {
             ItemProductDetailGetCouponViewHolder viewHolder = (ItemProductDetailGetCouponViewHolder) holder;
             viewHolder.setOnGetCouponClickListener(getCouponListener);
@@ -83,7 +83,7 @@ public class DetailPromotionListAdapter extends BaseAdapter {
             DetailPromotionViewHolder viewHolder = (DetailPromotionViewHolder) holder;
             viewHolder.setOnLookFullGiftProductClickListener(fullGiftListener);
             viewHolder.setOnFullReduceDetailClickListener(fullReduceDetailListener);
-            viewHolder.bind(tag, isExpanded(), showActivityTag);
+            viewHolder.bind(tag, isCanUseFullGiftProduct(), showGatherBlacklistPop);
             // The section title is drawn only on the first tag, and only when no coupon row sits
             // above it.
             boolean isFirst = realPosition == 0 && (couponNames == null || couponNames.isEmpty());
@@ -149,20 +149,20 @@ public class DetailPromotionListAdapter extends BaseAdapter {
         this.productTags = productTags;
     }
 
-    public void setDrainageTitle(String drainageTitle) {
-        this.drainageTitle = drainageTitle;
+    public void setSkuId(String skuId) {
+        this.skuId = skuId;
     }
 
-    public void setDrainageDesc(String drainageDesc) {
-        this.drainageDesc = drainageDesc;
+    public void setCategoryId(String categoryId) {
+        this.categoryId = categoryId;
     }
 
     public void setOnGetCouponClickListener(OnGetCouponClickListener getCouponListener) {
         this.getCouponListener = getCouponListener;
     }
 
-    public void setShowActivityTag(boolean showActivityTag) {
-        this.showActivityTag = showActivityTag;
+    public void setShowGatherBlacklistPop(boolean showGatherBlacklistPop) {
+        this.showGatherBlacklistPop = showGatherBlacklistPop;
     }
 
     public void setOnFullReduceDetailClickListener(OnFullReduceDetailClickListener fullReduceDetailListener) {
@@ -173,11 +173,11 @@ public class DetailPromotionListAdapter extends BaseAdapter {
         this.fullGiftListener = fullGiftListener;
     }
 
-    public void setExpanded(boolean expanded){
-        this.expanded = expanded;
+    public void setCanUseFullGiftProduct(boolean canUseFullGiftProduct){
+        this.canUseFullGiftProduct = canUseFullGiftProduct;
     }
 
-    public boolean isExpanded(){
-        return expanded;
+    public boolean isCanUseFullGiftProduct(){
+        return canUseFullGiftProduct;
     }
 }

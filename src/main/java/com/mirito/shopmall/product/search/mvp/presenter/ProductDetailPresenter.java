@@ -316,11 +316,11 @@ public class ProductDetailPresenter {
                         (List<Boolean>) couponData[1]);
             }
             promotionListAdapter.setProductTags(productTags);
-            promotionListAdapter.setExpanded(productSku.productSkuGifts != null
+            promotionListAdapter.setCanUseFullGiftProduct(productSku.productSkuGifts != null
                     && productSku.productSkuGifts.size() > 0);
-            promotionListAdapter.setShowActivityTag(productSku.existGatherOrderBlackList);
-            promotionListAdapter.setDrainageTitle(productSku.productSkuId);
-            promotionListAdapter.setDrainageDesc(productSku.productCategoryId);
+            promotionListAdapter.setShowGatherBlacklistPop(productSku.existGatherOrderBlackList);
+            promotionListAdapter.setSkuId(productSku.productSkuId);
+            promotionListAdapter.setCategoryId(productSku.productCategoryId);
             promotionListAdapter.setOnFullReduceDetailClickListener(activity);
             promotionListAdapter.setOnLookFullGiftProductClickListener(activity);
             promotionListAdapter.setOnGetCouponClickListener(activity);
