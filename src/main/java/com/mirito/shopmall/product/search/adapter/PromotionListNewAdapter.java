@@ -282,7 +282,7 @@ public class PromotionListNewAdapter extends RecyclerView.Adapter<RecyclerView.V
         return presenter == null ? null : new ItemPromotionTitleHolder.HolderData() {
 
             @Override
-            public String getTitleText() {
+            public String getPromotionImage() {
                 return presenter.getImgUrl();
             }
 
@@ -330,7 +330,7 @@ public class PromotionListNewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             @Override
             public String getCountdownHeader() {
-                // Same branches as getCountDownTime. After the end the label is empty.
+                // Same branches as getRemainTime. After the end the label is empty.
                 String text = "";
                 try {
                     if (presenter.getServiceTime() < presenter.getBeginTime()) {
@@ -629,7 +629,7 @@ public class PromotionListNewAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (position >= 0) {
             int pos = position - 2;
             if (products != null && pos >= 0 && pos < products.size()) {
-                String supplierName = presenter == null ? "" : presenter.getZoneId();
+                String zoneId = presenter == null ? "" : presenter.getZoneId();
                 String promotionName = presenter == null ? "" : presenter.getPromotionName();
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 long startTime = presenter == null ? 0 : presenter.getBeginTime();
@@ -642,7 +642,7 @@ public class PromotionListNewAdapter extends RecyclerView.Adapter<RecyclerView.V
                         e.printStackTrace();
                     }
                 }
-                exposure = new Exposure(pos, false, products.get(pos), supplierName, promotionName, startTimeText, listType);
+                exposure = new Exposure(pos, false, products.get(pos), zoneId, promotionName, startTimeText, listType);
             } else {
                 pos -= products != null ? products.size() : 0;
                 pos--;

@@ -27,13 +27,13 @@ public class ItemPromotionFilterHolder extends ItemPromotionBaseHolder<ItemPromo
     private LinearLayout emptyLayout;
     private Context context;
 
-    public ItemPromotionFilterHolder(Context context, PromotionListPresenterNewImpl promotionListPresenterNew, RecyclerView parent) {
+    public ItemPromotionFilterHolder(Context context, PromotionListPresenterNewImpl presenter, RecyclerView parent) {
         super(LayoutInflater.from(context).inflate(R.layout.full_reduce_product_list_filter, parent, false));
         this.context = context;
         emptyLayout = (LinearLayout) itemView.findViewById(R.id.layout_empty_layout);
         screenView = (SearchPromotionProductsScreenView) itemView.findViewById(R.id.layout_sort_screen_test);
 
-        screenView.setmPromotionListPresenterNewImpl(promotionListPresenterNew);
+        screenView.setmPromotionListPresenterNewImpl(presenter);
         screenView.setBottomLineVisibility(false);
         screenView.setStockVisible(true);
         screenView.setBootomViewHeight(48);

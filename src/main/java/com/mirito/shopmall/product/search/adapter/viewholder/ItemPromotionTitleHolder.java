@@ -153,7 +153,7 @@ public class ItemPromotionTitleHolder extends ItemPromotionBaseHolder<ItemPromot
 
     public interface HolderData {
 
-        String getTitleText();
+        String getPromotionImage();
 
         String getProductName();
 
