@@ -28,7 +28,7 @@ public class KeywordsSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     private static final int TYPE_SPACER = 2;
 
-    private static final int TYPE_HISTORY_FOOTER = 3;
+    private static final int TYPE_HISTORY_TITLE = 3;
 
     private static final int TYPE_HISTORY_KEYWORDS = 4;
 
@@ -47,16 +47,14 @@ public class KeywordsSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // items.
         switch (viewType) {
             case TYPE_HOT_KEYWORDS:
-                View flView = inflateItem(parent, R.layout.search_item_search_product_tag);
-                return new HotKeywordsHolder(flView);
+                return new HotKeywordsHolder(inflateItem(parent, R.layout.search_item_search_product_tag));
 
-            case TYPE_HISTORY_FOOTER:
+            case TYPE_HISTORY_TITLE:
                 return new BaseViewHolder(inflateItem(parent, R.layout.search_item_keywords_title));
 
             case TYPE_HISTORY_KEYWORDS:
             default:
-                View historyFlView = inflateItem(parent, R.layout.search_item_history_keyword_search);
-                return new HistoryKeywordsHolder(historyFlView);
+                return new HistoryKeywordsHolder(inflateItem(parent, R.layout.search_item_history_keyword_search));
         }
     }
 
@@ -82,7 +80,7 @@ public class KeywordsSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                 }
             });
-        } else if (itemViewType == TYPE_HISTORY_FOOTER) {
+        } else if (itemViewType == TYPE_HISTORY_TITLE) {
             // The listener field is read at click time, so a listener set after binding still
             // receives the click.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -140,7 +138,7 @@ public class KeywordsSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (historyKeywords != null && historyKeywords.size() > 0) {
             // The title row (the clear-history trigger) is only added together with a non-empty
             // history list.
-            items.add(new ContentItem("搜索记录", TYPE_HISTORY_FOOTER));
+            items.add(new ContentItem("搜索记录", TYPE_HISTORY_TITLE));
             items.add(new ContentItem(historyKeywords, TYPE_HISTORY_KEYWORDS));
         }
         notifyDataSetChanged();
