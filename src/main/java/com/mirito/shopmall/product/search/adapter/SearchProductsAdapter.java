@@ -158,10 +158,6 @@ public class SearchProductsAdapter extends PlaceholderRecyclerViewAdapter {
                 return;
 
             holder.itemView.setContentDescription("productSkuId_" + sku.productSkuId);
-            // This is the flat adapter position at bind time, passed to the image and apply
-            // callbacks.
-            final int p = position;
-            final View view = holder.itemView;
             View picture = null;
             TextView favoriteState = null;
             boolean numberAdd = true;
@@ -183,7 +179,7 @@ public class SearchProductsAdapter extends PlaceholderRecyclerViewAdapter {
                 picture = dealerHolder.getProductPicture();
                 favoriteState = dealerHolder.getFavoriteState();
 
-                bindDealerProduct(dealerHolder, sku, p);
+                bindDealerProduct(dealerHolder, sku, position);
 
                 numberAdd = dealerHolder.getNumberAdd().getVisibility() == View.VISIBLE;
 
@@ -212,7 +208,7 @@ public class SearchProductsAdapter extends PlaceholderRecyclerViewAdapter {
                 numberAdd = yjpHolder.getNumberAdd().getVisibility() == View.VISIBLE;
             }
 
-            view.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (productItemClickListener != null) {
@@ -228,7 +224,7 @@ public class SearchProductsAdapter extends PlaceholderRecyclerViewAdapter {
                 @Override
                 public void onClick(View v) {
                     if (productImageClickListener != null) {
-                        productImageClickListener.onImageClick(imageView, p, sku);
+                        productImageClickListener.onImageClick(imageView, position, sku);
                     }
                 }
             });
@@ -258,7 +254,7 @@ public class SearchProductsAdapter extends PlaceholderRecyclerViewAdapter {
                 emptyHolder.setButtons("", "", emptyClickListener);
                 emptyHolder.setRightButtonVisible(false);
                 // 加载中时不显示左侧按钮
-                emptyHolder.setLeftButtonVisible(loading ? false : true);
+                emptyHolder.setLeftButtonVisible(!loading);
 
             } else if (type == TYPE_TEXT) {
 
@@ -732,17 +728,17 @@ public class SearchProductsAdapter extends PlaceholderRecyclerViewAdapter {
      * Returns null for rows 0 and 1 outside the sections, for positions beyond the data, and when
      * no SKU is found.
      */
-    public Exposure buildExposure(int postion) {
+    public Exposure buildExposure(int position) {
         Exposure exposure = null;
 
-        if (postion < countSectionItems()) {//正常商品
-            ProductSkuVO sku = getSkuAt(postion);
+        if (position < countSectionItems()) {//正常商品
+            ProductSkuVO sku = getSkuAt(position);
             if (sku == null) {
                 return exposure;
             }
 
             if (sku.discountInfo == null || sku.discountInfo.attendPromotionType == ApiConstants.PromotionType.所有类型.type) {//普通商品
-                exposure = new Exposure(postion, false, sku);
+                exposure = new Exposure(position, false, sku);
             } else {//活动商品
                 String attendPromotionId = sku.discountInfo.attendPromotionId;
                 String attendPromotionName = sku.discountInfo.attendPromotionName;
@@ -758,16 +754,16 @@ public class SearchProductsAdapter extends PlaceholderRecyclerViewAdapter {
                         e.printStackTrace();
                     }
                 }
-                exposure = new Exposure(postion, false, sku, attendPromotionId, attendPromotionName, attendPromotionStartTime, keywords);
+                exposure = new Exposure(position, false, sku, attendPromotionId, attendPromotionName, attendPromotionStartTime, keywords);
             }
 
             exposure.productCategoryName = this.productCategoryName;
             exposure.brandName = this.brandName;
-        } else if (postion != 0 && postion != 1) {//推荐
-            int index = postion - 2;
+        } else if (position != 0 && position != 1) {//推荐
+            int index = position - 2;
             if (index >= 0 && index < recommendList.size()) {
                 ProductSkuVO sku = recommendList.get(index);
-                exposure = new Exposure(postion, true, sku);
+                exposure = new Exposure(position, true, sku);
                 exposure.keywords = keywords;
                 exposure.productCategoryName = this.productCategoryName;
                 exposure.brandName = this.brandName;
