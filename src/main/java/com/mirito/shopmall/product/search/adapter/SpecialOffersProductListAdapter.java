@@ -328,9 +328,9 @@ public class SpecialOffersProductListAdapter extends RecyclerView.Adapter<Recycl
     }
 
     private boolean isRecommendHeader(int position) {
-        boolean flag1 = offerCount > 0 && position == offerCount;
-        boolean flag2 = offerCount == 0 && position == 1;
-        return flag1 || flag2;
+        boolean afterOffers = offerCount > 0 && position == offerCount;
+        boolean afterEmptyRow = offerCount == 0 && position == 1;
+        return afterOffers || afterEmptyRow;
     }
 
     private boolean isRecommendProductType(int recyclerViewAdapterType) {
@@ -443,16 +443,15 @@ public class SpecialOffersProductListAdapter extends RecyclerView.Adapter<Recycl
         } else if (offerCount == 0) {
             return adapterPosition - 1;
         } else {
-            int result = adapterPosition - (excludeRecommendHeader ? offerCount : 0);
-            return result;
+            return adapterPosition - (excludeRecommendHeader ? offerCount : 0);
         }
     }
 
     public void refreshCartNumber(ProductSkuVO productSku) {
         if (productSku != null) {
             int refreshPosition = -1;
-            int offededSize = offerItems.size();
-            for (int i = 0; i < offededSize; i++) {
+            int offeredSize = offerItems.size();
+            for (int i = 0; i < offeredSize; i++) {
                 if (offerItems.get(i).productSku != null) {
                     ProductSkuVO bindProduct = offerItems.get(i).productSku;
                     // An SKU without an activity matches only an offered SKU without one.
