@@ -80,7 +80,6 @@ public class RecommendProductsAdapter extends BaseAdapter {
             holder.setOnAddShopCartClickListener(new ItemRecommendProductViewHolder.OnAddShopCartClickListener() {
                 @Override
                 public void onAddShopCartClick(View v, ProductSkuVO product) {
-                    v.getContext();
                     // This changes the shared product object itself before the listener sees it;
                     // in dealer sale mode the shop id is also replaced by the company id.
                     product.productType = ApiConstants.ProductType.普通商品.type;
@@ -173,8 +172,8 @@ public class RecommendProductsAdapter extends BaseAdapter {
         this.productItemClickListener = listener;
     }
 
-    public void setOnRecommendAddShopCartClickListener(OnRecommendAddShopCartClickListener productItemClickListener) {
-        this.recommendAddShopCartClickListener = productItemClickListener;
+    public void setOnRecommendAddShopCartClickListener(OnRecommendAddShopCartClickListener listener) {
+        this.recommendAddShopCartClickListener = listener;
     }
 
     public void setOnBatchAddClickListener(OnBatchAddClickListener listener) {
