@@ -80,7 +80,6 @@ public class InventoryAdapter extends BaseAdapter {
             ProductInventoryItemVO inventoryItem =
                     productSku.inventory.inventoryItemList.get(0);
             warehouseNameView.setText(inventoryItem.warehouseName);
-            warehouseNameView.setText(inventoryItem.warehouseName);
             String otherInfo = productSku.getInventoryOtherInfo();
             // The extra line is visible only when the sale mode is not 合作 and there is text.
             // Otherwise it is GONE, so it takes no space.
