@@ -285,7 +285,7 @@ public class ItemDealerProductDetailPriceViewHolder extends BaseViewHolder {
         // 价格及原价文本
         int textDescRes = hasAnyPromotion ? R.color.white_v2 : R.color.red0_v2;
         // 立减文本
-        int priceTextRes = hasAnyPromotion ? R.color.red0_v2 : R.color.white_v2;
+        int reduceTextRes = hasAnyPromotion ? R.color.red0_v2 : R.color.white_v2;
         // 规格价格
         int saleSpecTextRes = hasAnyPromotion ? R.color.white_v2 : R.color.text_gray5;
         // 价格区域背景
@@ -298,13 +298,13 @@ public class ItemDealerProductDetailPriceViewHolder extends BaseViewHolder {
         setTextColorRes(context, priceHeaderText, textDescRes);
         setTextColorRes(context, priceText, textDescRes);
         setTextColorRes(context, priceSuffixText, textDescRes);
-        setTextColorRes(context, reduceText, priceTextRes);
+        setTextColorRes(context, reduceText, reduceTextRes);
         setTextColorRes(context, originalPriceText, textDescRes);
         setTextColorRes(context, saleSpecPriceText, saleSpecTextRes);
     }
 
-    private void setTextColorRes(Context context, TextView textView, int typeRes) {
-        int textColor = context.getResources().getColor(typeRes);
+    private void setTextColorRes(Context context, TextView textView, int colorRes) {
+        int textColor = context.getResources().getColor(colorRes);
         textView.setTextColor(textColor);
     }
 
