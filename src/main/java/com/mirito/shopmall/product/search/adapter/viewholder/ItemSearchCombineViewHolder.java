@@ -171,13 +171,13 @@ public class ItemSearchCombineViewHolder extends RecyclerView.ViewHolder {
     // set price style by create span
     private SpannableString buildPriceSpan(String priceInt, String priceLast) {
         // For example "12" + ".50" gives "12.50". The span covers 2..5, so ".50" is drawn at
-        // two-thirds size. priceLastLength is the whole length, not the tail's length.
+        // two-thirds size.
         String numberStr = priceInt + priceLast;
         int priceIntLength = priceInt.length();
-        int priceLastLength = numberStr.length();
+        int priceLength = numberStr.length();
 
         SpannableString stylePrice = new SpannableString(numberStr);
-        stylePrice.setSpan(new RelativeSizeSpan(0.6667f), priceIntLength, priceLastLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        stylePrice.setSpan(new RelativeSizeSpan(0.6667f), priceIntLength, priceLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return stylePrice;
     }
 
