@@ -54,10 +54,10 @@ public class ItemSpecialOfferPromotionViewHolder extends RecyclerView.ViewHolder
     }
 
     /**
-     * time is the current epoch time in milliseconds; every branch compares it against the parsed
+     * currentTime is the epoch time in milliseconds; every branch compares it against the parsed
      * start and end times.
      */
-    public void bindCountdown(final PromotionVO promotionVO,long time) {
+    public void bindCountdown(final PromotionVO promotionVO,long currentTime) {
         countdownLayout.setVisibility(promotionVO.showCountdownTime?View.VISIBLE:View.GONE);
         // An ended promotion earlier on this holder hid the countdown; showEnded hides it again.
         mTimeCountDown.setVisibility(View.VISIBLE);
@@ -72,22 +72,22 @@ public class ItemSpecialOfferPromotionViewHolder extends RecyclerView.ViewHolder
             e.printStackTrace();
         }
 
-        if (startTime > time) {
+        if (startTime > currentTime) {
             // When the pre-start countdown finishes, the ongoing countdown runs for the whole
             // promotion length. For example, a start 2 h before the end gives 7,200,000 ms.
             final long endRelativeTime = endTime - startTime;
             promotionVO.mTimeState = TimeCountDownTextView.ActiveTimeState.未开始.state;
             headerView.setTextColor(getColor(AtlasManager.getColorResource(this.getClass(),"text_gray")));
             headerView.setText(promotionVO.showCountdownTime?"距开始":"活动未开始");
-            mTimeCountDown.start(startTime - time);
+            mTimeCountDown.start(startTime - currentTime);
             mTimeCountDown.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                 @Override
                 public void onEnd(CountdownView countdownView) {
                     showOngoing(promotionVO,countdownView, endRelativeTime);
                 }
             });
-        } else if (time >= startTime && endTime > time) {
-            showOngoing(promotionVO,mTimeCountDown, endTime - time);
+        } else if (currentTime >= startTime && endTime > currentTime) {
+            showOngoing(promotionVO,mTimeCountDown, endTime - currentTime);
         } else {
             showEnded(promotionVO,mTimeCountDown);
         }
