@@ -287,7 +287,7 @@ public class PromotionListNewAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
 
             @Override
-            public String getProductName() {
+            public String getPromotionName() {
                 Log.e("pptest", "mPresenter getPromotionName : " + presenter.getPromotionName());
                 return presenter.getPromotionName();
             }
@@ -624,7 +624,7 @@ public class PromotionListNewAdapter extends RecyclerView.Adapter<RecyclerView.V
      * Recommendations give their index past the text row with flag true; with 3 products, position
      * 6 gives recommendation 0. Title, filter, text and out-of-range positions return null.
      */
-    public Exposure getExposure(int position, String listType) {
+    public Exposure getExposure(int position, String keywords) {
         Exposure exposure = null;
         if (position >= 0) {
             int pos = position - 2;
@@ -642,12 +642,12 @@ public class PromotionListNewAdapter extends RecyclerView.Adapter<RecyclerView.V
                         e.printStackTrace();
                     }
                 }
-                exposure = new Exposure(pos, false, products.get(pos), zoneId, promotionName, startTimeText, listType);
+                exposure = new Exposure(pos, false, products.get(pos), zoneId, promotionName, startTimeText, keywords);
             } else {
                 pos -= products != null ? products.size() : 0;
                 pos--;
                 if (recommendProducts != null && pos >= 0 && pos < recommendProducts.size()) {
-                    exposure = new Exposure(pos, true, recommendProducts.get(pos), listType);
+                    exposure = new Exposure(pos, true, recommendProducts.get(pos), keywords);
                 }
             }
         }

@@ -57,7 +57,7 @@ public class ItemPromotionTitleHolder extends ItemPromotionBaseHolder<ItemPromot
         // A null data leaves every view as it was.
         if (data != null) {
             if (productNameView != null) {
-                productNameView.setText(data.getProductName());
+                productNameView.setText(data.getPromotionName());
             }
 
             if (startTimeView != null) {
@@ -155,7 +155,7 @@ public class ItemPromotionTitleHolder extends ItemPromotionBaseHolder<ItemPromot
 
         String getPromotionImage();
 
-        String getProductName();
+        String getPromotionName();
 
         long getRemainTime();
 
