@@ -15,8 +15,6 @@ import com.mirito.shopmall.product.search.R;
 import com.mirito.shopmall.product.search.interfaces.OnFullReduceDetailClickListener;
 import com.mirito.shopmall.product.search.interfaces.OnLookFullGiftProductClickListener;
 
-import java.util.List;
-
 public class DetailPromotionViewHolder extends BaseViewHolder {
     TextView activeType;
     TextView activeDisc;
@@ -128,9 +126,7 @@ public class DetailPromotionViewHolder extends BaseViewHolder {
             return null;
         }
         desc = "";
-        // The raw cast accepts any list. An element that is not a TagItemDetail throws
-        // ClassCastException here.
-        for (TagItemDetail itemDetail : (List<TagItemDetail>) (List) tagItem.tagItemDetails) {
+        for (TagItemDetail itemDetail : tagItem.tagItemDetails) {
             if (!StringUtil.isEmpty(itemDetail.tagDesc)) {
                 desc += itemDetail.tagDesc;
                 desc += ";";
