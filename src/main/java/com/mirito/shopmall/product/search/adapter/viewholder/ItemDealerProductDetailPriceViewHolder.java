@@ -89,11 +89,11 @@ public class ItemDealerProductDetailPriceViewHolder extends BaseViewHolder {
         saleSpecPriceText = (TextView) view.findViewById(R.id.tvSaleSpecPriceText);
 
         // Server-configured prompt texts take precedence over the built-in ones. The settings map
-        // may be null. The raw Map cast requires both values to be strings, or the cast throws.
-        Map map = SPStorage.getValueSettings(mContext);
+        // may be null.
+        Map<String, String> map = SPStorage.getValueSettings(mContext);
         if (map != null) {
-            notLoginPriceDesc = (String) map.get(GetSettingValuePresenter.SettingValues.未登录查看价格描述.value);
-            auditRejectPriceDesc = (String) map.get(GetSettingValuePresenter.SettingValues.审核拒绝查看价格描述.value);
+            notLoginPriceDesc = map.get(GetSettingValuePresenter.SettingValues.未登录查看价格描述.value);
+            auditRejectPriceDesc = map.get(GetSettingValuePresenter.SettingValues.审核拒绝查看价格描述.value);
         }
         // Built-in prompts are used when StringUtil.b holds for the configured value.
         if (StringUtil.b(notLoginPriceDesc)) {

@@ -74,10 +74,10 @@ public class ItemSearchCombineViewHolder extends RecyclerView.ViewHolder {
         saleSpecPriceView = (TextView) itemView.findViewById(R.id.tvSaleSpecPriceText);
         // setFlags replaces every paint flag, so anti-alias is added back next to strike-through.
         originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-        Map map = SPStorage.getValueSettings(context);
+        Map<String, String> map = SPStorage.getValueSettings(context);
         if (map != null) {
-            unloginPriceDesc = (String) map.get(GetSettingValuePresenter.SettingValues.未登录查看价格描述.value);
-            auditRejectPriceDesc = (String) map.get(GetSettingValuePresenter.SettingValues.审核拒绝查看价格描述.value);
+            unloginPriceDesc = map.get(GetSettingValuePresenter.SettingValues.未登录查看价格描述.value);
+            auditRejectPriceDesc = map.get(GetSettingValuePresenter.SettingValues.审核拒绝查看价格描述.value);
         }
         // These are the fallbacks when the settings map is missing or holds no text for a key.
         unloginPriceDesc = StringUtil.b(unloginPriceDesc) ? "登录后可查看价格，立即登录" : unloginPriceDesc;
@@ -254,7 +254,7 @@ public class ItemSearchCombineViewHolder extends RecyclerView.ViewHolder {
                 analyticsArg.setCustomArg(new HashMap<String, Object>());
             }
             if (analyticsArg.getCustomArg() instanceof Map) {
-                ((Map) analyticsArg.getCustomArg()).put("SkuId", skuId);
+                analyticsArg.getCustomArg().put("SkuId", skuId);
             }
             YJPAgent.onEvent(analyticsArg);
         }
