@@ -296,19 +296,19 @@ public class PromotionListNewAdapter extends RecyclerView.Adapter<RecyclerView.V
             public long getRemainTime() {
                 // Milliseconds until the start while before it, until the end while running, and 0
                 // after the end or on failure. Example: current 1000 and start 5000 give 4000.
-                long d = 0;
+                long remainTime = 0;
                 // getCurrentTime is the call here that can throw ParseException. The other getters
                 // are used elsewhere without a catch.
                 try {
                     if (presenter.getServiceTime() < presenter.getBeginTime()) {
-                        d = presenter.getBeginTime() - presenter.getServiceTime();
+                        remainTime = presenter.getBeginTime() - presenter.getServiceTime();
                     } else if (presenter.getServiceTime() >= presenter.getBeginTime() && presenter.getServiceTime() < presenter.getEndTime()) {
-                        d = presenter.getEndTime() - presenter.getServiceTime();
+                        remainTime = presenter.getEndTime() - presenter.getServiceTime();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return d;
+                return remainTime;
             }
 
             @Override
