@@ -74,9 +74,9 @@ public class KeywordsSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             keywordsHolder.flowLayout.setDescHeader("热门_");
             keywordsHolder.flowLayout.setFlowLayout(hotKeywords, new FlowLayout.OnItemClickListener() {
                 @Override
-                public void onItemClick(String s) {
+                public void onItemClick(String keyword) {
                     if (listener != null) {
-                        listener.onHotKeyword(s);
+                        listener.onHotKeyword(keyword);
                     }
                 }
             });
@@ -101,9 +101,9 @@ public class KeywordsSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             keywordsHolder.flowLayout.setDescHeader(descHeader);
             keywordsHolder.flowLayout.setFlowLayout(historyKeywords, new FlowLayout.OnItemClickListener() {
                 @Override
-                public void onItemClick(String s) {
+                public void onItemClick(String keyword) {
                     if (listener != null) {
-                        listener.onHistoryKeyword(s);
+                        listener.onHistoryKeyword(keyword);
                     }
                 }
             });
