@@ -297,7 +297,7 @@ public class PromotionListNewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // Milliseconds until the start while before it, until the end while running, and 0
                 // after the end or on failure. Example: current 1000 and start 5000 give 4000.
                 long remainTime = 0;
-                // getCurrentTime is the call here that can throw ParseException. The other getters
+                // getServiceTime is the call here that can throw ParseException. The other getters
                 // are used elsewhere without a catch.
                 try {
                     if (presenter.getServiceTime() < presenter.getBeginTime()) {
