@@ -240,19 +240,17 @@ public class PromotionListNewAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
 
             @Override
-            public int getPromotionId() {
+            public int getPromotionType() {
                 return presenter == null ? -1 : presenter.getPromotionType();
             }
 
-            // The row's buy event (AnalyzePromotionTools.trackProductBuy) logs this one as
-            // PromotionId, getPromotionId as PromotionType and getPromotionTitle as AreaId.
             @Override
-            public String getSourceName() {
+            public String getPromotionId() {
                 return presenter == null ? "" : presenter.getPromotionId();
             }
 
             @Override
-            public String getPromotionTitle() {
+            public String getZoneId() {
                 return presenter == null ? "" : presenter.getZoneId();
             }
 
@@ -284,12 +282,12 @@ public class PromotionListNewAdapter extends RecyclerView.Adapter<RecyclerView.V
         return presenter == null ? null : new ItemPromotionTitleHolder.HolderData() {
 
             @Override
-            public String getTitleText() {
+            public String getPromotionImage() {
                 return presenter.getImgUrl();
             }
 
             @Override
-            public String getProductName() {
+            public String getPromotionName() {
                 Log.e("pptest", "mPresenter getPromotionName : " + presenter.getPromotionName());
                 return presenter.getPromotionName();
             }
@@ -298,19 +296,19 @@ public class PromotionListNewAdapter extends RecyclerView.Adapter<RecyclerView.V
             public long getRemainTime() {
                 // Milliseconds until the start while before it, until the end while running, and 0
                 // after the end or on failure. Example: current 1000 and start 5000 give 4000.
-                long d = 0;
-                // getCurrentTime is the call here that can throw ParseException. The other getters
+                long remainTime = 0;
+                // getServiceTime is the call here that can throw ParseException. The other getters
                 // are used elsewhere without a catch.
                 try {
                     if (presenter.getServiceTime() < presenter.getBeginTime()) {
-                        d = presenter.getBeginTime() - presenter.getServiceTime();
+                        remainTime = presenter.getBeginTime() - presenter.getServiceTime();
                     } else if (presenter.getServiceTime() >= presenter.getBeginTime() && presenter.getServiceTime() < presenter.getEndTime()) {
-                        d = presenter.getEndTime() - presenter.getServiceTime();
+                        remainTime = presenter.getEndTime() - presenter.getServiceTime();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return d;
+                return remainTime;
             }
 
             @Override
@@ -332,7 +330,7 @@ public class PromotionListNewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             @Override
             public String getCountdownHeader() {
-                // Same branches as getCountDownTime. After the end the label is empty.
+                // Same branches as getRemainTime. After the end the label is empty.
                 String text = "";
                 try {
                     if (presenter.getServiceTime() < presenter.getBeginTime()) {
@@ -626,12 +624,12 @@ public class PromotionListNewAdapter extends RecyclerView.Adapter<RecyclerView.V
      * Recommendations give their index past the text row with flag true; with 3 products, position
      * 6 gives recommendation 0. Title, filter, text and out-of-range positions return null.
      */
-    public Exposure getExposure(int position, String listType) {
+    public Exposure getExposure(int position, String keywords) {
         Exposure exposure = null;
         if (position >= 0) {
             int pos = position - 2;
             if (products != null && pos >= 0 && pos < products.size()) {
-                String supplierName = presenter == null ? "" : presenter.getZoneId();
+                String zoneId = presenter == null ? "" : presenter.getZoneId();
                 String promotionName = presenter == null ? "" : presenter.getPromotionName();
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 long startTime = presenter == null ? 0 : presenter.getBeginTime();
@@ -644,12 +642,12 @@ public class PromotionListNewAdapter extends RecyclerView.Adapter<RecyclerView.V
                         e.printStackTrace();
                     }
                 }
-                exposure = new Exposure(pos, false, products.get(pos), supplierName, promotionName, startTimeText, listType);
+                exposure = new Exposure(pos, false, products.get(pos), zoneId, promotionName, startTimeText, keywords);
             } else {
                 pos -= products != null ? products.size() : 0;
                 pos--;
                 if (recommendProducts != null && pos >= 0 && pos < recommendProducts.size()) {
-                    exposure = new Exposure(pos, true, recommendProducts.get(pos), listType);
+                    exposure = new Exposure(pos, true, recommendProducts.get(pos), keywords);
                 }
             }
         }

@@ -57,7 +57,7 @@ public class ItemPromotionTitleHolder extends ItemPromotionBaseHolder<ItemPromot
         // A null data leaves every view as it was.
         if (data != null) {
             if (productNameView != null) {
-                productNameView.setText(data.getProductName());
+                productNameView.setText(data.getPromotionName());
             }
 
             if (startTimeView != null) {
@@ -153,9 +153,9 @@ public class ItemPromotionTitleHolder extends ItemPromotionBaseHolder<ItemPromot
 
     public interface HolderData {
 
-        String getTitleText();
+        String getPromotionImage();
 
-        String getProductName();
+        String getPromotionName();
 
         long getRemainTime();
 

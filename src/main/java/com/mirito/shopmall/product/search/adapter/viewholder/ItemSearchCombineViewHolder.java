@@ -74,10 +74,10 @@ public class ItemSearchCombineViewHolder extends RecyclerView.ViewHolder {
         saleSpecPriceView = (TextView) itemView.findViewById(R.id.tvSaleSpecPriceText);
         // setFlags replaces every paint flag, so anti-alias is added back next to strike-through.
         originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-        Map map = SPStorage.getValueSettings(context);
+        Map<String, String> map = SPStorage.getValueSettings(context);
         if (map != null) {
-            unloginPriceDesc = (String) map.get(GetSettingValuePresenter.SettingValues.未登录查看价格描述.value);
-            auditRejectPriceDesc = (String) map.get(GetSettingValuePresenter.SettingValues.审核拒绝查看价格描述.value);
+            unloginPriceDesc = map.get(GetSettingValuePresenter.SettingValues.未登录查看价格描述.value);
+            auditRejectPriceDesc = map.get(GetSettingValuePresenter.SettingValues.审核拒绝查看价格描述.value);
         }
         // These are the fallbacks when the settings map is missing or holds no text for a key.
         unloginPriceDesc = StringUtil.b(unloginPriceDesc) ? "登录后可查看价格，立即登录" : unloginPriceDesc;
@@ -171,13 +171,13 @@ public class ItemSearchCombineViewHolder extends RecyclerView.ViewHolder {
     // set price style by create span
     private SpannableString buildPriceSpan(String priceInt, String priceLast) {
         // For example "12" + ".50" gives "12.50". The span covers 2..5, so ".50" is drawn at
-        // two-thirds size. priceLastLength is the whole length, not the tail's length.
+        // two-thirds size.
         String numberStr = priceInt + priceLast;
         int priceIntLength = priceInt.length();
-        int priceLastLength = numberStr.length();
+        int priceLength = numberStr.length();
 
         SpannableString stylePrice = new SpannableString(numberStr);
-        stylePrice.setSpan(new RelativeSizeSpan(0.6667f), priceIntLength, priceLastLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        stylePrice.setSpan(new RelativeSizeSpan(0.6667f), priceIntLength, priceLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return stylePrice;
     }
 
@@ -254,7 +254,7 @@ public class ItemSearchCombineViewHolder extends RecyclerView.ViewHolder {
                 analyticsArg.setCustomArg(new HashMap<String, Object>());
             }
             if (analyticsArg.getCustomArg() instanceof Map) {
-                ((Map) analyticsArg.getCustomArg()).put("SkuId", skuId);
+                analyticsArg.getCustomArg().put("SkuId", skuId);
             }
             YJPAgent.onEvent(analyticsArg);
         }

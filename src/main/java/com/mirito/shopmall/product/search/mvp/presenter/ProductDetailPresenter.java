@@ -269,10 +269,10 @@ public class ProductDetailPresenter {
         ProductDetailAdapter detailAdapter = new ProductDetailAdapter(layoutHelper);
         detailAdapter.setProductSku(productSku);
         detailAdapter.setProductDetail(productDetail);
-        detailAdapter.setPrice(loginType);
-        detailAdapter.setQuantity(userState);
-        detailAdapter.setPromotionText(priceLoginHint);
-        detailAdapter.setDeliveryText(priceAuditHint);
+        detailAdapter.setLoginType(loginType);
+        detailAdapter.setAuditState(userState);
+        detailAdapter.setTouristText(priceLoginHint);
+        detailAdapter.setUnauditText(priceAuditHint);
         detailAdapter.setOnPriceReportClickListener(activity);
         detailAdapter.setOnSupplierListener(activity);
         detailAdapter.setCountDownListener(activity);
@@ -317,11 +317,11 @@ public class ProductDetailPresenter {
                         (List<Boolean>) couponData[1]);
             }
             promotionListAdapter.setProductTags(productTags);
-            promotionListAdapter.setExpanded(productSku.productSkuGifts != null
+            promotionListAdapter.setCanUseFullGiftProduct(productSku.productSkuGifts != null
                     && productSku.productSkuGifts.size() > 0);
-            promotionListAdapter.setShowActivityTag(productSku.existGatherOrderBlackList);
-            promotionListAdapter.setDrainageTitle(productSku.productSkuId);
-            promotionListAdapter.setDrainageDesc(productSku.productCategoryId);
+            promotionListAdapter.setShowGatherBlacklistPop(productSku.existGatherOrderBlackList);
+            promotionListAdapter.setSkuId(productSku.productSkuId);
+            promotionListAdapter.setCategoryId(productSku.productCategoryId);
             promotionListAdapter.setOnFullReduceDetailClickListener(activity);
             promotionListAdapter.setOnLookFullGiftProductClickListener(activity);
             promotionListAdapter.setOnGetCouponClickListener(activity);
