@@ -140,7 +140,7 @@ public interface SearchService extends RouterService {
     @RouterType(METHOD)
     void getProductDetailIntent(RouterCallback<Intent> routerCallback,
                                 @RouterParam(value = "context") Context activity,
-                                @RouterParam(value = "params_model") String cartParams);
+                                @RouterParam(value = "params_model") String productDetail);
 
     /**
      * Produces the same intent as getProductDetailIntent. SearchServiceImpl calls back before
@@ -150,7 +150,7 @@ public interface SearchService extends RouterService {
     @RouterType(METHOD)
     void getProductDetailIntentAsync(RouterCallback<Intent> routerCallback,
                                 @RouterParam(value = "context") Context activity,
-                                @RouterParam(value = "params_model") String cartParams);
+                                @RouterParam(value = "params_model") String productDetail);
 
     /**
      * The callback gets index 0 as the position key and index 1 as the product-state key. Keep the
@@ -227,7 +227,7 @@ public interface SearchService extends RouterService {
                                               @RouterParam(value = "requestCode", type = int.class) int requestCode);
 
     /**
-     * Product detail opens with "params_model" plus "item" (tasgas). The ForResult variants pass
+     * Product detail opens with "params_model" plus "item" (column). The ForResult variants pass
      * "params_model" plus "requestCode" and no "item".
      */
     @RouterImp(impClass = ProductDetailActivity.class)
@@ -235,14 +235,14 @@ public interface SearchService extends RouterService {
     void startProductDetailActivity(RouterCallback routerCallback,
                                     @RouterParam(value = "context") Context activity,
                                     @RouterParam(value = "params_model") String datas,
-                                    @RouterParam(value = "item") String tasgas);
+                                    @RouterParam(value = "item") String column);
 
     @RouterImp(impClass = ProductDetailActivity.class)
     @RouterType(ACTIVITY)
     void startProductDetailActivityByFragment(RouterCallback routerCallback,
                                               @RouterParam(value = "context") Fragment activity,
                                               @RouterParam(value = "params_model") String datas,
-                                              @RouterParam(value = "item") String tasgas);
+                                              @RouterParam(value = "item") String column);
 
     @RouterImp(impClass = ProductDetailActivity.class)
     @RouterType(ACTIVITY)
@@ -266,7 +266,7 @@ public interface SearchService extends RouterService {
     void startGatherSearchProductsActivity(RouterCallback routerCallback,
                                            @RouterParam(value = "context") Context activity,
                                            @RouterParam(value = "params_datas_model") String datas,
-                                           @RouterParam(value = "item") String tasgas, @RouterParam(value = "tag") int tag);
+                                           @RouterParam(value = "item") String column, @RouterParam(value = "tag") int tag);
 
     /**
      * The boolean parameter is named needRefreshStatus but travels under the key
@@ -277,13 +277,13 @@ public interface SearchService extends RouterService {
     void startOtherSearchProductsActivity(RouterCallback routerCallback,
                                           @RouterParam(value = "context") Context activity,
                                           @RouterParam(value = "params_datas_model") String datas,
-                                          @RouterParam(value = "item") String tasgas, @RouterParam(value = "needRefreshShopCart") boolean needRefreshStatus);
+                                          @RouterParam(value = "item") String column, @RouterParam(value = "needRefreshShopCart") boolean needRefreshStatus);
 
     @RouterImp(impClass = SearchProductsActivity.class)
     @RouterType(ACTIVITY)
     void startOtherSearchProductsActivityByFragment(RouterCallback routerCallback,
                                           @RouterParam(value = "context") Fragment activity,
                                           @RouterParam(value = "params_datas_model") String datas,
-                                          @RouterParam(value = "item") String tasgas, @RouterParam(value = "needRefreshShopCart") boolean needRefreshStatus);
+                                          @RouterParam(value = "item") String column, @RouterParam(value = "needRefreshShopCart") boolean needRefreshStatus);
 
 }

@@ -37,9 +37,9 @@ public class SearchServiceImpl {
         }
     }
 
-    public void getProductDetailIntent(RouterCallback<Intent> routerCallback, Context activity, String cartParams) {
+    public void getProductDetailIntent(RouterCallback<Intent> routerCallback, Context activity, String productDetail) {
         Intent intent = new Intent(activity, ProductDetailActivity.class);
-        intent.putExtra("params_model", cartParams);
+        intent.putExtra("params_model", productDetail);
         if (routerCallback != null) {
             routerCallback.callback(new RouterCallback.Result<>(intent));
         }
@@ -49,9 +49,9 @@ public class SearchServiceImpl {
     /**
      * Identical to getProductDetailIntent. The callback runs before this method returns.
      */
-    public void getProductDetailIntentAsync(RouterCallback<Intent> routerCallback, Context activity, String cartParams) {
+    public void getProductDetailIntentAsync(RouterCallback<Intent> routerCallback, Context activity, String productDetail) {
         Intent intent = new Intent(activity, ProductDetailActivity.class);
-        intent.putExtra("params_model", cartParams);
+        intent.putExtra("params_model", productDetail);
         if (routerCallback != null) {
             routerCallback.callback(new RouterCallback.Result<>(intent));
         }
