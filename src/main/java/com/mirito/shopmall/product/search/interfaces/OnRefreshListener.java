@@ -9,7 +9,7 @@ package com.mirito.shopmall.product.search.interfaces;
 public interface OnRefreshListener {
 
     /**
-     * Asks the listener to refresh, passing the caller's isHotLine flag through.
+     * Tells the listener whether it should refresh.
      */
-    void onRefresh(boolean isHotLine);
+    void onRefresh(boolean refresh);
 }

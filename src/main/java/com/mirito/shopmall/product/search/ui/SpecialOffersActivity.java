@@ -893,7 +893,7 @@ public class SpecialOffersActivity extends BaseMvpActivity<SpecialOffersContract
     }
 
     @Override
-    public void onSpecialOfferPromotionClick(View view, int identify, PromotionVO promotion) {
+    public void onSpecialOfferPromotionClick(View view, int currentPosition, PromotionVO promotion) {
         mPresenter.openPromotionDetail(promotion);
     }
 
