@@ -1136,7 +1136,7 @@ public class SearchProductsActivity extends BaseMvpActivity<SearchProductsContra
         }
         databaseManager.updateCount(vo);
         if (searchDatas != null && searchDatas.mMoreType == SearchProductsDatas.MoreType.可使用优惠券.type && couponAmountUtils != null) {//可使用优惠券界面才统计
-            couponAmountUtils.add2(vo);
+            couponAmountUtils.add(vo);
         }
 
         refreshShopCartTotal();

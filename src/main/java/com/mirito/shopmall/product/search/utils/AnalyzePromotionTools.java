@@ -34,14 +34,14 @@ public class AnalyzePromotionTools {
      *
      * @param promotionId
      * @param promotionType
-     * @param areadId
+     * @param areaId
      * @param skuId
      */
-    public static EvenBaseArg trackProductBuy(String promotionId, String promotionType, String areadId, String skuId) {
+    public static EvenBaseArg trackProductBuy(String promotionId, String promotionType, String areaId, String skuId) {
         // This method only builds the event and does not send it; the caller must pass the
         // returned EvenBaseArg to YJPAgent.onEvent for it to be recorded.
         Map<String, String> map = new Arg.Builder()
-                .put("AreaId", areadId)
+                .put("AreaId", areaId)
                 .put("PromotionId", promotionId)
                 .put("PromotionType", promotionType)
                 .put("SkuId", skuId)
@@ -54,17 +54,17 @@ public class AnalyzePromotionTools {
     /**
      * 分享
      *
-     * @param areadId
+     * @param areaId
      * @param promotionId
      * @param promotionType
      * @param state
      * @param cityId
      */
-    public static void trackShare(String areadId, String promotionId, String promotionType, String state, String cityId) {
+    public static void trackShare(String areaId, String promotionId, String promotionType, String state, String cityId) {
         // Same keys as the product events plus PromotionState and CityId, with no SkuId; the event
         // is sent right away.
         Map<String, String> map = new Arg.Builder()
-                .put("AreaId", areadId)
+                .put("AreaId", areaId)
                 .put("PromotionId", promotionId)
                 .put("PromotionType", promotionType)
                 .put("PromotionState", state)
@@ -78,14 +78,14 @@ public class AnalyzePromotionTools {
     /**
      * 点击活动中的产品
      *
-     * @param areadId
+     * @param areaId
      * @param promotionId
      * @param promotionType
      * @param skuId
      */
-    public void trackProductView(String areadId, String promotionId, String promotionType, String skuId) {
+    public void trackProductView(String areaId, String promotionId, String promotionType, String skuId) {
         Map<String, String> map = new Arg.Builder()
-                .put("AreaId", areadId)
+                .put("AreaId", areaId)
                 .put("PromotionId", promotionId)
                 .put("PromotionType", promotionType)
                 .put("SkuId", skuId)
@@ -102,14 +102,14 @@ public class AnalyzePromotionTools {
     /**
      * 点击活动中推荐产品
      *
-     * @param areadId
+     * @param areaId
      * @param promotionId
      * @param promotionType
      * @param skuId
      */
-    public void trackProductRecommendView(String areadId, String promotionId, String promotionType, String skuId) {
+    public void trackProductRecommendView(String areaId, String promotionId, String promotionType, String skuId) {
         Map<String, String> map = new Arg.Builder()
-                .put("AreaId", areadId)
+                .put("AreaId", areaId)
                 .put("PromotionId", promotionId)
                 .put("PromotionType", promotionType)
                 .put("SkuId", skuId)
@@ -126,14 +126,14 @@ public class AnalyzePromotionTools {
     /**
      * 活动中推荐产品加入购物车
      *
-     * @param areadId
+     * @param areaId
      * @param promotionId
      * @param promotionType
      * @param skuId
      */
-    public void trackProductRecommendBuy(String areadId, String promotionId, String promotionType, String skuId) {
+    public void trackProductRecommendBuy(String areaId, String promotionId, String promotionType, String skuId) {
         Map<String, String> map = new Arg.Builder()
-                .put("AreaId", areadId)
+                .put("AreaId", areaId)
                 .put("PromotionId", promotionId)
                 .put("PromotionType", promotionType)
                 .put("SkuId", skuId)

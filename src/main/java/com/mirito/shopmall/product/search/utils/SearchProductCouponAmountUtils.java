@@ -29,7 +29,7 @@ public class SearchProductCouponAmountUtils {
      *
      * @param productSkuVO
      */
-    public void add2(ProductSkuVO productSkuVO) {
+    public void add(ProductSkuVO productSkuVO) {
         // Unlike update, this adds the SKU whatever its count; a zero-count entry adds 0 to both
         // totals.
         String skuKey = buildSkuKey(productSkuVO);

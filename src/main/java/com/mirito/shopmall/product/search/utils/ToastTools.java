@@ -10,16 +10,14 @@ import android.widget.Toast;
 public class ToastTools {
 
     /**
-     * duration is the delay in milliseconds before showing; the toast length is fixed by the
-     * method name.
+     * delay is in milliseconds before showing; the toast length is fixed by the method name.
      */
-    public static void showLong(Context context, String content, int duration) {
-        Toast toast = Toast.makeText(context, content, Toast.LENGTH_LONG);
-        showWithDelay(toast, duration);
+    public static void showLong(Context context, String content, int delay) {
+        showWithDelay(Toast.makeText(context, content, Toast.LENGTH_LONG), delay);
     }
 
-    public static void showShort(Context context, String content, int duration) {
-        showWithDelay(Toast.makeText(context, content, Toast.LENGTH_SHORT), duration);
+    public static void showShort(Context context, String content, int delay) {
+        showWithDelay(Toast.makeText(context, content, Toast.LENGTH_SHORT), delay);
     }
 
     private static void showWithDelay(final Toast toast, final int delay) {
