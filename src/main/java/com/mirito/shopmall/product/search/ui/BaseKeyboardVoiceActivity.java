@@ -34,10 +34,9 @@ public abstract class BaseKeyboardVoiceActivity extends BaseSwipBackCustomActivi
         super.onSubCreate(savedInstanceState);
 
         View decorView = this.getWindow().getDecorView();
-        ViewTreeObserver mViewTreeObserver = decorView.getViewTreeObserver();
         // This runs on every layout pass of the window, and that is how keyboard show and hide are
         // detected.
-        mViewTreeObserver.addOnGlobalLayoutListener(new KeyboardOnGlobalChangeListener());
+        decorView.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardOnGlobalChangeListener());
     }
 
     /**
@@ -204,7 +203,7 @@ public abstract class BaseKeyboardVoiceActivity extends BaseSwipBackCustomActivi
 
             // The tool views are the inverse of the keyboard state: they are visible only while
             // the keyboard is hidden.
-            setToolsVisible(keyboardShown ? false : true);
+            setToolsVisible(!keyboardShown);
         }
     }
 }

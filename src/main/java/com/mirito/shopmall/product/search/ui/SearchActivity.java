@@ -27,7 +27,7 @@ public class SearchActivity extends BaseKeyboardVoiceActivity {
     protected void onSubCreate(Bundle savedInstanceState) {
         super.onSubCreate(savedInstanceState);
         setContentView(R.layout.search_activity_search, this);
-        dismissKeyboardTools();
+        readColumn();
         init("关键字搜索");
         searchView = new SearchView(this, column);
         searchView.showKeyboard();
@@ -49,7 +49,7 @@ public class SearchActivity extends BaseKeyboardVoiceActivity {
         return !searchView.isKeywordPopupShowing();
     }
 
-    private void dismissKeyboardTools() {
+    private void readColumn() {
         Intent intent = getIntent();
         if (intent != null) {
             String jsonStr = intent.getStringExtra(EXTRA_ITEM);
@@ -91,14 +91,14 @@ public class SearchActivity extends BaseKeyboardVoiceActivity {
     }
 
     protected <T> Object getPageStartBusiness() {
-        return getScreenWidth();
+        return getPageArgs();
     }
 
     protected <T> Object getPageEndBusiness() {
-        return getScreenWidth();
+        return getPageArgs();
     }
 
-    private Map<String, Object> getScreenWidth() {
+    private Map<String, Object> getPageArgs() {
         if (column == null) {
             return null;
         }
@@ -116,7 +116,7 @@ public class SearchActivity extends BaseKeyboardVoiceActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == SearchView.VOICE_REQUEST_CODE && resultCode == RESULT_OK) {
             if (data != null) {
                 ZenderixRouter.getClient().build(RouterRules.CI_GET_VOICE_SEARCH_WORDS_KEY).navigate(new RouterCallback<String>() {
                     @Override
