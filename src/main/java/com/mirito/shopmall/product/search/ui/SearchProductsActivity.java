@@ -191,8 +191,8 @@ public class SearchProductsActivity extends BaseMvpActivity<SearchProductsContra
             // Missing or unparseable extras fall back to SearchProductsDatas(-1). The special area
             // id is filled from the column when it is empty. The column is looked up by id when
             // only the id was passed.
-            searchDatas = (SearchProductsDatas) GsonTools.fromJson(intent.getStringExtra(PARAMS_DATAS_MODEL_KEY), SearchProductsDatas.class);
-            specialColumn = (PurchaseColumnListVO) GsonTools.fromJson(intent.getStringExtra("item"), PurchaseColumnListVO.class);
+            searchDatas = GsonTools.fromJson(intent.getStringExtra(PARAMS_DATAS_MODEL_KEY), SearchProductsDatas.class);
+            specialColumn = GsonTools.fromJson(intent.getStringExtra("item"), PurchaseColumnListVO.class);
             // With no "tag" extra this is 0, and shouldHideDiscount then hides the discount text
             // for gather entries.
             entryTag = intent.getIntExtra("tag", 0);
@@ -267,7 +267,7 @@ public class SearchProductsActivity extends BaseMvpActivity<SearchProductsContra
         couponTipsLayout.updateCouponTips(searchDatas);
         screenView.setBottomLineVisibility(!couponTipsLayout.isCouponTipsVisible());
         if (searchDatas.isCoupon) {
-            if (searchDatas.mMoreType == 3) {
+            if (searchDatas.mMoreType == SearchProductsDatas.MoreType.可使用优惠券.type) {
                 backToShopCartButton.setVisibility(View.GONE);
             } else {
                 backToShopCartButton.setVisibility(View.VISIBLE);
@@ -295,7 +295,7 @@ public class SearchProductsActivity extends BaseMvpActivity<SearchProductsContra
         productAdapter.setCanSelfPick(canSelfPick);
         productAdapter.setPresaleTag(presaleLabel);
         productAdapter.setLoginType(loginType);
-        productAdapter.setLoading(searchDatas.mMoreType != SearchProductsDatas.MoreType.可使用优惠券.type ? false : true);//可使用优惠券界面开启优惠券显示
+        productAdapter.setLoading(searchDatas.mMoreType == SearchProductsDatas.MoreType.可使用优惠券.type);//可使用优惠券界面开启优惠券显示
         productAdapter.setCouponAmountUtils(couponAmountUtils);
         productRecyclerView.setAdapter(productAdapter);
         productAdapter.setKeywords(searchDatas.mSearchKey);
@@ -323,7 +323,7 @@ public class SearchProductsActivity extends BaseMvpActivity<SearchProductsContra
     }
 
     private void updateSearchHint() {
-        if (searchDatas.mMoreType == 3)
+        if (searchDatas.mMoreType == SearchProductsDatas.MoreType.可使用优惠券.type)
             searchHead.productSearchView.useableProductHint(USEABLE_PRODUCT_HINT);
         else
             searchHead.productSearchView.setColumnNameHint(specialColumn);
@@ -357,9 +357,9 @@ public class SearchProductsActivity extends BaseMvpActivity<SearchProductsContra
     protected void initEvents() {
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Pull-to-refresh works only when the app bar is fully expanded, at offset 0.
-                if (i == 0) {
+                if (verticalOffset == 0) {
                     swipeToLoadLayout.setRefreshEnabled(true);
                 } else {
                     swipeToLoadLayout.setRefreshEnabled(false);
@@ -538,8 +538,8 @@ public class SearchProductsActivity extends BaseMvpActivity<SearchProductsContra
 
     @Override
     public void reload() {
-        queryRequest = ((SearchProductsPresenterImpl) mPresenter).filterProducts(searchDatas, queryRequest);
-        ((SearchProductsPresenterImpl) mPresenter).loadSearchProducts(searchDatas, queryRequest);
+        queryRequest = mPresenter.filterProducts(searchDatas, queryRequest);
+        mPresenter.loadSearchProducts(searchDatas, queryRequest);
     }
 
     @Override
@@ -601,7 +601,7 @@ public class SearchProductsActivity extends BaseMvpActivity<SearchProductsContra
                 // event request, knows which product to open.
                 this.pendingSku = vo;
                 trackProductClick(vo.productSkuId);
-                ((SearchProductsPresenterImpl) mPresenter).requestEventDetail(vo.getPromotionId());
+                mPresenter.requestEventDetail(vo.getPromotionId());
             } else {
                 trackProductClick(vo.productSkuId);
                 ProductDetail productDetail = new ProductDetail.Builder()
@@ -731,18 +731,18 @@ public class SearchProductsActivity extends BaseMvpActivity<SearchProductsContra
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        int i = v.getId();
-        if (i == R.id.iv_floating_to_top) {
+        int id = v.getId();
+        if (id == R.id.iv_floating_to_top) {
             productRecyclerView.scrollToPosition(0);
             appBarLayout.setExpanded(true);
-        } else if (i == R.id.tv_search) {
+        } else if (id == R.id.tv_search) {
             trackFilterEvent();
             performSearch();
-        } else if (i == R.id.layout_floating_to_shop_cart) {
+        } else if (id == R.id.layout_floating_to_shop_cart) {
             goToShopCart();
-        } else if (i == R.id.btn_add_and_to_shop_cart) {
+        } else if (id == R.id.btn_add_and_to_shop_cart) {
             goToShopCart();
-        } else if (i == R.id.tv_gather_layout_go) {
+        } else if (id == R.id.tv_gather_layout_go) {
             finish();
             hideInputWindow();
         }
@@ -810,7 +810,7 @@ public class SearchProductsActivity extends BaseMvpActivity<SearchProductsContra
         searchDatas.templateId = templateId;
         // isCoupon is restored only when the old mMoreType is 3. An mMoreType of 1 is not copied,
         // so the constructor's value stays.
-        if (mMoreType == 3) {
+        if (mMoreType == SearchProductsDatas.MoreType.可使用优惠券.type) {
             searchDatas.isCoupon = true;
         }
         if (mMoreType != 1) {
@@ -925,10 +925,10 @@ public class SearchProductsActivity extends BaseMvpActivity<SearchProductsContra
      */
     private void updateGatherButton(boolean isMarkComplete) {
         String text = isMarkComplete ? "完成" : getResources().getString(R.string.gather_string);
-        int backGroup = isMarkComplete ? R.drawable.shape_stroke_green_v2 : R.drawable.shape_stroke_red_v2;
+        int background = isMarkComplete ? R.drawable.shape_stroke_green_v2 : R.drawable.shape_stroke_red_v2;
         int textColor = ContextCompat.getColor(mContext, isMarkComplete ? R.color.text_green : R.color.red0_v2);
         gatherMarkView.setText(text);
-        gatherMarkView.setBackgroundResource(backGroup);
+        gatherMarkView.setBackgroundResource(background);
         gatherMarkView.setTextColor(textColor);
     }
 
@@ -1006,7 +1006,7 @@ public class SearchProductsActivity extends BaseMvpActivity<SearchProductsContra
                     productAdapter.appendSection(new Pair<Integer, List<ProductSkuVO>>(queryRequest.currentPage, list));
                 }
                 updateCouponCartTotal();
-                ((SearchProductsPresenterImpl) mPresenter).loadSearchByCategory(queryRequest.currentPage, page.getIds(list));
+                mPresenter.loadSearchByCategory(queryRequest.currentPage, page.getIds(list));
                 // Product results are showing, so the recommend count is reset. The footer total
                 // then counts products only.
                 totalCount = page.totalCount;
@@ -1053,7 +1053,7 @@ public class SearchProductsActivity extends BaseMvpActivity<SearchProductsContra
                         // recommendations, because getSectionItemCount is 0.
                         productRecyclerView.setCanLoadMore(false);
                         totalCount = 0;
-                        productAdapter.setSections((Pair<Integer, List<ProductSkuVO>>) null);
+                        productAdapter.setSections(null);
                         requestRecommendProducts();
                     }
                 }
@@ -1177,27 +1177,27 @@ public class SearchProductsActivity extends BaseMvpActivity<SearchProductsContra
      */
     private void updateCartTotalFromDb() {
         try {
-            String[] mStrings = database.getShopCartTotal(null);
-            String subtotalPrice = mStrings[0];//小计
-            String quantity = mStrings[1];//总个数
-            double strPrice = 0;
-            int mPostageQuantity = 0;
+            String[] totals = database.getShopCartTotal(null);
+            String subtotalPrice = totals[0];//小计
+            String quantity = totals[1];//总个数
+            double subtotal = 0;
+            int cartQuantity = 0;
             try {
-                strPrice = Double.parseDouble(subtotalPrice);// 小计
-                mPostageQuantity = Integer.parseInt(quantity);
+                subtotal = Double.parseDouble(subtotalPrice);// 小计
+                cartQuantity = Integer.parseInt(quantity);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String price = StringUtil.getCurrencySymbol() + Tools.formatDouble(strPrice);
+            String price = StringUtil.getCurrencySymbol() + Tools.formatDouble(subtotal);
             bottomSubTotalView.setSubTotalPrice(price);//设置总计
 
             bottomSubTotalView.setPrompt(CouponTipsUtil.getCouponTips(this, null));
-            shopCartNumber = mPostageQuantity;
-            String shopCartText = "去购物车(" + mPostageQuantity + ")";
-            if (mPostageQuantity == 0) {
+            shopCartNumber = cartQuantity;
+            String shopCartText = "去购物车(" + cartQuantity + ")";
+            if (cartQuantity == 0) {
                 backToShopCartButton.setText("返回购物车");
             } else {
-                backToShopCartButton.setText("返回购物车(" + mPostageQuantity + ")");
+                backToShopCartButton.setText("返回购物车(" + cartQuantity + ")");
             }
             bottomSubTotalView.setShopCartText(shopCartText);
         } catch (Exception e) {
@@ -1211,27 +1211,27 @@ public class SearchProductsActivity extends BaseMvpActivity<SearchProductsContra
         // total, not the cart subtotal.
         if (couponAmountUtils != null && searchDatas != null && searchDatas.mMoreType == SearchProductsDatas.MoreType.可使用优惠券.type) {//可使用优惠券
             try {
-                String[] mStrings = couponAmountUtils.calculateTotals();
-                String mTotalPrice = mStrings[0];
-                String quantity = mStrings[1];
-                double mPostage = 0;
-                int mPostageQuantity = 0;
+                String[] totals = couponAmountUtils.calculateTotals();
+                String totalPrice = totals[0];
+                String quantity = totals[1];
+                double total = 0;
+                int cartQuantity = 0;
                 try {
-                    mPostage = Double.parseDouble(mTotalPrice);// 总价
-                    mPostageQuantity = Integer.parseInt(quantity);
+                    total = Double.parseDouble(totalPrice);// 总价
+                    cartQuantity = Integer.parseInt(quantity);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                String price = StringUtil.getCurrencySymbol() + Tools.formatDouble(mPostage);
+                String price = StringUtil.getCurrencySymbol() + Tools.formatDouble(total);
                 bottomSubTotalView.setSubTotalPrice(price);//设置总计
-                bottomSubTotalView.setPrompt(CouponTipsUtil.getCouponUseableProductTips(searchDatas, mPostage));//优惠信息
+                bottomSubTotalView.setPrompt(CouponTipsUtil.getCouponUseableProductTips(searchDatas, total));//优惠信息
 
-                shopCartNumber = mPostageQuantity;
-                String shopCartText = "去购物车(" + mPostageQuantity + ")";
-                if (mPostageQuantity == 0) {
+                shopCartNumber = cartQuantity;
+                String shopCartText = "去购物车(" + cartQuantity + ")";
+                if (cartQuantity == 0) {
                     backToShopCartButton.setText("返回购物车");
                 } else {
-                    backToShopCartButton.setText("返回购物车(" + mPostageQuantity + ")");
+                    backToShopCartButton.setText("返回购物车(" + cartQuantity + ")");
                 }
                 bottomSubTotalView.setShopCartText(shopCartText);
             } catch (Exception e) {
@@ -1322,7 +1322,7 @@ public class SearchProductsActivity extends BaseMvpActivity<SearchProductsContra
                         }
                         // More is asked for only after a full page. A short page, such as 5 of 20,
                         // means the end has been reached.
-                        productRecyclerView.setCanLoadMore(pageSize > page.data.size() ? false : true);
+                        productRecyclerView.setCanLoadMore(pageSize <= page.data.size());
                     } else {
                         productRecyclerView.setCanLoadMore(false);
                     }
