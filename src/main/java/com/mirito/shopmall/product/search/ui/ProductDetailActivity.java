@@ -347,18 +347,18 @@ public class ProductDetailActivity extends BaseSwipBackCustomActivity
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        int i = v.getId();
-        if (i == R.id.iv_share) {
+        int id = v.getId();
+        if (id == R.id.iv_share) {
             // Share and favorite are ignored silently when offline.
             if (NetworkUtils.isNetworkAvailable(mContext)) {
                 trackSkuEvent("Product_Share", "分享产品", productSku.productSkuId);
                 share(v);
             }
-        } else if (i == R.id.btn_view_same_brand_products) {
+        } else if (id == R.id.btn_view_same_brand_products) {
             viewSameBrandProducts(v);
-        } else if (i == R.id.btn_view_same_category_products) {
+        } else if (id == R.id.btn_view_same_category_products) {
             viewSameCategoryProducts(v);
-        } else if (i == R.id.layout_collect) {
+        } else if (id == R.id.layout_collect) {
             if (NetworkUtils.isNetworkAvailable(mContext)) {
                 if (loginType == ApiConstants.LoginType.游客.loginType) {
                     Util_V2.touristsBackLogin(mContext);
@@ -366,7 +366,7 @@ public class ProductDetailActivity extends BaseSwipBackCustomActivity
                     productDetailPresenter.toggleFavorite(productSku.favorite, productSku.productSkuId, productSku.companyId);
                 }
             }
-        } else if (i == R.id.tv_buy) { // 立即购买
+        } else if (id == R.id.tv_buy) { // 立即购买
             if (loginType == ApiConstants.LoginType.游客.loginType) {
                 Util_V2.touristsBackLogin(mContext);
             } else if (userState == ApiConstants.UserAuditState.审核未通过.state) {
@@ -374,12 +374,12 @@ public class ProductDetailActivity extends BaseSwipBackCustomActivity
             } else {
                 buyNow(v);
             }
-        } else if (i == R.id.btn_apply) { // 申请价格
+        } else if (id == R.id.btn_apply) { // 申请价格
             applyPrice(v);
-        } else if (i == R.id.iv_return_top) { // 返回顶部
-            trackEvent("Product_to_top", "回到顶部", (Map<String, Object>) null);
+        } else if (id == R.id.iv_return_top) { // 返回顶部
+            trackEvent("Product_to_top", "回到顶部", null);
             productDetailView.recyclerView.scrollToPosition(0);
-        } else if (i == R.id.layout_floating_to_shop_cart || i == R.id.tv_join_shopcar) {
+        } else if (id == R.id.layout_floating_to_shop_cart || id == R.id.tv_join_shopcar) {
             if (loginType == ApiConstants.LoginType.游客.loginType) {
                 Util_V2.touristsBackLogin(mContext);
             } else {
@@ -489,8 +489,7 @@ public class ProductDetailActivity extends BaseSwipBackCustomActivity
             if (shopCartCache.getExtraCount() == 0) {
                 sourceSku.mCurrentNumber = shopCartCache.getCount();
             } else {
-                int num1 = shopCartCache.getCount();
-                sourceSku.mCurrentNumber = shopCartCache.getExtraCount() + num1;
+                sourceSku.mCurrentNumber = shopCartCache.getExtraCount() + shopCartCache.getCount();
             }
         } else {
             sourceSku.mCurrentNumber = 0;
@@ -560,7 +559,7 @@ public class ProductDetailActivity extends BaseSwipBackCustomActivity
 
                 // Dealer-mode items take their shop id from companyId.
                 if (plusSku.saleMode == ApiConstants.ProductSaleMode.经销商.model) {
-                    plusSku.setShopId((plusSku.companyId));
+                    plusSku.setShopId(plusSku.companyId);
                 }
 
                 yDatabaseManager.updateCount(plusSku);
@@ -1096,7 +1095,7 @@ public class ProductDetailActivity extends BaseSwipBackCustomActivity
         clickedView = v;
         setProgersssDialogVisible(true);
 
-        trackEvent("Product_SwitchAdderss", "切换地址", (Map<String, Object>) null);
+        trackEvent("Product_SwitchAdderss", "切换地址", null);
         productDetailPresenter.loadAddressList();
     }
 
