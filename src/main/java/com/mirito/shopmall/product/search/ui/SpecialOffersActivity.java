@@ -462,7 +462,7 @@ public class SpecialOffersActivity extends BaseMvpActivity<SpecialOffersContract
             productRequest =
                     mPresenter.loadOffersByIds(promotionType, pageNo, pageSize, loginType);
         } else if (promotionType == ApiConstants.PromotionType.组合产品.type) {
-            productRequest = mPresenter.loadOffersByKeyword((String) null, pageNo, pageSize);
+            productRequest = mPresenter.loadOffersByKeyword(null, pageNo, pageSize);
         } else if (promotionType == ApiConstants.PromotionType.凑单活动.type) {
             totalCount = 0;
             productRequest =
@@ -608,7 +608,7 @@ public class SpecialOffersActivity extends BaseMvpActivity<SpecialOffersContract
             }
 
             List<SpecialOfferContentItem> items = new ArrayList<>();
-            for (ProductSkuVO sku : (ArrayList<ProductSkuVO>) (ArrayList) list.data) {
+            for (ProductSkuVO sku : list.data) {
                 sku.updateShow();
                 fillCartCount(sku, ApiConstants.PromotionType.所有类型.type);
                 items.add(new SpecialOfferContentItem.Builder()
@@ -660,7 +660,7 @@ public class SpecialOffersActivity extends BaseMvpActivity<SpecialOffersContract
             }
 
             List<SpecialOfferContentItem> items = new ArrayList<>();
-            for (CompositeProductVO vo : (List<CompositeProductVO>) (List) list.data) {
+            for (CompositeProductVO vo : list.data) {
                 fillCompositeCartCount(vo);
                 items.add(new SpecialOfferContentItem.Builder()
                         .withItemType(2)
@@ -705,7 +705,7 @@ public class SpecialOffersActivity extends BaseMvpActivity<SpecialOffersContract
                 promotionList.clear();
             }
             promotionList.addAll(list.data);
-            List<SpecialOfferContentItem> items = new ArrayList();
+            List<SpecialOfferContentItem> items = new ArrayList<>();
             // A fresh promotion list starts with its first promotion; a later page moves on from
             // the promotion last shown.
             if (pageNo == 1) {
@@ -790,7 +790,7 @@ public class SpecialOffersActivity extends BaseMvpActivity<SpecialOffersContract
         boolean canLoadMore = false;
         if (list.data != null && list.data.size() > 0) {
             if (currentPromotion != null && this.promotionType == currentPromotion.promotionType) {
-                for (ProductSkuVO vo : (ArrayList<ProductSkuVO>) (ArrayList) list.data) {
+                for (ProductSkuVO vo : list.data) {
                     vo.updateShow();
                     fillCartCount(vo, currentPromotion.promotionType);
                     vo.activityVO = currentPromotion;
@@ -1235,7 +1235,7 @@ public class SpecialOffersActivity extends BaseMvpActivity<SpecialOffersContract
                         adapter.appendProducts(data.data);
                     }
                     // Load more continues only after a full recommendation page.
-                    recyclerView.setCanLoadMore(pageSize > data.data.size() ? false : true);
+                    recyclerView.setCanLoadMore(pageSize <= data.data.size());
                 } else {
                     recyclerView.setCanLoadMore(false);
                 }
