@@ -232,10 +232,10 @@ public class FullReduceProductListActivity
     protected void initEvents() {
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Pull-to-refresh is allowed only while the app bar is fully expanded (offset 0),
                 // so a downward drag first expands the header instead of refreshing.
-                if (i == 0) {
+                if (verticalOffset == 0) {
                     swipeToLoadLayout.setRefreshEnabled(true);
                 } else {
                     swipeToLoadLayout.setRefreshEnabled(false);
@@ -269,9 +269,8 @@ public class FullReduceProductListActivity
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // State 0 is the idle scroll state; any other state counts as scrolling and also
-                // closes the soft keyboard.
-                isScrolling = newState != 0;
+                // Any state other than idle counts as scrolling and also closes the soft keyboard.
+                isScrolling = newState != RecyclerView.SCROLL_STATE_IDLE;
                 if (isScrolling) {
                     hideInputWindow();
                 }
@@ -438,15 +437,15 @@ public class FullReduceProductListActivity
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        boolean flag = true;
+        boolean handled = true;
         // Enter on any action except ACTION_UP runs the search and consumes the event, so the
         // key-up never reaches the text field.
         if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() != KeyEvent.ACTION_UP) {
             searchByKey(searchHead.productSearchView.et_search.getText().toString().trim());
         } else {
-            flag = super.dispatchKeyEvent(event);
+            handled = super.dispatchKeyEvent(event);
         }
-        return flag;
+        return handled;
     }
 
     @Override
@@ -478,7 +477,7 @@ public class FullReduceProductListActivity
     }
 
     @Override
-    public void onCategorySelected(View view, String categoryName, String firstCategoryId,
+    public void onCategorySelected(View view, String labelId, String firstCategoryId,
                                    String secondCategoryId) {
         // Only stores the category and does not reset the page or send a request; it applies on
         // the next reload.
@@ -592,7 +591,7 @@ public class FullReduceProductListActivity
             }
             // A page shorter than pageSize is treated as the last one. With pageSize 20, a page of
             // 13 items stops further loading.
-            recyclerView.setCanLoadMore(pageSize > results.data.size() ? false : true);
+            recyclerView.setCanLoadMore(pageSize <= results.data.size());
             if (scrollListener != null) {
                 scrollListener.setTotalCount(results.totalCount);
             }

@@ -258,7 +258,7 @@ public class FullReduceProductListNewActivity
         YJPExposurePage.getInstance().initPager(reduceRecyclerView, new YJPExposurePage.ProductToExposure() {
             @Override
             public Exposure getExposure(int position) {
-                return getExposure2(position);
+                return getExposureAt(position);
             }
         });
 
@@ -820,13 +820,13 @@ public class FullReduceProductListNewActivity
     }
 
     @Override
-    public void showReduceDetail(PromotionFullReduceDetailVO attachedGiftDetailVO) {
+    public void showReduceDetail(PromotionFullReduceDetailVO reduceDetailVO) {
         if (adapter != null) {
             adapter.refreshTitle();
         }
-        if (attachedGiftDetailVO == null
-                || (TextUtils.isEmpty(attachedGiftDetailVO.getPromotionId())
-                || TextUtils.isEmpty(attachedGiftDetailVO.getPromotionName()))) {
+        if (reduceDetailVO == null
+                || (TextUtils.isEmpty(reduceDetailVO.getPromotionId())
+                || TextUtils.isEmpty(reduceDetailVO.getPromotionName()))) {
             // 无活动详情数据
             setNoDataViewShow(7, R.string.search_noneproduct, R.drawable.ic2_emptylist);
         }
@@ -1147,12 +1147,12 @@ public class FullReduceProductListNewActivity
         YJPExposurePage.getInstance().firstExpsure(reduceRecyclerView, new YJPExposurePage.ProductToExposure() {
             @Override
             public Exposure getExposure(int position) {
-                return getExposure2(position);
+                return getExposureAt(position);
             }
         });
     }
 
-    private Exposure getExposure2(int position) {
+    private Exposure getExposureAt(int position) {
         // Returns null when either the adapter or the presenter is not yet available, so exposure
         // is skipped for that position.
         return adapter == null || mPresenter == null ? null :

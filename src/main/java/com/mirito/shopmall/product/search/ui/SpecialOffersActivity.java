@@ -303,13 +303,13 @@ public class SpecialOffersActivity extends BaseMvpActivity<SpecialOffersContract
     }
 
     @Override
-    public void onCategorySelected(View view, String categoryOne, String categoryTwo, String categoryThree) {
+    public void onCategorySelected(View view, String labelId, String firstCategoryId, String secondCategoryId) {
         loadState = 1;
         //产品精选 和 清仓特价
         if(promotionType == ApiConstants.PromotionType.产品精选.type){
-            normalProductQuery = mPresenter.setCategoryFilter(normalProductQuery, categoryOne, categoryTwo, categoryThree);
+            normalProductQuery = mPresenter.setCategoryFilter(normalProductQuery, labelId, firstCategoryId, secondCategoryId);
         }else if(promotionType == ApiConstants.PromotionType.清仓特价.type){
-            clearanceProductQuery = mPresenter.setCategoryFilter(clearanceProductQuery, categoryOne, categoryTwo, categoryThree);
+            clearanceProductQuery = mPresenter.setCategoryFilter(clearanceProductQuery, labelId, firstCategoryId, secondCategoryId);
         }
     }
 
