@@ -66,7 +66,7 @@ public class AddCouponProductListActivity extends BaseActivity implements OnLoad
     private AddCouponProductParams params;
 
     private boolean selfPick;
-    private String promoTag;
+    private String presaleTag;
 
     private int loginType;
     private int userState;
@@ -86,13 +86,13 @@ public class AddCouponProductListActivity extends BaseActivity implements OnLoad
         }
 
         BatchSettingVO settingVO = SPStorage.getAppSetting(mContext);
-        promoTag = new GetSettingValuePresenter(mContext).getValueByKey(GetSettingValuePresenter.SettingValues.预售产品标签.value);
+        presaleTag = new GetSettingValuePresenter(mContext).getValueByKey(GetSettingValuePresenter.SettingValues.预售产品标签.value);
         if (settingVO != null) {
             selfPick = Util_V2.canSelfPick(mContext, settingVO);
         }
         // Falls back to the built-in presale tag when the setting is empty.
-        if (StringUtil.b(promoTag)) {
-            promoTag = "【预售】";
+        if (StringUtil.b(presaleTag)) {
+            presaleTag = "【预售】";
         }
         loginType = SPStorage.getLoginType(mContext);
         userState = SPStorage.getUserState();
@@ -165,7 +165,7 @@ public class AddCouponProductListActivity extends BaseActivity implements OnLoad
         addButton.setText("确认添加");
 
         adapter.setCanSelfPick(selfPick);
-        adapter.setPresaleTag(promoTag);
+        adapter.setPresaleTag(presaleTag);
         adapter.setLoginType(loginType);
         adapter.setUserState(userState);
 
@@ -315,7 +315,7 @@ public class AddCouponProductListActivity extends BaseActivity implements OnLoad
 
             // Only a full page suggests more data. With pageSize 20, 20 rows keep loading on and
             // 13 rows stop it.
-            boolean canLoadMore = pageSize > data.data.size() ? false : true;
+            boolean canLoadMore = pageSize <= data.data.size();
             recyclerView.setCanLoadMore(canLoadMore);
 
             if (scrollListener != null) {
@@ -392,27 +392,27 @@ public class AddCouponProductListActivity extends BaseActivity implements OnLoad
     /**
      * 更新满减提示信息
      */
-    private void updatePromoMessage(double goodsPrice) {
-        // goodsPrice is the amount still needed. A fullPrice of 0 or less means no threshold.
+    private void updatePromoMessage(double shortPrice) {
+        // shortPrice is the amount still needed. A fullPrice of 0 or less means no threshold.
         // Without a threshold, a remainder of exactly 0 still shows the "any amount" message. With
         // a threshold and a remainder of 0 or less, the "reached" message is shown.
         if (params != null) {
             double fullPrice = params.getFullPrice();
-            String input1 = Tools.formatDouble(fullPrice);
-            String input2 = Tools.formatDouble(params.getReducePrice());
+            String fullPriceText = Tools.formatDouble(fullPrice);
+            String reducePriceText = Tools.formatDouble(params.getReducePrice());
 
             String msg;
-            if (fullPrice <= 0 && goodsPrice >= 0) {
-                msg = "购买任意金额，可减" + input2 + "元";
-            } else if (fullPrice <= 0 && goodsPrice < 0) {
-                msg = "已减" + input2 + "元";
-            } else if (fullPrice > 0 && goodsPrice > 0) {
-                String input3 = Tools.formatDouble(goodsPrice);
+            if (fullPrice <= 0 && shortPrice >= 0) {
+                msg = "购买任意金额，可减" + reducePriceText + "元";
+            } else if (fullPrice <= 0 && shortPrice < 0) {
+                msg = "已减" + reducePriceText + "元";
+            } else if (fullPrice > 0 && shortPrice > 0) {
+                String shortPriceText = Tools.formatDouble(shortPrice);
                 // For example, fullPrice 100, reducePrice 10 and 30 still needed fill the template
                 // with "100", "10" and "30".
-                msg = String.format(getResources().getString(AtlasManager.getStringResource(getClass(), "add_promo_msg")), input1, input2, input3);
+                msg = String.format(getResources().getString(AtlasManager.getStringResource(getClass(), "add_promo_msg")), fullPriceText, reducePriceText, shortPriceText);
             } else {
-                msg = String.format(getResources().getString(AtlasManager.getStringResource(getClass(), "add_promo_full_msg")), input1, input2);
+                msg = String.format(getResources().getString(AtlasManager.getStringResource(getClass(), "add_promo_full_msg")), fullPriceText, reducePriceText);
             }
 
             promoMsg.setText(msg);
