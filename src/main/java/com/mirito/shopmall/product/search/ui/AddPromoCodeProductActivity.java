@@ -303,13 +303,13 @@ public class AddPromoCodeProductActivity extends BaseActivity implements OnBatch
             if (couponCodeVo.maxDiscountAmount > 0 && discountMoney > couponCodeVo.maxDiscountAmount) {
                 discountMoney = couponCodeVo.maxDiscountAmount;
             }
-            String lessAmount = Tools.formatDouble(discountMoney);
-            String tempLast = Tools.formatDouble(codeCantUseVo.lessAmount);
+            String discount = Tools.formatDouble(discountMoney);
+            String shortfall = Tools.formatDouble(codeCantUseVo.lessAmount);
             message = String.format(getResources().getString
-                    (AtlasManager.getStringResource(getClass(), "dazhe_add_promo_code_msg")), total, couponAmount, lessAmount, tempLast);
+                    (AtlasManager.getStringResource(getClass(), "dazhe_add_promo_code_msg")), total, couponAmount, discount, shortfall);
             failureMessage = String.format(getResources().getString
                     (AtlasManager.getStringResource(getClass(), "dazhe_promo_code_product_failed")),
-                    total, couponAmount, Tools.formatDouble(codeCantUseVo.currentAmount) + "元", tempLast + "元");
+                    total, couponAmount, Tools.formatDouble(codeCantUseVo.currentAmount) + "元", shortfall + "元");
         } else if (couponCodeVo.joinMode == 0 && codeCantUseVo.lessAmount <= 0) {
             canSubmit = true;
             String total = Tools.formatDouble(codeCantUseVo.currentAmount + codeCantUseVo.lessAmount) + "元";
@@ -319,9 +319,9 @@ public class AddPromoCodeProductActivity extends BaseActivity implements OnBatch
             if (couponCodeVo.maxDiscountAmount > 0 && discountMoney > couponCodeVo.maxDiscountAmount) {
                 discountMoney = couponCodeVo.maxDiscountAmount;
             }
-            String lessAmount = Tools.formatDouble(discountMoney);
+            String discount = Tools.formatDouble(discountMoney);
             message = String.format(getResources().getString
-                    (AtlasManager.getStringResource(getClass(), "dazhe_add_promo_code_full_msg")), total, lessAmount);
+                    (AtlasManager.getStringResource(getClass(), "dazhe_add_promo_code_full_msg")), total, discount);
         } else if (couponCodeVo.joinMode == 1 && codeCantUseVo.lessCount > 0) {
             canSubmit = false;
             String total = (codeCantUseVo.currentCount + codeCantUseVo.lessCount) + currentSku.saleUnit;
@@ -340,9 +340,9 @@ public class AddPromoCodeProductActivity extends BaseActivity implements OnBatch
             if (couponCodeVo.maxDiscountAmount > 0 && discountMoney > couponCodeVo.maxDiscountAmount) {
                 discountMoney = couponCodeVo.maxDiscountAmount;
             }
-            String lessAmount = Tools.formatDouble(discountMoney);
+            String discount = Tools.formatDouble(discountMoney);
             message = String.format(getResources().getString
-                    (AtlasManager.getStringResource(getClass(), "dazhe_add_promo_code_full_msg")), total, lessAmount);
+                    (AtlasManager.getStringResource(getClass(), "dazhe_add_promo_code_full_msg")), total, discount);
         }
         return message;
     }
@@ -418,13 +418,13 @@ public class AddPromoCodeProductActivity extends BaseActivity implements OnBatch
             } else {
                 discountMoney = multiplesOf * ((currentSku.getOriginalPrice(PromotionType.所有类型.type) - couponCodeVo.specialPrice / currentSku.specQuantity) * currentSku.saleSpecQuantity);
             }
-            String lessAmount = Tools.formatDouble(discountMoney);
-            String tempLast = Tools.formatDouble(codeCantUseVo.lessAmount);
+            String discount = Tools.formatDouble(discountMoney);
+            String shortfall = Tools.formatDouble(codeCantUseVo.lessAmount);
             message = String.format(getResources().getString
-                    (AtlasManager.getStringResource(getClass(), "tejia_add_promo_code_msg")), total, specialPrice, lessAmount, tempLast);
+                    (AtlasManager.getStringResource(getClass(), "tejia_add_promo_code_msg")), total, specialPrice, discount, shortfall);
             failureMessage = String.format(getResources().getString
                     (AtlasManager.getStringResource(getClass(), "tejia_promo_code_product_failed")),
-                    total, specialPrice, Tools.formatDouble(codeCantUseVo.currentAmount) + "元", tempLast + "元");
+                    total, specialPrice, Tools.formatDouble(codeCantUseVo.currentAmount) + "元", shortfall + "元");
         } else if (couponCodeVo.joinMode == 0 && codeCantUseVo.lessAmount <= 0) {
             canSubmit = true;
             String total = Tools.formatDouble(totalAmount) + "元";
@@ -440,9 +440,9 @@ public class AddPromoCodeProductActivity extends BaseActivity implements OnBatch
             } else {
                 discountMoney = multiplesOf * ((currentSku.getOriginalPrice(PromotionType.所有类型.type) - couponCodeVo.specialPrice / currentSku.specQuantity) * currentSku.saleSpecQuantity);
             }
-            String lessAmount = Tools.formatDouble(discountMoney);
+            String discount = Tools.formatDouble(discountMoney);
             message = String.format(getResources().getString
-                    (AtlasManager.getStringResource(getClass(), "tejia_add_promo_code_full_msg")), total, lessAmount);
+                    (AtlasManager.getStringResource(getClass(), "tejia_add_promo_code_full_msg")), total, discount);
         } else if (couponCodeVo.joinMode == 1 && codeCantUseVo.lessCount > 0) {
             canSubmit = false;
             String total = totalCount + currentSku.saleUnit;
@@ -465,9 +465,9 @@ public class AddPromoCodeProductActivity extends BaseActivity implements OnBatch
             } else {
                 discountMoney = (currentSku.getOriginalPrice(PromotionType.所有类型.type) - couponCodeVo.specialPrice / currentSku.specQuantity) * currentSku.saleSpecQuantity * codeCantUseVo.currentCount;
             }
-            String lessAmount = Tools.formatDouble(discountMoney);
+            String discount = Tools.formatDouble(discountMoney);
             message = String.format(getResources().getString
-                    (AtlasManager.getStringResource(getClass(), "tejia_add_promo_code_full_msg")), total, lessAmount);
+                    (AtlasManager.getStringResource(getClass(), "tejia_add_promo_code_full_msg")), total, discount);
         }
         return message;
     }
@@ -484,12 +484,12 @@ public class AddPromoCodeProductActivity extends BaseActivity implements OnBatch
             String total = Tools.formatDouble(totalAmount) + "元";
             String specialPrice = Tools.formatDouble(couponCodeVo.specialPrice) + "元/" + couponCodeVo.specialPriceUnit;
             String limit = couponCodeVo.limitPurchaseNum + currentSku.saleUnit;
-            String tempLast = Tools.formatDouble(codeCantUseVo.lessAmount) + "元";
+            String shortfall = Tools.formatDouble(codeCantUseVo.lessAmount) + "元";
             message = String.format(getResources().getString
-                    (AtlasManager.getStringResource(getClass(), "tejia_add_promo_code_limit")), total, specialPrice, limit, tempLast);
+                    (AtlasManager.getStringResource(getClass(), "tejia_add_promo_code_limit")), total, specialPrice, limit, shortfall);
             failureMessage = String.format(getResources().getString
                     (AtlasManager.getStringResource(getClass(), "tejia_promo_code_product_failed")),
-                    total, specialPrice, Tools.formatDouble(codeCantUseVo.currentAmount) + "元", tempLast);
+                    total, specialPrice, Tools.formatDouble(codeCantUseVo.currentAmount) + "元", shortfall);
         } else if (couponCodeVo.joinMode == 0 && codeCantUseVo.lessAmount <= 0) {
             canSubmit = true;
             String total = Tools.formatDouble(totalAmount) + "元";
@@ -509,20 +509,20 @@ public class AddPromoCodeProductActivity extends BaseActivity implements OnBatch
             } else {
                 discountMoney = multiplesOf * ((currentSku.getOriginalPrice(PromotionType.所有类型.type) - couponCodeVo.specialPrice / currentSku.specQuantity) * currentSku.saleSpecQuantity);
             }
-            String lessAmount = Tools.formatDouble(discountMoney);
+            String discount = Tools.formatDouble(discountMoney);
             message = String.format(getResources().getString
-                    (AtlasManager.getStringResource(getClass(), "tejia_add_promo_code_limit_full")), total, limit, lessAmount);
+                    (AtlasManager.getStringResource(getClass(), "tejia_add_promo_code_limit_full")), total, limit, discount);
         } else if (couponCodeVo.joinMode == 1 && codeCantUseVo.lessCount > 0) {
             canSubmit = false;
             String total = totalCount + currentSku.saleUnit;
             String specialPrice = Tools.formatDouble(couponCodeVo.specialPrice) + "元/" + couponCodeVo.specialPriceUnit;
             String limit = couponCodeVo.limitPurchaseNum + currentSku.saleUnit;
-            String tempLast = codeCantUseVo.lessCount + currentSku.saleUnit;
+            String shortfall = codeCantUseVo.lessCount + currentSku.saleUnit;
             message = String.format(getResources().getString
-                    (AtlasManager.getStringResource(getClass(), "tejia_add_promo_code_limit")), total, specialPrice, limit, tempLast);
+                    (AtlasManager.getStringResource(getClass(), "tejia_add_promo_code_limit")), total, specialPrice, limit, shortfall);
             failureMessage = String.format(getResources().getString
                     (AtlasManager.getStringResource(getClass(), "tejia_promo_code_product_failed")),
-                    total, specialPrice, codeCantUseVo.currentCount + currentSku.saleUnit, tempLast);
+                    total, specialPrice, codeCantUseVo.currentCount + currentSku.saleUnit, shortfall);
         } else if (couponCodeVo.joinMode == 1 && codeCantUseVo.lessCount <= 0) {
             canSubmit = true;
             String total = totalCount + currentSku.saleUnit;
@@ -542,9 +542,9 @@ public class AddPromoCodeProductActivity extends BaseActivity implements OnBatch
             } else {
                 discountMoney = multiplesOf * ((currentSku.getOriginalPrice(PromotionType.所有类型.type) - couponCodeVo.specialPrice / currentSku.specQuantity) * currentSku.saleSpecQuantity);
             }
-            String lessAmount = Tools.formatDouble(discountMoney);
+            String discount = Tools.formatDouble(discountMoney);
             message = String.format(getResources().getString
-                    (AtlasManager.getStringResource(getClass(), "tejia_add_promo_code_limit_full")), total, limit, lessAmount);
+                    (AtlasManager.getStringResource(getClass(), "tejia_add_promo_code_limit_full")), total, limit, discount);
         }
         return message;
     }
