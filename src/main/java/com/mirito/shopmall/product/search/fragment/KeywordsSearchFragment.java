@@ -44,17 +44,17 @@ public class KeywordsSearchFragment extends BaseMvpFragment<KeywordsSearchContra
 
     private List<String> mHotKeywords = new ArrayList<>();
     private List<String> mHistorySearchs = new ArrayList<>();
-    private RequestCall mHotKeyWordsCallback;
+    private RequestCall mHotKeyWordsRequest;
     private DefaultNoticeDialog clearHistoryDialog;
     private Context mContext;
 
     /**
-     * fromDelarStore selects dealer mode. item may be null; its columnId then falls back to "" in
+     * fromDealerStore selects dealer mode. item may be null; its columnId then falls back to "" in
      * the route and null in analytics.
      */
-    public static KeywordsSearchFragment newInstance(boolean fromDelarStore, PurchaseColumnListVO item) {
+    public static KeywordsSearchFragment newInstance(boolean fromDealerStore, PurchaseColumnListVO item) {
         Bundle bundle = new Bundle();
-        bundle.putBoolean(PARAMS_IS_STORE, fromDelarStore);
+        bundle.putBoolean(PARAMS_IS_STORE, fromDealerStore);
         bundle.putSerializable("item", item);
         KeywordsSearchFragment fragment = new KeywordsSearchFragment();
         fragment.setArguments(bundle);
@@ -140,10 +140,10 @@ public class KeywordsSearchFragment extends BaseMvpFragment<KeywordsSearchContra
             if (columnListVO != null && columnListVO.hotKeyWords != null && columnListVO.hotKeyWords.size() > 0) {
                 onHotKeyWords(columnListVO.hotKeyWords);
             } else {
-                mHotKeyWordsCallback = mPresenter.loadHotKeywords();
+                mHotKeyWordsRequest = mPresenter.loadHotKeywords();
             }
         } else {
-            mHotKeyWordsCallback = mPresenter.loadHotKeywords();
+            mHotKeyWordsRequest = mPresenter.loadHotKeywords();
         }
     }
 
@@ -266,9 +266,9 @@ public class KeywordsSearchFragment extends BaseMvpFragment<KeywordsSearchContra
     public void onDestroyView() {
         // Cancels a pending hot-keyword request so a late reply does not update a list whose view
         // is gone.
-        if (mHotKeyWordsCallback != null) {
-            mHotKeyWordsCallback.cancel();
-            mHotKeyWordsCallback = null;
+        if (mHotKeyWordsRequest != null) {
+            mHotKeyWordsRequest.cancel();
+            mHotKeyWordsRequest = null;
         }
         super.onDestroyView();
     }
