@@ -215,9 +215,9 @@ public class ProductDetailActivity extends BaseSwipBackCustomActivity
         super.init("商品详情");
 
         productDetailView = new ProductDetailView(mContext);
-        productDetailView.setCartCount(loginType);
+        productDetailView.updateLoginIcon(loginType);
         if (productDetail != null) {
-            productDetailView.setBottomVisible(productDetail.isGift());
+            productDetailView.setBottomOptionHidden(productDetail.isGift());
         }
 
         VirtualLayoutManager layoutManager = new VirtualLayoutManager(mContext);
@@ -1472,9 +1472,9 @@ public class ProductDetailActivity extends BaseSwipBackCustomActivity
             buyAuditHint = "审核通过后可购买";
         }
 
-        productDetailView.setName(priceLoginHint);
-        productDetailView.setSubtitle(buyLoginHint);
-        productDetailView.setPrice(buyAuditHint);
+        productDetailView.setVisitorDefaultText(priceLoginHint);
+        productDetailView.setVisitorPriceText(buyLoginHint);
+        productDetailView.setUnauditedText(buyAuditHint);
     }
 
     public int getLoginType() {

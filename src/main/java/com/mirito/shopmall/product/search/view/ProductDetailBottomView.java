@@ -109,12 +109,12 @@ public class ProductDetailBottomView {
      * button with a fixed text. Example: a visitor sees the visitor text even for a product that
      * is off the shelf.
      */
-    public void bind(ProductSkuRO sku, ProductDetail mProductDetail, int mLoginType, int mUserState) {
+    public void bind(ProductSkuRO sku, ProductDetail productDetail, int loginType, int userState) {
         //释放占位
         this.sku = sku;
         this.placeholderUtils.removeAllPlaceholders();
         // Gift products hide the whole option area, and none of the checks below run.
-        if (mProductDetail.isGift()) {
+        if (productDetail.isGift()) {
             optionLayout.setVisibility(View.GONE);
         } else {
             optionLayout.setVisibility(View.VISIBLE);
@@ -126,7 +126,7 @@ public class ProductDetailBottomView {
             notifyButton.setVisibility(View.GONE);
             applyButton.setVisibility(View.GONE);
             // 游客
-            if (mLoginType == ApiConstants.LoginType.游客.loginType) {
+            if (loginType == ApiConstants.LoginType.游客.loginType) {
                 // A visitor's button stays enabled; only the text depends on whether the price is
                 // above 0.
                 boolean hasPrice = sku.price > 0;
@@ -136,7 +136,7 @@ public class ProductDetailBottomView {
                 return;
             }
             // 登录用户审核状态是未启用并且价格小于等于0
-            if (mUserState != ApiConstants.UserAuditState.启用.state && sku.price <= 0.0) {
+            if (userState != ApiConstants.UserAuditState.启用.state && sku.price <= 0.0) {
                 boolean enableBuy = false;
                 updateBuyButton(true, enableBuy, unauditedText);
                 return;
@@ -149,13 +149,13 @@ public class ProductDetailBottomView {
             }
             // Promotion shelf and time checks only apply when the detail has a promotion sale
             // type.
-            if (mProductDetail.mSaleType != ApiConstants.PromotionType.所有类型.type && mProductDetail.mSaleState == ApiConstants.PublishState.已下架.type) {
+            if (productDetail.mSaleType != ApiConstants.PromotionType.所有类型.type && productDetail.mSaleState == ApiConstants.PublishState.已下架.type) {
                 // 活动下架
                 boolean enableBuy = false;
                 updateBuyButton(true, enableBuy, "活动已下架");
                 return;
             }
-            if (mProductDetail.mSaleType != ApiConstants.PromotionType.所有类型.type && mProductDetail.mSaleTimeState == TimeCountDownTextView.ActiveTimeState.已结束.state) {
+            if (productDetail.mSaleType != ApiConstants.PromotionType.所有类型.type && productDetail.mSaleTimeState == TimeCountDownTextView.ActiveTimeState.已结束.state) {
                 // 已经结束
                 boolean enableBuy = false;
                 updateBuyButton(true, enableBuy, "活动已结束");
@@ -163,13 +163,13 @@ public class ProductDetailBottomView {
             }
             // A promotion that has not started only blocks 限时惠; other promotion types pass this
             // point.
-            if (mProductDetail.mSaleType == ApiConstants.PromotionType.限时惠.type && mProductDetail.mSaleTimeState == TimeCountDownTextView.ActiveTimeState.未开始.state) {
+            if (productDetail.mSaleType == ApiConstants.PromotionType.限时惠.type && productDetail.mSaleTimeState == TimeCountDownTextView.ActiveTimeState.未开始.state) {
                 //限时惠活动未开始
                 boolean enableBuy = false;
                 updateBuyButton(true, enableBuy, "活动未开始");
                 return;
             }
-            if (mProductDetail.mSaleType == ApiConstants.PromotionType.限时惠.type && !mProductDetail.enjoyUserLevelDiscount) {
+            if (productDetail.mSaleType == ApiConstants.PromotionType.限时惠.type && !productDetail.enjoyUserLevelDiscount) {
                 //限时惠活动会员等级不够，不能购买
                 boolean enableBuy = false;
                 updateBuyButton(true, enableBuy, "您的会员等级不够，暂时不能购买");
@@ -179,9 +179,9 @@ public class ProductDetailBottomView {
             boolean hasKucun = sku.hasKucun();
             // Arrival notice is shown only when all hold: no gatherOrderPrice, notice allowed, no
             // stock, not 经销商 mode and not a 临期 detail.
-            if (sku.gatherOrderPrice <= 0.0 && mProductDetail.canAlreadyArrivalNotice() && !hasKucun &&
+            if (sku.gatherOrderPrice <= 0.0 && productDetail.canAlreadyArrivalNotice() && !hasKucun &&
                     sku.saleMode != ApiConstants.ProductSaleMode.经销商.model &&
-                    mProductDetail.mDetailType != ProductDetail.DetailType.临期.type) {
+                    productDetail.mDetailType != ProductDetail.DetailType.临期.type) {
                 notifyButton.setVisibility(View.VISIBLE);
                 notifyButton.setSkuId(sku.productSkuId);
                 notifyButton.setNotify(sku.alreadyArrivalNotice);

@@ -47,10 +47,10 @@ public class ProductDetailView {
     public int parentHeight;
     public RelativeLayout parentLayout;
     public BackAndZoomAnimator zoomAnimator;
-    private String titleText;
+    private String visitorDefaultText;
 
-    private String subtitleText;
-    private String priceText;
+    private String visitorPriceText;
+    private String unauditedText;
 
     public ProductDetailView(final Context context) {
         this.context = context;
@@ -162,8 +162,8 @@ public class ProductDetailView {
                 RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
                 if (manager instanceof LinearLayoutManager) {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) manager;
-                    int lastPosition = layoutManager.findFirstVisibleItemPosition();//当前点
-                    if (lastPosition > 0) {
+                    int firstPosition = layoutManager.findFirstVisibleItemPosition();//当前点
+                    if (firstPosition > 0) {
                         shopCartView.setToTopVisible(true);
                     } else {
                         shopCartView.setToTopVisible(false);
@@ -175,22 +175,22 @@ public class ProductDetailView {
     }
 
     /**
-     * Call setName, setSubtitle and setPrice first; their values are pushed to the bottom view
-     * only here. A null productSkuRO leaves everything unchanged.
+     * Call setVisitorDefaultText, setVisitorPriceText and setUnauditedText first; their values
+     * are pushed to the bottom view only here. A null productSkuRO leaves everything unchanged.
      */
-    public void bindSku(ProductSkuRO productSkuRO, ProductDetail productDetail, int channelVendorId, int productVendorId) {
+    public void bindSku(ProductSkuRO productSkuRO, ProductDetail productDetail, int loginType, int userState) {
         if (productSkuRO != null) {
-            bottomView.setVisitorDefaultText(titleText);
-            bottomView.setVisitorPriceText(subtitleText);
-            bottomView.setUnauditedText(priceText);
-            bottomView.bind(productSkuRO, productDetail, channelVendorId, productVendorId);
+            bottomView.setVisitorDefaultText(visitorDefaultText);
+            bottomView.setVisitorPriceText(visitorPriceText);
+            bottomView.setUnauditedText(unauditedText);
+            bottomView.bind(productSkuRO, productDetail, loginType, userState);
             //游客，未登录时，不显示
-            if (!(ApiConstants.LoginType.游客.loginType == channelVendorId)) {
+            if (!(ApiConstants.LoginType.游客.loginType == loginType)) {
                 shareView.setVisibility(View.VISIBLE);
                 // Must come after bottomView.bind, because the collect button mirrors the number
                 // view's visibility as set by that call.
-                boolean b = bottomView.numberView.getVisibility() == View.VISIBLE;
-                collectLayout.setVisibility(b ? View.VISIBLE : View.GONE);
+                boolean numberVisible = bottomView.numberView.getVisibility() == View.VISIBLE;
+                collectLayout.setVisibility(numberVisible ? View.VISIBLE : View.GONE);
                 setFavorite(productSkuRO.favorite);
             } else {
                 shareView.setVisibility(View.GONE);
@@ -199,19 +199,19 @@ public class ProductDetailView {
         }
     }
 
-    //设置购物车的右上角数量
-    public void setCartCount(int count) {
-        shopCartView.updateLoginIcon(count);
+    // A guest gets the login icon on the floating cart
+    public void updateLoginIcon(int loginType) {
+        shopCartView.updateLoginIcon(loginType);
     }
 
     //展开收起数量选择
-    public void setBottomVisible(boolean boo) {
-        bottomView.updateOptionVisibility(boo);
+    public void setBottomOptionHidden(boolean hideOption) {
+        bottomView.updateOptionVisibility(hideOption);
     }
     //设置底部按钮
 
-    public void setBottomButton(boolean boo, String text, @ColorRes int colorRes) {
-        bottomView.updateTimeHuiButton(boo, text, colorRes);
+    public void setBottomButton(boolean visible, String text, @ColorRes int colorRes) {
+        bottomView.updateTimeHuiButton(visible, text, colorRes);
     }
 
     public void stopRefresh() {
@@ -272,22 +272,22 @@ public class ProductDetailView {
     }
 
     //加入购物车动画
-    public void startCartAnimation(String productSkuRO, View rootView) {
-        if (rootView != null) {
-            shopCartView.startAddAnimation(productSkuRO, rootView);
+    public void startCartAnimation(String imgUrl, View sourceView) {
+        if (sourceView != null) {
+            shopCartView.startAddAnimation(imgUrl, sourceView);
         }
     }
 
-    public void setName(String recommendedReason) {
-        this.titleText = recommendedReason;
+    public void setVisitorDefaultText(String visitorDefaultText) {
+        this.visitorDefaultText = visitorDefaultText;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitleText = subtitle;
+    public void setVisitorPriceText(String visitorPriceText) {
+        this.visitorPriceText = visitorPriceText;
     }
 
 
-    public void setPrice(String price) {
-        this.priceText = price;
+    public void setUnauditedText(String unauditedText) {
+        this.unauditedText = unauditedText;
     }
 }

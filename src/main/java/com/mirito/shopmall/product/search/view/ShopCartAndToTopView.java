@@ -58,15 +58,15 @@ public class ShopCartAndToTopView implements AddShopCartAnimator.onAnimationEndL
         floatingCartLayout.setOnClickListener(activity);
     }
 
-    public void updateLoginIcon(int login) {
+    public void updateLoginIcon(int loginType) {
         // Only the guest type changes the icon. Other types leave the current icon as it is.
-        if (login == ApiConstants.LoginType.游客.loginType) {
+        if (loginType == ApiConstants.LoginType.游客.loginType) {
             floatingCartIcon.setImageResource(R.drawable.ic_floating_tourists_login);
         }
     }
 
-    public void startAddAnimation(String type, View buttonView) {
-        cartAnimator.startAddAnimation(buttonView, floatingCartIcon, swipeTarget, type, this);
+    public void startAddAnimation(String imgUrl, View buttonView) {
+        cartAnimator.startAddAnimation(buttonView, floatingCartIcon, swipeTarget, imgUrl, this);
     }
 
     public void setToTopVisible(boolean isVisible) {
