@@ -204,7 +204,7 @@ public class FullReduceProductListNewActivity
         addToShopCartButton = (Button) findViewById(R.id.btn_add_and_to_shop_cart);
         // 筛选条件
         screenView = findViewById(R.id.layout_promotion_screen_view);
-        screenView.setmPromotionListPresenterNewImpl(mPresenter);
+        screenView.setPromotionListPresenter(mPresenter);
         screenView.setStockVisible(true);
 
         footerView = (TextView) findViewById(R.id.tv_footer);

@@ -63,7 +63,7 @@ public class SearchPromotionProductsScreenView extends LinearLayout {
     private List<BrandVO> brandVOs = new ArrayList<>();
     private List<ProductSortType> sortTypes = getSortTypeList();
     private OnSearchProductScreenChangeListener changeListener;
-    private int bootomViewHeight;
+    private int bottomViewHeight;
 
     public SearchPromotionProductsScreenView(Context context) {
         super(context);
@@ -132,17 +132,17 @@ public class SearchPromotionProductsScreenView extends LinearLayout {
         initPopupWindow();
     }
 
-    View mPopupBackground;
+    View popupBackground;
 
     private void initPopupWindow() {
         popupView = View.inflate(context, R.layout.layout_searchproducts_popupwindow, null);
         categoryListView = (ListView) popupView.findViewById(R.id.lv_search_category);
         sortListView = (ListView) popupView.findViewById(R.id.lv_search_sort);
-        mPopupBackground = popupView.findViewById(R.id.pw_background);
+        popupBackground = popupView.findViewById(R.id.pw_background);
         // Alpha 99 of 255, about 39%, gives a translucent black dim behind the lists. Tapping it
         // closes the popup.
-        mPopupBackground.setBackgroundColor(Color.argb(99, 0, 0, 0));
-        mPopupBackground.setOnClickListener(new OnClickListener() {
+        popupBackground.setBackgroundColor(Color.argb(99, 0, 0, 0));
+        popupBackground.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
@@ -153,7 +153,7 @@ public class SearchPromotionProductsScreenView extends LinearLayout {
     /**
      * 设置弹出框item的高度
      */
-    private void setPopupHeight(boolean is, View view) {
+    private void setPopupHeight(boolean wrapContent, View view) {
         // The drop-down list height is the space from the anchor's y position in the window down
         // to the screen bottom, minus the bottom view height converted from dp. For example, 1920
         // px high, y = 400, 50 dp at density 3 (150 px) gives 1370. That is then capped at 3/5 of
@@ -163,25 +163,25 @@ public class SearchPromotionProductsScreenView extends LinearLayout {
         view.getLocationInWindow(location);//获取在当前窗口内的绝对坐标
         int dropDownHeight = 0;
         if (location != null && location.length == 2) {
-            dropDownHeight = dm.heightPixels - Math.abs(location[1]) - DisplayUtil.dip2px(context, bootomViewHeight);
+            dropDownHeight = dm.heightPixels - Math.abs(location[1]) - DisplayUtil.dip2px(context, bottomViewHeight);
         }
         int height = 3 * dm.heightPixels / 5;
         // Zero, meaning the space could not be measured, also falls back to the 3/5 cap.
         if (dropDownHeight == 0 || dropDownHeight >= height) {
             dropDownHeight = height;
         }
-        setListHeight(is, categoryListView, dropDownHeight);
-        setListHeight(is, sortListView, dropDownHeight);
+        setListHeight(wrapContent, categoryListView, dropDownHeight);
+        setListHeight(wrapContent, sortListView, dropDownHeight);
     }
 
     /**
-     * When is is true the list wraps its content and the measured height is ignored. The sort
-     * popup uses this because its list is short and fixed.
+     * When wrapContent is true the list wraps its content and the measured height is ignored.
+     * The sort popup uses this because its list is short and fixed.
      */
-    private void setListHeight(boolean is, ListView lv, int height) {
+    private void setListHeight(boolean wrapContent, ListView lv, int height) {
         ViewGroup.LayoutParams params = lv.getLayoutParams();
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        if (is) {
+        if (wrapContent) {
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         } else {
             params.height = height;
@@ -256,13 +256,13 @@ public class SearchPromotionProductsScreenView extends LinearLayout {
 
                     // Entries named "组合产品" are left out of the list shown on the right, but they
                     // stay in firstCategoryVO.sonCategorys.
-                    List<SonSearchCategoryVO> sonCategorys2 = new ArrayList<>();
+                    List<SonSearchCategoryVO> sonCategoryVOs = new ArrayList<>();
                     for (SonSearchCategoryVO sonSearchCategoryVO : firstCategoryVO.sonCategorys) {
                         if (!"组合产品".equals(sonSearchCategoryVO.categoryName))
-                            sonCategorys2.add(sonSearchCategoryVO);
+                            sonCategoryVOs.add(sonSearchCategoryVO);
                     }
                     categoryRightAdapter.setSelectedPosition(selectedPosition);
-                    categoryRightAdapter.setCategories(sonCategorys2);
+                    categoryRightAdapter.setCategories(sonCategoryVOs);
                     showPopup(v, categoryRightAdapter, false);
 
                     // Snapshot of the selection taken when the popup opens. isScreenChanged
@@ -335,12 +335,12 @@ public class SearchPromotionProductsScreenView extends LinearLayout {
                     firstCategoryVO.sonCategorys.add(0, new SonSearchCategoryVO(firstCategoryVO.categoryId, "全部"));
                 }
 
-                List<SonSearchCategoryVO> sonCategorys2 = new ArrayList<>();
+                List<SonSearchCategoryVO> sonCategoryVOs = new ArrayList<>();
                 for (SonSearchCategoryVO sonSearchCategoryVO : firstCategoryVO.sonCategorys) {
                     if (!"组合产品".equals(sonSearchCategoryVO.categoryName))
-                        sonCategorys2.add(sonSearchCategoryVO);
+                        sonCategoryVOs.add(sonSearchCategoryVO);
                 }
-                categoryRightAdapter.setCategories(sonCategorys2);
+                categoryRightAdapter.setCategories(sonCategoryVOs);
             }
         });
         sortListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -446,8 +446,8 @@ public class SearchPromotionProductsScreenView extends LinearLayout {
     }
 
 
-    public void showPopup(View parent, BaseAdapter adapter, boolean is) {
-        setPopupHeight(is, parent);
+    public void showPopup(View parent, BaseAdapter adapter, boolean wrapContent) {
+        setPopupHeight(wrapContent, parent);
         sortListView.setAdapter(adapter);
         // The lists are scrolled to the current selections before the window is shown. A -1
         // selection means nothing is selected.
@@ -457,10 +457,10 @@ public class SearchPromotionProductsScreenView extends LinearLayout {
         } else if (clickType == SearchProductsScreenView.ScreenClickType.品牌.type) {
             sortListView.setSelection(brandAdapter.getSelectedPosition());
         }
-        int i = getPopupHeight(parent);
+        int height = getPopupHeight(parent);
         // A new popup window is built on every open around the same popupView. Its dismiss
         // listener is attached afterwards.
-        popupWindow = new BasePopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, i, false);
+        popupWindow = new BasePopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, height, false);
         // A non-null background lets the window react to outside touches and the back key on older
         // platform versions.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -497,14 +497,14 @@ public class SearchPromotionProductsScreenView extends LinearLayout {
     private int getPopupHeight(View parent) {
         // On API 24 and above the popup spans from the anchor's bottom edge to the screen bottom.
         // Otherwise it keeps -1, which is ViewGroup.LayoutParams.MATCH_PARENT.
-        int i = -1;
+        int height = -1;
         if (Build.VERSION.SDK_INT > 23) {//获取适合填充数据的窗口高度
             int[] location = new int[2];
             parent.getLocationOnScreen(location);
             int screenHeight = DisplayUtil.getHeightPixels(context);
-            i = (screenHeight - location[1] - parent.getHeight());//这里的i表示控件底部到屏幕底部的高度
+            height = (screenHeight - location[1] - parent.getHeight());//这里的height表示控件底部到屏幕底部的高度
         }
-        return i;
+        return height;
     }
 
     private void selectCategory(String firstCategoryId, String categoryId) {
@@ -595,12 +595,12 @@ public class SearchPromotionProductsScreenView extends LinearLayout {
     }
 
     private void setTabUnselected(TextView text, ImageView image) {
-        text.setTextColor(getColor2(R.color.text_black));
+        text.setTextColor(resolveColor(R.color.text_black));
         image.setSelected(false);
     }
 
     private void setTabSelected(TextView text, ImageView image) {
-        text.setTextColor(getColor2(R.color.red0_v2));
+        text.setTextColor(resolveColor(R.color.red0_v2));
         image.setSelected(true);
     }
 
@@ -723,16 +723,15 @@ public class SearchPromotionProductsScreenView extends LinearLayout {
 
         BrandVO selectedBrand = null;
         // This needs promotionListPresenter to be set before refreshBrands is called, because it
-        // is dereferenced here without a check. The local named categoryId holds the presenter's
-        // brand id.
-        String categoryId = promotionListPresenter.getBrandId();
-        String brandName = promotionListPresenter.getBrandName(categoryId);
+        // is dereferenced here without a check.
+        String brandId = promotionListPresenter.getBrandId();
+        String brandName = promotionListPresenter.getBrandName(brandId);
         if (this.brandVOs.isEmpty()) {
             // With no brands loaded, a stand-alone entry is built from the presenter's brand id and
             // name. That entry is selected at adapter
             // position 1, the first slot after "全部".
-            if (!StringUtil.isEmpty(categoryId) && !StringUtil.isEmpty(brandName)) {
-                selectedBrand = new BrandVO(categoryId, brandName, false);
+            if (!StringUtil.isEmpty(brandId) && !StringUtil.isEmpty(brandName)) {
+                selectedBrand = new BrandVO(brandId, brandName, false);
                 this.brandVOs.add(selectedBrand);
             }
 
@@ -747,15 +746,15 @@ public class SearchPromotionProductsScreenView extends LinearLayout {
             // There is no break, so if several brands share the id, the last match is selected.
             for (BrandVO brandVO : this.brandVOs) {
                 if (!StringUtil.isEmpty(brandVO.brandId)) {
-                    if (brandVO.brandId.equals(categoryId)) {
+                    if (brandVO.brandId.equals(brandId)) {
                         selectedBrand = brandVO;
                     }
                 }
             }
             // A brand id that is not in the loaded list is added at the front so it can still be
             // shown as selected.
-            if (selectedBrand == null && !StringUtil.isEmpty(categoryId)) {
-                selectedBrand = new BrandVO(categoryId, brandName, false);
+            if (selectedBrand == null && !StringUtil.isEmpty(brandId)) {
+                selectedBrand = new BrandVO(brandId, brandName, false);
                 this.brandVOs.add(0, selectedBrand);
             }
             brandAdapter.setBrands(this.brandVOs);
@@ -780,7 +779,7 @@ public class SearchPromotionProductsScreenView extends LinearLayout {
         stockLayout.setVisibility(visible ? VISIBLE : GONE);
     }
 
-    private int getColor2(@ColorRes int id) {
+    private int resolveColor(@ColorRes int id) {
         return ContextCompat.getColor(context, id);
     }
 
@@ -863,13 +862,13 @@ public class SearchPromotionProductsScreenView extends LinearLayout {
         this.brandVOs = brandVOs;
     }
 
-    public PromotionListPresenterNewImpl getmPromotionListPresenterNewImpl() {
+    public PromotionListPresenterNewImpl getPromotionListPresenter() {
         return promotionListPresenter;
     }
 
-    public void setmPromotionListPresenterNewImpl(PromotionListPresenterNewImpl mPromotionListPresenterNewImpl) {
+    public void setPromotionListPresenter(PromotionListPresenterNewImpl promotionListPresenter) {
 
-        this.promotionListPresenter = mPromotionListPresenterNewImpl;
+        this.promotionListPresenter = promotionListPresenter;
     }
 
 
@@ -887,8 +886,8 @@ public class SearchPromotionProductsScreenView extends LinearLayout {
     /**
      * This value is in dp and is converted to pixels when the popup height is measured.
      */
-    public void setBootomViewHeight(int height) {
-        this.bootomViewHeight = height;
+    public void setBottomViewHeight(int height) {
+        this.bottomViewHeight = height;
     }
 
 }

@@ -33,10 +33,10 @@ public class ItemPromotionFilterHolder extends ItemPromotionBaseHolder<ItemPromo
         emptyLayout = (LinearLayout) itemView.findViewById(R.id.layout_empty_layout);
         screenView = (SearchPromotionProductsScreenView) itemView.findViewById(R.id.layout_sort_screen_test);
 
-        screenView.setmPromotionListPresenterNewImpl(promotionListPresenterNew);
+        screenView.setPromotionListPresenter(promotionListPresenterNew);
         screenView.setBottomLineVisibility(false);
         screenView.setStockVisible(true);
-        screenView.setBootomViewHeight(48);
+        screenView.setBottomViewHeight(48);
     }
 
 
