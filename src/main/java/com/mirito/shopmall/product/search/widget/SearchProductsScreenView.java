@@ -831,14 +831,14 @@ public class SearchProductsScreenView extends LinearLayout implements
         SearchCategoryVO categoryVO = this.getFirstCategoryVO();
         productBrandSO.firstCategoryId = categoryVO == null ?
                 null : categoryVO.categoryId;
-        SonSearchCategoryVO sonCategoryId = this.getSonCategoryVO();
-        if (sonCategoryId != null) {
+        SonSearchCategoryVO sonCategory = this.getSonCategoryVO();
+        if (sonCategory != null) {
             List<String> categoryIds = new ArrayList<>();
             // The "全部" row shares the first category's id and is not sent as a category id.
             // categoryVO is non-null here because getSonCategoryVO() returns null when no first
             // category is selected.
-            if (!StringUtil.isEmpty(categoryVO.categoryId) && !categoryVO.categoryId.equals(sonCategoryId.categoryId)) {
-                categoryIds.add(sonCategoryId.categoryId);
+            if (!StringUtil.isEmpty(categoryVO.categoryId) && !categoryVO.categoryId.equals(sonCategory.categoryId)) {
+                categoryIds.add(sonCategory.categoryId);
                 productBrandSO.categoryIds = categoryIds;
             }
         }
@@ -1031,7 +1031,7 @@ public class SearchProductsScreenView extends LinearLayout implements
     private SearchProductFilterAdapter createFilterAdapter(List<ProductSearchPanelItemVO> searchSelectedPanelVOs) {
         LinearLayoutHelper layoutHelper = new LinearLayoutHelper(0);
         layoutHelper.setItemCount(1);
-        SearchProductFilterAdapter adapter = new SearchProductFilterAdapter(layoutHelper, searchSelectedPanelVOs, 1);
+        SearchProductFilterAdapter adapter = new SearchProductFilterAdapter(layoutHelper, searchSelectedPanelVOs, SearchProductFilterAdapter.TYPE_DEFAULT);
         adapter.setDeleteMode(true);
         adapter.setDeleteFilterTypeListener(this);
         return adapter;

@@ -171,13 +171,13 @@ public class SearchProductFilterAdapter extends BaseAdapter {
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder parent, int i) {
-        bindItemHolder((BaseViewHolder) parent, i);
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
+        bindItemHolder(holder, position);
     }
 
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        return buildItemHolder(parent, i);
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return buildItemHolder(parent, viewType);
     }
 
     class RecyclerViewFilterItemHolder extends BaseViewHolder {

@@ -25,9 +25,9 @@ public class SearchProductFilterTitleAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Type 1 equals SearchProductFilterAdapter.TYPE_DEFAULT. Filter adapters built by the
-        // popup never use it, so header holders are not reused as chips.
-        return 1;
+        // Filter adapters built by the popup never use TYPE_DEFAULT, so header holders are not
+        // reused as chips.
+        return SearchProductFilterAdapter.TYPE_DEFAULT;
     }
 
     public BaseViewHolder buildItemHolder(ViewGroup parent, int viewType) {
@@ -47,13 +47,13 @@ public class SearchProductFilterTitleAdapter extends BaseAdapter {
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder parent, int i) {
-        bindItemHolder((BaseViewHolder) parent, i);
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
+        bindItemHolder(holder, position);
     }
 
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        return buildItemHolder(parent, i);
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return buildItemHolder(parent, viewType);
     }
 
     class RecyclerViewFilterTitleItemHolder extends BaseViewHolder {
