@@ -252,12 +252,12 @@ public class FullGiftDialog extends BaseDialog {
     private GiftProductSkuInventoryVo findMatchingSku(List<GiftProductSkuInventoryVo> remoteInventory, RQGiftProductSkuInventory requestItem) {
 
         GiftProductSkuInventoryVo matchingItem = null;
-        for (int localIndex = 0; localIndex < remoteInventory.size(); localIndex++) {
+        for (int index = 0; index < remoteInventory.size(); index++) {
 
-            final GiftProductSkuInventoryVo localItem = remoteInventory.get(localIndex);
+            final GiftProductSkuInventoryVo item = remoteInventory.get(index);
 
-            if (localItem != null && !StringUtil.b(localItem.giftId) && TextUtils.equals(localItem.giftId, requestItem.giftId)) {
-                matchingItem = localItem;
+            if (item != null && !StringUtil.b(item.giftId) && TextUtils.equals(item.giftId, requestItem.giftId)) {
+                matchingItem = item;
                 break;
             }
         }
@@ -279,8 +279,8 @@ public class FullGiftDialog extends BaseDialog {
                     .mImgUrl(giftVO.giftVo.giftSkuImg)
                     .build();
 
-            String cmv = String.format(RouterRules.CI_START_PRODUCT_DETAIL_ACTIVITY,ShopCartStringUtil.getUTF8Json(productDetail),"");
-            ZenderixRouter.getClient(context).build(cmv).navigate();
+            String url = String.format(RouterRules.CI_START_PRODUCT_DETAIL_ACTIVITY,ShopCartStringUtil.getUTF8Json(productDetail),"");
+            ZenderixRouter.getClient(context).build(url).navigate();
         }
     }
 

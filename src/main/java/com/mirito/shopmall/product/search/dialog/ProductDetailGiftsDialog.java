@@ -101,8 +101,8 @@ public class ProductDetailGiftsDialog extends BaseDialog {
                         .mDetailType(ProductDetail.DetailType.赠品.type)
                         .build();
 
-                String cmv = String.format(RouterRules.CI_START_PRODUCT_DETAIL_ACTIVITY,ShopCartStringUtil.getUTF8Json(productDetail),"");
-                ZenderixRouter.getClient(context).build(cmv).navigate();
+                String url = String.format(RouterRules.CI_START_PRODUCT_DETAIL_ACTIVITY,ShopCartStringUtil.getUTF8Json(productDetail),"");
+                ZenderixRouter.getClient(context).build(url).navigate();
                 dissMiss();
             }
         });

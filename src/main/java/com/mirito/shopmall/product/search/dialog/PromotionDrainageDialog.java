@@ -84,13 +84,13 @@ public class PromotionDrainageDialog extends BaseDialog {
 
     @Override
     protected int setDialogWidth() {
-        return (int) SCREEN_WIDTH;
+        return SCREEN_WIDTH;
     }
 
     @Override
     protected int setDialogHeight() {
         // Takes 534/667 of the screen height, so a 1334 px tall screen gives 1068 px.
-        return (int) ((SCREEN_HEIGHT * 534) / 667);
+        return (SCREEN_HEIGHT * 534) / 667;
     }
 
     @Override
@@ -142,8 +142,7 @@ public class PromotionDrainageDialog extends BaseDialog {
         ApiUtils.post(context, ApiUrls.获取赠品sku库存.getUrl(context), rqDatas, new BaseModelCallback<RSBaseData<List<GiftProductSkuInventoryVo>>>() {
             @Override
             public void success(RSBase response) {
-                RSBaseData<List<GiftProductSkuInventoryVo>> giftProductSkuInventoryResponse = (RSBaseData<List<GiftProductSkuInventoryVo>>) response;
-                handleData(giftProductSkuInventoryResponse);
+                handleData((RSBaseData<List<GiftProductSkuInventoryVo>>) response);
             }
 
             @Override
@@ -183,7 +182,7 @@ public class PromotionDrainageDialog extends BaseDialog {
                                     // The second format argument is passed as an empty string.
                                     String url = String.format(RouterRules.CI_START_PRODUCT_DETAIL_ACTIVITY, ShopCartStringUtil.getUTF8Json(product), "");
 
-                                    ZenderixRouter.getClient((Context) PromotionDrainageDialog.this.context).build(url).navigate();
+                                    ZenderixRouter.getClient(PromotionDrainageDialog.this.context).build(url).navigate();
                                     // Both this sheet and the rules dialog are closed after
                                     // navigating, so neither stays open over the detail screen.
                                     dialog.dissMiss();
@@ -360,13 +359,13 @@ public class PromotionDrainageDialog extends BaseDialog {
                     .build();
 
             String url = String.format(RouterRules.CI_START_COMBINE_PRODUCT_DETAIL_ACTIVITY, ShopCartStringUtil.getUTF8Json(item));
-            ZenderixRouter.getClient((Context) context).build(url).navigate();
+            ZenderixRouter.getClient(context).build(url).navigate();
         }
 
         private void openFullReduceProductList(String promotionId, int promotionType) {
             // The format arguments are the type first, then the id.
             String url = String.format(RouterRules.CI_START_FULL_REDUCE_PRODUCT_LIST_NEW_ACTIVITY_TEST, promotionType, promotionId);
-            ZenderixRouter.getClient((Context) context).build(url).navigate();
+            ZenderixRouter.getClient(context).build(url).navigate();
         }
 
         private void openPromotionDetail(String id, int promotionType) {
@@ -376,7 +375,7 @@ public class PromotionDrainageDialog extends BaseDialog {
                     .build();
 
             String url = String.format(RouterRules.CI_START_PROMOTION_DETAIL_ACTIVITY, ShopCartStringUtil.getUTF8Json(item));
-            ZenderixRouter.getClient((Context) context).build(url).navigate();
+            ZenderixRouter.getClient(context).build(url).navigate();
         }
 
     }

@@ -108,14 +108,14 @@ public class ProductDetailDialog extends BaseDialog {
 
         dlg.setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                boolean flag = false;
+                boolean handled = false;
                 // Only the back key is consumed (true), and it closes the dialog. Every other key
                 // returns false and is left to default handling.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    flag = true;
+                    handled = true;
                     dissMiss();
                 }
-                return flag;
+                return handled;
             }
         });
         dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {

@@ -81,15 +81,15 @@ public class ProductDetailServiceDialog extends BaseDialog {
             return tags.size();
         }
 
-        public Object getItem(int pos) {
-            return tags.get(pos);
+        public Object getItem(int position) {
+            return tags.get(position);
         }
 
-        public long getItemId(int id) {
-            return id;
+        public long getItemId(int position) {
+            return position;
         }
 
-        public View getView(int pos, View view, ViewGroup parent) {
+        public View getView(int position, View view, ViewGroup parent) {
             ViewHolderAddress viewHolder;
             // A new row is inflated only when there is no convertView; a reused row gets its
             // holder back from the tag.
@@ -100,7 +100,7 @@ public class ProductDetailServiceDialog extends BaseDialog {
             } else {
                 viewHolder = (ViewHolderAddress) view.getTag();
             }
-            ProductTagItemVO vo = tags.get(pos);
+            ProductTagItemVO vo = tags.get(position);
             viewHolder.bind(vo);
             return view;
         }
@@ -190,12 +190,12 @@ public class ProductDetailServiceDialog extends BaseDialog {
         // Only the back key is consumed, and it closes the dialog. Other keys return false.
         dlg.setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                boolean flag = false;
+                boolean handled = false;
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    flag = true;
+                    handled = true;
                     dissMiss();
                 }
-                return flag;
+                return handled;
             }
         });
         dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
