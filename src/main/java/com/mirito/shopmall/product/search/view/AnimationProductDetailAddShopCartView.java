@@ -62,11 +62,11 @@ public class AnimationProductDetailAddShopCartView {
         Path path = new Path();
         path.moveTo(fromX, fromY);
         //控制点：横坐标取两点的中点，纵坐标取起点
-        float controllX = (fromX + toX) / 2;
+        float controlX = (fromX + toX) / 2;
         // With the control point level with the start, the curve leaves the start horizontally
         // before turning toward the target.
-        float controllY = fromY;
-        path.quadTo(controllX, controllY, toX, toY);
+        float controlY = fromY;
+        path.quadTo(controlX, controlY, toX, toY);
 
         // Each flight keeps its own path, so a second flight started meanwhile does not move this one.
         final PathMeasure pathMeasure = new PathMeasure(path, false);

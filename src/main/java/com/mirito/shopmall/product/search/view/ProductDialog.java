@@ -474,9 +474,9 @@ public class ProductDialog extends Dialog implements InitBaseView {
      * 设置数量选择器
      *
      * @param addShoppingCarViewModel 添加对象
-     * @param needBuyImme             是否立即购买
+     * @param needBuyImmediately      是否立即购买
      */
-    private void setupNumberChooser(ShopCartAddShowVo addShoppingCarViewModel, boolean needBuyImme) {
+    private void setupNumberChooser(ShopCartAddShowVo addShoppingCarViewModel, boolean needBuyImmediately) {
         // 起购量
         int defaultValue = addShoppingCarViewModel.minLimit > 0 ? addShoppingCarViewModel.minLimit : 1;
         numberChooseView.setMaxAndMin(addShoppingCarViewModel.productSkuVO,

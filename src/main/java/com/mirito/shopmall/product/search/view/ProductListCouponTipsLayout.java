@@ -31,13 +31,13 @@ public class ProductListCouponTipsLayout {
     }
 
     /**
-     * mData must not be null. The tips are hidden when isCoupon is false, when mMoreType is 3, or
-     * when the coupon list is null or empty.
+     * searchDatas must not be null. The tips are hidden when isCoupon is false, when mMoreType
+     * is 3, or when the coupon list is null or empty.
      */
-    public void updateCouponTips(SearchProductsDatas mData) {
-        if (!mData.isCoupon) {
+    public void updateCouponTips(SearchProductsDatas searchDatas) {
+        if (!searchDatas.isCoupon) {
             layoutCouponTips.setVisibility(View.GONE);
-        } else if (mData.mMoreType == 3) {
+        } else if (searchDatas.mMoreType == SearchProductsDatas.MoreType.可使用优惠券.type) {
             layoutCouponTips.setVisibility(View.GONE);
         } else {
             List<CouponVO> couponList = CouponsLoadPresenter.getInstance().loadCouponList(activity);
@@ -47,13 +47,13 @@ public class ProductListCouponTipsLayout {
                 // Tiers are read as if they are sorted ascending by useOrderAmountFrom: index 0 is
                 // treated as the lowest threshold and the last index as the highest.
                 CouponVO smallCoupon = couponList.get(0);
-                if (mData.mCurrentSelectAmount < smallCoupon.useOrderAmountFrom) {
+                if (searchDatas.mCurrentSelectAmount < smallCoupon.useOrderAmountFrom) {
                     couponTipsText.setText(
                             "购买自营商品，用券可享满" + Tools.formatDouble(smallCoupon.useOrderAmountFrom) + "减" + Tools.formatDouble(smallCoupon.amount) +
-                                    "，还差" + Tools.formatDouble(smallCoupon.useOrderAmountFrom - mData.mCurrentSelectAmount) + "元");
+                                    "，还差" + Tools.formatDouble(smallCoupon.useOrderAmountFrom - searchDatas.mCurrentSelectAmount) + "元");
                 } else {
                     CouponVO maxCoupon = couponList.get(couponList.size() - 1);
-                    if (mData.mCurrentSelectAmount >= maxCoupon.useOrderAmountFrom) {
+                    if (searchDatas.mCurrentSelectAmount >= maxCoupon.useOrderAmountFrom) {
                         couponTipsText.setText("已享满" + Tools.formatDouble(maxCoupon.useOrderAmountFrom) + "减" + Tools.formatDouble(maxCoupon.amount));
                     } else {
                         // Find the next coupon tier not yet reached; the previous tier is the one already reached
@@ -61,7 +61,7 @@ public class ProductListCouponTipsLayout {
                             CouponVO coupon = couponList.get(i);
                             double couponUseOrderAmountFrom = coupon.useOrderAmountFrom;
                             double couponAmount = coupon.amount;
-                            if (mData.mCurrentSelectAmount < couponUseOrderAmountFrom) {
+                            if (searchDatas.mCurrentSelectAmount < couponUseOrderAmountFrom) {
                                 // Here i is always at least 1. At i = 0 this check fails, because
                                 // the outer branch ensured the amount is at or above the first
                                 // threshold. A match is also guaranteed, since the amount is below
@@ -73,12 +73,11 @@ public class ProductListCouponTipsLayout {
                                 // BigDecimal.valueOf goes through each double's decimal string, so
                                 // 100 minus 99.9 gives 0.1. Plain double subtraction gives
                                 // 0.09999999999999432.
-                                BigDecimal b1 = BigDecimal.valueOf(couponUseOrderAmountFrom);
-                                BigDecimal b2 = BigDecimal.valueOf(mData.mCurrentSelectAmount);
-                                double offSet = b1.subtract(b2).doubleValue();
+                                BigDecimal nextThreshold = BigDecimal.valueOf(couponUseOrderAmountFrom);
+                                BigDecimal selectedAmount = BigDecimal.valueOf(searchDatas.mCurrentSelectAmount);
+                                double offSet = nextThreshold.subtract(selectedAmount).doubleValue();
 
-                                String str = "已享满" + Tools.formatDouble(lastCouponUseOrderAmountFrom) + "减" + Tools.formatDouble(lastCouponAmount) + "，再购" + Tools.formatDouble(offSet) + "元，立享满" + Tools.formatDouble(couponUseOrderAmountFrom) + "减" + Tools.formatDouble(couponAmount);
-                                couponTipsText.setText(str);
+                                couponTipsText.setText("已享满" + Tools.formatDouble(lastCouponUseOrderAmountFrom) + "减" + Tools.formatDouble(lastCouponAmount) + "，再购" + Tools.formatDouble(offSet) + "元，立享满" + Tools.formatDouble(couponUseOrderAmountFrom) + "减" + Tools.formatDouble(couponAmount));
                                 break;
                             }
                         }

@@ -28,7 +28,7 @@ public class ReduceLoadMoreRecyclerView extends LoadMoreRecyclerView {
 	private ScrollViewListener scrollViewListener = null;
 
 	public interface ScrollViewListener {
-		void onScrollChanged2(ReduceLoadMoreRecyclerView scrollView, int x, int y, int oldx, int oldy);
+		void onScrollChanged(ReduceLoadMoreRecyclerView scrollView, int x, int y, int oldx, int oldy);
 	}
 
 	public void setScrollViewListener(ScrollViewListener scrollViewListener) {
@@ -41,7 +41,7 @@ public class ReduceLoadMoreRecyclerView extends LoadMoreRecyclerView {
 		// receives the new and old offsets.
 		super.onScrollChanged(l, t, oldl, oldt);
 		if (scrollViewListener != null) {
-			scrollViewListener.onScrollChanged2(this, l, t, oldl, oldt);
+			scrollViewListener.onScrollChanged(this, l, t, oldl, oldt);
 		}
 	}
 

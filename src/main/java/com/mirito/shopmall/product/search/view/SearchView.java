@@ -94,7 +94,7 @@ public class SearchView implements ProductSearchView.OnViewClickListener {
         productSearchView.setOnViewClickListener(this);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -109,7 +109,7 @@ public class SearchView implements ProductSearchView.OnViewClickListener {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
