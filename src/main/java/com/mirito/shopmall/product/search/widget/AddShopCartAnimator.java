@@ -94,15 +94,15 @@ public class AddShopCartAnimator {
         anim.addListener(new Animator.AnimatorListener() {
 
             @Override
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animator arg0) {
+            public void onAnimationRepeat(Animator animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
                 // 动画结束后的操作
                 imageView.setVisibility(View.GONE);
                 container.removeView(imageView);
@@ -112,14 +112,12 @@ public class AddShopCartAnimator {
             }
 
             @Override
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animation) {
             }
         });
         // 动画集
-        ObjectAnimator xAnimator = new ObjectAnimator();
-        ObjectAnimator scaleX = xAnimator.ofFloat(endView, "scaleX", 0.6f, 1.0f);
-        ObjectAnimator yAnimator = new ObjectAnimator();
-        ObjectAnimator scaleY = yAnimator.ofFloat(endView, "scaleY", 0.6f, 1.0f);
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(endView, "scaleX", 0.6f, 1.0f);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(endView, "scaleY", 0.6f, 1.0f);
         scaleX.setInterpolator(new AccelerateInterpolator());
         scaleY.setInterpolator(new AccelerateInterpolator());
         AnimatorSet set = new AnimatorSet();// 组合

@@ -66,9 +66,9 @@ public class KeyWordPopup {
     /**
      * 加载关键字
      */
-    public void loadKeyWords(String data) {
+    public void loadKeyWords(String keyword) {
         // Empty input closes the popup instead of sending a request.
-        if (StringUtil.isEmpty(data)) {
+        if (StringUtil.isEmpty(keyword)) {
             dismiss();
             return;
         }
@@ -77,7 +77,7 @@ public class KeyWordPopup {
             request.e();
         }
         RequestParams params = new RequestParams(context);
-        params.data = data;
+        params.data = keyword;
         String url = ApiUrls.获取推荐搜索关键字.getUrl(context);
         request = ApiUtils.post(context, url, params, new YJPModelCallback<RSKeyWordList>() {
 

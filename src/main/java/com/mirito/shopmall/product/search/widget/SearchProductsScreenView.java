@@ -256,10 +256,10 @@ public class SearchProductsScreenView extends LinearLayout implements
                         }
 
                         List<SonSearchCategoryVO> sonCategoryVOs = new ArrayList<>();
-                        for (SonSearchCategoryVO so : category.sonCategorys) {
+                        for (SonSearchCategoryVO son : category.sonCategorys) {
                             // Sons named "组合产品" are left out of the right-hand list.
-                            if (!"组合产品".equals(so.categoryName)) {
-                                sonCategoryVOs.add(so);
+                            if (!"组合产品".equals(son.categoryName)) {
+                                sonCategoryVOs.add(son);
                             }
                         }
                         SearchProductsScreenView.this.categoryRightAdapter.setSelectedPosition(sonCategoryVOs.indexOf(savedSon));
@@ -358,9 +358,9 @@ public class SearchProductsScreenView extends LinearLayout implements
                 }
 
                 List<SonSearchCategoryVO> sonCategoryVOs = new ArrayList<>();
-                for (SonSearchCategoryVO so : category.sonCategorys) {
-                    if (!"组合产品".equals(so.categoryName)) {
-                        sonCategoryVOs.add(so);
+                for (SonSearchCategoryVO son : category.sonCategorys) {
+                    if (!"组合产品".equals(son.categoryName)) {
+                        sonCategoryVOs.add(son);
                     }
                 }
 
@@ -774,7 +774,7 @@ public class SearchProductsScreenView extends LinearLayout implements
         search.reduceGroupId = searchParams.reduceGroupId;
         // couponTemplateId is sent only when mMoreType is 3. getBrandList applies the same rule,
         // and the two requests should stay in step.
-        if (searchParams.mMoreType == 3) {
+        if (searchParams.mMoreType == SearchProductsDatas.MoreType.可使用优惠券.type) {
             search.couponTemplateId = searchParams.templateId;
         }
         ApiUtils.post(this.context, url, params, categoryCallback);
@@ -850,7 +850,7 @@ public class SearchProductsScreenView extends LinearLayout implements
         productBrandSO.specialAreaId = searchParams.specialAreaId;
         productBrandSO.reduceGroupId = searchParams.reduceGroupId;
 
-        if (searchParams.mMoreType == 3) {
+        if (searchParams.mMoreType == SearchProductsDatas.MoreType.可使用优惠券.type) {
             productBrandSO.couponTemplateId = searchParams.templateId;
         }
         // The current brand id goes out as a one-element brandIds list. An empty id sends no list.

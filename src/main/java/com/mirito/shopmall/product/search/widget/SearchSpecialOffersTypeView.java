@@ -122,23 +122,17 @@ public class SearchSpecialOffersTypeView extends RecyclerView {
      */
     private List<SpecialOfferItem> getItems() {
         List<SpecialOfferItem> items = new ArrayList<>();
-        SpecialOfferItem item1 = new SpecialOfferItem("赚钱精选", ApiConstants.PromotionType.产品精选.type);
-        items.add(item1);
+        items.add(new SpecialOfferItem("赚钱精选", ApiConstants.PromotionType.产品精选.type));
 
-        SpecialOfferItem item2 = new SpecialOfferItem("清仓特价", ApiConstants.PromotionType.清仓特价.type);
-        items.add(item2);
+        items.add(new SpecialOfferItem("清仓特价", ApiConstants.PromotionType.清仓特价.type));
 
-        SpecialOfferItem item3 = new SpecialOfferItem("打折特价", ApiConstants.PromotionType.打折促销.type);
-        items.add(item3);
+        items.add(new SpecialOfferItem("打折特价", ApiConstants.PromotionType.打折促销.type));
 
-        SpecialOfferItem item4 = new SpecialOfferItem("组合特价", ApiConstants.PromotionType.组合产品.type);
-        items.add(item4);
+        items.add(new SpecialOfferItem("组合特价", ApiConstants.PromotionType.组合产品.type));
 
-        SpecialOfferItem item5 = new SpecialOfferItem("凑单特价", ApiConstants.PromotionType.凑单活动.type);
-        items.add(item5);
+        items.add(new SpecialOfferItem("凑单特价", ApiConstants.PromotionType.凑单活动.type));
 
-        SpecialOfferItem item6 = new SpecialOfferItem("限时特价", ApiConstants.PromotionType.限时惠.type);
-        items.add(item6);
+        items.add(new SpecialOfferItem("限时特价", ApiConstants.PromotionType.限时惠.type));
 
         return items;
     }
@@ -153,8 +147,7 @@ public class SearchSpecialOffersTypeView extends RecyclerView {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // A bare TextView with no inflation; text, size and layout params are all set on bind.
             TextView textView = new TextView(parent.getContext());
-            ItemViewHolder holder = new ItemViewHolder(textView);
-            return holder;
+            return new ItemViewHolder(textView);
         }
 
         @Override
