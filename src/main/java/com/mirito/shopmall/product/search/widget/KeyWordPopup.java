@@ -72,7 +72,7 @@ public class KeyWordPopup {
             dismiss();
             return;
         }
-        // Any earlier request is passed to e() before the field is overwritten by the new request.
+        // Any earlier request is cancelled before the field is overwritten by the new request.
         if (request != null) {
             request.e();
         }

@@ -496,9 +496,9 @@ public class SearchPromotionProductsScreenView extends LinearLayout {
 
     private int getPopupHeight(View parent) {
         // On API 24 and above the popup spans from the anchor's bottom edge to the screen bottom.
-        // Otherwise it keeps -1, which is ViewGroup.LayoutParams.MATCH_PARENT.
-        int height = -1;
-        if (Build.VERSION.SDK_INT > 23) {//获取适合填充数据的窗口高度
+        // Otherwise it keeps MATCH_PARENT.
+        int height = ViewGroup.LayoutParams.MATCH_PARENT;
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {//获取适合填充数据的窗口高度
             int[] location = new int[2];
             parent.getLocationOnScreen(location);
             int screenHeight = DisplayUtil.getHeightPixels(context);
