@@ -202,8 +202,8 @@ public class SearchProductFilterPopupWindow extends PopupWindow {
         RQBase base = new RQBase(context);
         String url = ApiUrls.获取产品搜索条件面板列表.getUrl(context);
         ApiUtils.post(context, url, base, new BaseModelCallback<RSBaseData<List<ProductSearchPanelVO>>>() {
-            public void success(RSBase t) {
-                handleData((RSBaseData<List<ProductSearchPanelVO>>) t);
+            public void success(RSBase response) {
+                handleData((RSBaseData<List<ProductSearchPanelVO>>) response);
             }
 
             public void handleData(RSBaseData<List<ProductSearchPanelVO>> data) {
