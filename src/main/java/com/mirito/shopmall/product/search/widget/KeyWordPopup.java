@@ -66,18 +66,18 @@ public class KeyWordPopup {
     /**
      * 加载关键字
      */
-    public void loadKeyWords(String data) {
+    public void loadKeyWords(String keyword) {
         // Empty input closes the popup instead of sending a request.
-        if (StringUtil.isEmpty(data)) {
+        if (StringUtil.isEmpty(keyword)) {
             dismiss();
             return;
         }
-        // Any earlier request is passed to e() before the field is overwritten by the new request.
+        // Any earlier request is cancelled before the field is overwritten by the new request.
         if (request != null) {
             request.e();
         }
         RequestParams params = new RequestParams(context);
-        params.data = data;
+        params.data = keyword;
         String url = ApiUrls.获取推荐搜索关键字.getUrl(context);
         request = ApiUtils.post(context, url, params, new YJPModelCallback<RSKeyWordList>() {
 
