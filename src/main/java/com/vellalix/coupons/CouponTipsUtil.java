@@ -3,6 +3,7 @@ package com.vellalix.coupons;
 import android.app.Activity;
 
 import com.alvovo.tools.utils.StringUtil;
+import com.lantarix.util.Tools;
 import com.mirito.ydatabase.YDatabase;
 import com.vellalix.common.rsbean.CouponVO;
 import com.vellalix.common.rsbean.SearchProductsDatas;
@@ -29,12 +30,12 @@ public class CouponTipsUtil {
         double subtotal = Double.parseDouble(YDatabase.getInstance().getShopCartTotal(null)[0]);
         for (CouponVO coupon : coupons) {
             if (subtotal < coupon.useOrderAmountFrom) {
-                return "再买" + StringUtil.a() + StringUtil.a(coupon.useOrderAmountFrom - subtotal)
-                        + "可用满" + StringUtil.a(coupon.useOrderAmountFrom) + "减" + StringUtil.a(coupon.amount) + "优惠券";
+                return "再买" + StringUtil.getCurrencySymbol() + Tools.formatDouble(coupon.useOrderAmountFrom - subtotal)
+                        + "可用满" + Tools.formatDouble(coupon.useOrderAmountFrom) + "减" + Tools.formatDouble(coupon.amount) + "优惠券";
             }
         }
         CouponVO top = coupons.get(coupons.size() - 1);
-        return "已满足满" + StringUtil.a(top.useOrderAmountFrom) + "减" + StringUtil.a(top.amount) + "优惠券的使用条件";
+        return "已满足满" + Tools.formatDouble(top.useOrderAmountFrom) + "减" + Tools.formatDouble(top.amount) + "优惠券的使用条件";
     }
 
     /**
@@ -42,9 +43,9 @@ public class CouponTipsUtil {
      * and selected is what the chosen usable products cost.
      */
     public static String getCouponUseableProductTips(SearchProductsDatas datas, double selected) {
-        String coupon = "满" + StringUtil.a(datas.mMinOrderMoney) + "减" + StringUtil.a(datas.amount);
+        String coupon = "满" + Tools.formatDouble(datas.mMinOrderMoney) + "减" + Tools.formatDouble(datas.amount);
         if (selected < datas.mMinOrderMoney) {
-            return "还差" + StringUtil.a() + StringUtil.a(datas.mMinOrderMoney - selected) + "可使用" + coupon + "优惠券";
+            return "还差" + StringUtil.getCurrencySymbol() + Tools.formatDouble(datas.mMinOrderMoney - selected) + "可使用" + coupon + "优惠券";
         }
         return "已满足" + coupon + "优惠券的使用条件";
     }

@@ -1,7 +1,5 @@
 package com.alvovo.tools.utils;
 
-import java.math.BigDecimal;
-
 /**
  * String checks and money text shared by the app's modules.
  */
@@ -20,24 +18,10 @@ public class StringUtil {
     }
 
     /**
-     * Shrunk name of {@link #isEmpty(String)}.
-     */
-    public static boolean b(String text) {
-        return isEmpty(text);
-    }
-
-    /**
      * "" for null.
      */
     public static String nullToEmpty(String text) {
         return text == null ? "" : text;
-    }
-
-    /**
-     * Shrunk name of {@link #nullToEmpty(String)}.
-     */
-    public static String a(String text) {
-        return nullToEmpty(text);
     }
 
     /**
@@ -52,38 +36,9 @@ public class StringUtil {
     }
 
     /**
-     * Same as {@link #getCurrencySymbol()}.
-     */
-    public static String getMoneySymbol() {
-        return getCurrencySymbol();
-    }
-
-    /**
-     * Same as {@link #getCurrencySymbol()}.
-     */
-    public static String getPriceSymbol() {
-        return getCurrencySymbol();
-    }
-
-    /**
-     * Shrunk name of {@link #getCurrencySymbol()}.
-     */
-    public static String a() {
-        return getCurrencySymbol();
-    }
-
-    /**
      * The sign put before a count, as in "x2件".
      */
-    public static String b() {
+    public static String getCountPrefix() {
         return "x";
-    }
-
-    /**
-     * A money amount without trailing zeros, at most two decimals: 12.5 gives "12.5", 3.0 gives "3".
-     */
-    public static String a(double amount) {
-        BigDecimal value = BigDecimal.valueOf(amount).setScale(2, BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
-        return value.signum() == 0 ? "0" : value.toPlainString();
     }
 }

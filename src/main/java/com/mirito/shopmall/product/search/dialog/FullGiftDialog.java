@@ -187,7 +187,7 @@ public class FullGiftDialog extends BaseDialog {
                                         attachedRule.getProductNum(),
                                         attachedRule.getOrderAmountDouble()
                                 ),
-                                gift.getGiveNum() + StringUtil.a(gift.getGivePriceUnit()),
+                                gift.getGiveNum() + StringUtil.nullToEmpty(gift.getGivePriceUnit()),
                                 index == 0
                         ));
                     }
@@ -256,7 +256,7 @@ public class FullGiftDialog extends BaseDialog {
 
             final GiftProductSkuInventoryVo localItem = remoteInventory.get(localIndex);
 
-            if (localItem != null && !StringUtil.b(localItem.giftId) && TextUtils.equals(localItem.giftId, requestItem.giftId)) {
+            if (localItem != null && !StringUtil.isEmpty(localItem.giftId) && TextUtils.equals(localItem.giftId, requestItem.giftId)) {
                 matchingItem = localItem;
                 break;
             }
@@ -269,7 +269,7 @@ public class FullGiftDialog extends BaseDialog {
 
         boolean shouldStartDetailActivity = false;
         // Navigates only when the gift has a non-blank SKU id.
-        if (giftVO != null && giftVO.giftVo != null && !StringUtil.b(giftVO.giftVo.giftSkuId)) {
+        if (giftVO != null && giftVO.giftVo != null && !StringUtil.isEmpty(giftVO.giftVo.giftSkuId)) {
             shouldStartDetailActivity = true;
         }
 

@@ -141,12 +141,12 @@ public class FullGiftRulesDialog extends BaseDialog {
             ImageLoader.a().a(gift.giftSkuImg, holder.pictureView);
 
             // A blank inventory text or spec name hides its view entirely.
-            holder.inventoryView.setVisibility(StringUtil.b(gift.inventoryShowText) ? View.GONE : View.VISIBLE);
+            holder.inventoryView.setVisibility(StringUtil.isEmpty(gift.inventoryShowText) ? View.GONE : View.VISIBLE);
             holder.inventoryView.setText(gift.inventoryShowText);
 
             holder.nameView.setText(gift.giftSkuName);
 
-            holder.specNameView.setVisibility(StringUtil.b(gift.specName) ? View.GONE : View.VISIBLE);
+            holder.specNameView.setVisibility(StringUtil.isEmpty(gift.specName) ? View.GONE : View.VISIBLE);
             holder.specNameView.setText(gift.specName);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {

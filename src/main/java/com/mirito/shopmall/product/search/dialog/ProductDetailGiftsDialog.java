@@ -204,10 +204,10 @@ public class ProductDetailGiftsDialog extends BaseDialog {
             public void bind(ProductSkuGiftVO productSkuGiftVO, boolean isFirst, boolean isEnd) {
 
                 activeDescView.setText(activeDesc);
-                activeDescView.setVisibility(! StringUtil.b(activeDesc) && isEnd ? View.VISIBLE : View.GONE);
+                activeDescView.setVisibility(! StringUtil.isEmpty(activeDesc) && isEnd ? View.VISIBLE : View.GONE);
 
                 activeTypeView.setText(activeType);
-                activeTypeView.setVisibility(! StringUtil.b(activeType) && isFirst ? View.VISIBLE : View.INVISIBLE);
+                activeTypeView.setVisibility(! StringUtil.isEmpty(activeType) && isFirst ? View.VISIBLE : View.INVISIBLE);
 
                 activeDiscView.setText(productSkuGiftVO.giftDescrption);
 

@@ -25,16 +25,16 @@ public class FullGiftVO implements Serializable {
     }
 
     /**
-     * Joins the count with the gift's spec in parentheses after the StringUtil.b() prefix, e.g.
+     * Joins the count with the gift's spec in parentheses after the StringUtil.getCountPrefix() prefix, e.g.
      * "2件" with spec "500ml" ends in "2件(500ml)". A null giftVo drops the spec part.
      */
     public String getGiftNumberAndUnit() {
         StringBuffer sb = new StringBuffer();
 
-        if(!StringUtil.b(giftNumberAndUnit)){
-            sb.append(StringUtil.b() + giftNumberAndUnit);
+        if(!StringUtil.isEmpty(giftNumberAndUnit)){
+            sb.append(StringUtil.getCountPrefix() + giftNumberAndUnit);
         }
-        if(giftVo != null && !StringUtil.b(giftVo.specName)){
+        if(giftVo != null && !StringUtil.isEmpty(giftVo.specName)){
             sb.append("(" + giftVo.specName + ")");
         }
         return sb.toString();

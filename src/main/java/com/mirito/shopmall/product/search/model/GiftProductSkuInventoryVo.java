@@ -21,12 +21,12 @@ public class GiftProductSkuInventoryVo implements Serializable {
     public String getInventoryAndUnit() {
         // Built from inventoryShowText alone. The unit field is never read here, so setting unit
         // does not change what this returns.
-        return StringUtil.a(inventoryShowText);
+        return StringUtil.nullToEmpty(inventoryShowText);
     }
 
     //显示的商品名称
     public String getGiftSkuName() {
-        return StringUtil.a(giftSkuName);
+        return StringUtil.nullToEmpty(giftSkuName);
     }
 
 

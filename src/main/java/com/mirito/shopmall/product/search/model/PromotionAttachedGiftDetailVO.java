@@ -9,6 +9,7 @@ import android.text.style.ForegroundColorSpan;
 import com.vellalix.common.rsbean.base.RSBaseData;
 import com.vellalix.common.tools.ApiConstants;
 import com.alvovo.tools.utils.StringUtil;
+import com.lantarix.util.Tools;
 import com.mirito.shopmall.product.search.R;
 
 import java.io.Serializable;
@@ -52,7 +53,7 @@ public class PromotionAttachedGiftDetailVO extends RSBaseData<PromotionAttachedG
     public String getOrderRuleUnit() {
         // Returns "件" in place of any stored unit that StringUtil.b accepts. Otherwise it returns
         // the stored unit as is.
-        return StringUtil.b(orderRuleUnit) ? "件" : orderRuleUnit;
+        return StringUtil.isEmpty(orderRuleUnit) ? "件" : orderRuleUnit;
     }
 
     public Boolean getAlreadyEnjoyFirstOrderDiscount() {
@@ -525,7 +526,7 @@ public class PromotionAttachedGiftDetailVO extends RSBaseData<PromotionAttachedG
         public double getOrderAmountDouble() {
             double amount = 0;
             try {
-                if (!StringUtil.b(orderAmount)) {
+                if (!StringUtil.isEmpty(orderAmount)) {
                     amount = Double.valueOf(orderAmount);
                 }
             } catch (Exception e) {
@@ -593,7 +594,7 @@ public class PromotionAttachedGiftDetailVO extends RSBaseData<PromotionAttachedG
             if (discountType == ApiConstants.ShopCartDiscountType.按订单金额.type) {
                 // The tip always contains "(赠完即止)", so its first occurrence is always the part
                 // colored gray.
-                return getColorText(context, sb.append("满" + StringUtil.a(orderPrice) + "元" + getMultGiftSupportMaxTip(discountType))
+                return getColorText(context, sb.append("满" + Tools.formatDouble(orderPrice) + "元" + getMultGiftSupportMaxTip(discountType))
                         .toString(), "(赠完即止)");
             } else if (discountType == ApiConstants.ShopCartDiscountType.产品件数.type || discountType == ApiConstants.ShopCartDiscountType.按产品小单位数.type) {
                 // Count and small-unit modes print the caller's count and unit exactly as given.

@@ -91,7 +91,7 @@ public class AddCouponProductListActivity extends BaseActivity implements OnLoad
             selfPick = Util_V2.canSelfPick(mContext, settingVO);
         }
         // Falls back to the built-in presale tag when the setting is empty.
-        if (StringUtil.b(promoTag)) {
+        if (StringUtil.isEmpty(promoTag)) {
             promoTag = "【预售】";
         }
         loginType = SPStorage.getLoginType(mContext);
@@ -355,7 +355,7 @@ public class AddCouponProductListActivity extends BaseActivity implements OnLoad
             addButton.setVisibility(View.GONE);
             showEmptyView(errorCode);
         } else {
-            if (errorBean != null && !StringUtil.b(errorBean.desc)) {
+            if (errorBean != null && !StringUtil.isEmpty(errorBean.desc)) {
                 showToast(errorBean.desc);
             }
             page.currentPage--;

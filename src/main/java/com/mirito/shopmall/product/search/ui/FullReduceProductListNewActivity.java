@@ -436,9 +436,9 @@ public class FullReduceProductListNewActivity
             String subtotal;
             // Zero or negative amounts are displayed as a plain "0" instead of a formatted value.
             if (dAmount <= 0) {
-                subtotal = StringUtil.getPriceSymbol() + "0";
+                subtotal = StringUtil.getCurrencySymbol() + "0";
             } else {
-                subtotal = StringUtil.getPriceSymbol() + Tools.formatDouble(dAmount);
+                subtotal = StringUtil.getCurrencySymbol() + Tools.formatDouble(dAmount);
             }
             bottomSubTotalView.setSubTotalPrice(subtotal);
             String shopCartText = "去购物车" + "(" + iCount + ")";

@@ -53,7 +53,7 @@ public class SearchActivity extends BaseKeyboardVoiceActivity {
         Intent intent = getIntent();
         if (intent != null) {
             String jsonStr = intent.getStringExtra(EXTRA_ITEM);
-            if (!StringUtil.b(jsonStr) && !"null".equals(jsonStr)) {
+            if (!StringUtil.isEmpty(jsonStr) && !"null".equals(jsonStr)) {
                 column = GsonTools.a(jsonStr, PurchaseColumnListVO.class);
             }
         }

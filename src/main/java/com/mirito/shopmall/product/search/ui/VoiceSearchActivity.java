@@ -348,7 +348,7 @@ public class VoiceSearchActivity extends BaseActivity implements View.OnClickLis
         resultText.setVisibility(View.VISIBLE);
         bearDemoText.setVisibility(View.GONE);
         wineDemoText.setVisibility(View.GONE);
-        if (StringUtil.b(recognizedText)) {
+        if (StringUtil.isEmpty(recognizedText)) {
 
             hintText.setText("没有找到匹配的产品");
             centerText.setVisibility(View.INVISIBLE);
@@ -409,7 +409,7 @@ public class VoiceSearchActivity extends BaseActivity implements View.OnClickLis
 
     private void trackVoiceEvent() {
         Map<String, Object> args = new Arg.Builder()
-                .put("VoiceResult", StringUtil.b(recognizedText) ? 2 : 1)
+                .put("VoiceResult", StringUtil.isEmpty(recognizedText) ? 2 : 1)
                 .put("Keywords", recognizedText)
                 .put("ClickStart", searchText.isSelected() ? 1 : 0)
                 .build()

@@ -17,8 +17,8 @@ public class SearchProductsTools {
      * @param keywords
      */
     public static void trackSearchKeywords(final String keywords){
-        // Nothing is tracked when StringUtil.b(keywords) is true.
-        if(StringUtil.b(keywords))return;
+        // Nothing is tracked when StringUtil.isEmpty(keywords) is true.
+        if(StringUtil.isEmpty(keywords))return;
         Map<String, String> map = new Arg.Builder()
                 .put("Keywords", keywords)
                 .build()

@@ -32,7 +32,7 @@ public class AnimationProductDetailAddShopCartView {
      */
     public void playFlyAnimation(Context context, final ViewGroup animationLayout, String flyImageUrl, final View srcView, final ImageView destView) {
         final ImageView flyImageView = new ImageView(context);
-        if (StringUtil.b(flyImageUrl)) {
+        if (StringUtil.isEmpty(flyImageUrl)) {
             flyImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic2_default));
         } else {
             ImageLoader.a().a(flyImageUrl, flyImageView);

@@ -263,7 +263,7 @@ public class ProductDetailBottomView {
         buyButton.setVisibility(visible ? View.VISIBLE : View.GONE);
         buyButton.setEnabled(enabled);
         // A text for which StringUtil.b is true is replaced by the default for the enabled state.
-        if (StringUtil.b(text)) {
+        if (StringUtil.isEmpty(text)) {
             text = enabled ? "马上进货" : "已抢光";
         }
         buyButton.setText(text);
@@ -293,7 +293,7 @@ public class ProductDetailBottomView {
             ProductTagItemVO limitTag = sku.getLimitTag();
             if (sku.parseLimitTag(limitTag, true) > maxNumber) {
                 String unitStr = numberView.getNumberUnit();
-                String unitPara = StringUtil.b(sku.storeUnit) || sku.storeUnit.equals(numberView.getNumberUnit()) ? unitStr : sku.storeUnit;
+                String unitPara = StringUtil.isEmpty(sku.storeUnit) || sku.storeUnit.equals(numberView.getNumberUnit()) ? unitStr : sku.storeUnit;
                 String hint = "库存数量为" + maxNumber + unitPara;
                 ToastUtils.a(context, hint);
             } else {

@@ -459,7 +459,7 @@ public class ProductDialog extends Dialog implements InitBaseView {
         // minimum purchase.
         String minNum = minLimit > 1 ? "起购 " + String.valueOf(minLimit) : "";
         leastText.setText(minNum);
-        if (StringUtil.b(minNum)) {
+        if (StringUtil.isEmpty(minNum)) {
             leastText.setVisibility(View.GONE);
         }
         // 商品限购

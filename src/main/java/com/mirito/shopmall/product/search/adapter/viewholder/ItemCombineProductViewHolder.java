@@ -123,7 +123,7 @@ public class ItemCombineProductViewHolder extends RecyclerView.ViewHolder {
         // The struck-through price shows only when it is positive and above the package price. For
         // example 120 against 99 shows it, and 99 against 99 hides it.
         originalPriceView.setVisibility(regularPrice > 0 && regularPrice > packagePrice ? View.VISIBLE : View.GONE);
-        String originalPrice = StringUtil.getMoneySymbol() + Tools.formatDouble(regularPrice);
+        String originalPrice = StringUtil.getCurrencySymbol() + Tools.formatDouble(regularPrice);
         originalPriceView.setText(originalPrice);
 
         // Guests never get a picker. Others get one only while stock is above zero.

@@ -96,10 +96,10 @@ public class ItemDealerProductDetailPriceViewHolder extends BaseViewHolder {
             auditRejectPriceDesc = (String) map.get(GetSettingValuePresenter.SettingValues.审核拒绝查看价格描述.value);
         }
         // Built-in prompts are used when StringUtil.b holds for the configured value.
-        if (StringUtil.b(notLoginPriceDesc)) {
+        if (StringUtil.isEmpty(notLoginPriceDesc)) {
             notLoginPriceDesc = "登录后可查看价格，立即登录";
         }
-        if (StringUtil.b(auditRejectPriceDesc)) {
+        if (StringUtil.isEmpty(auditRejectPriceDesc)) {
             auditRejectPriceDesc = "审核通过后可查看价格";
         }
     }
@@ -126,7 +126,7 @@ public class ItemDealerProductDetailPriceViewHolder extends BaseViewHolder {
             }
         }
         String strSaleSpecPriceText = product.getSaleSpecPriceText();
-        if (StringUtil.b(strSaleSpecPriceText)) {
+        if (StringUtil.isEmpty(strSaleSpecPriceText)) {
             saleSpecPriceText.setVisibility(View.GONE);
         } else {
             saleSpecPriceText.setVisibility(View.VISIBLE);
@@ -134,8 +134,8 @@ public class ItemDealerProductDetailPriceViewHolder extends BaseViewHolder {
         }
         // 商品名称
         productNameText.setText(product.getProductNameAndTag(mContext, ""));
-        if (!StringUtil.b(product.specDisplayName)) {
-            saleSpecDescText.setText(StringUtil.a(product.specDisplayName));
+        if (!StringUtil.isEmpty(product.specDisplayName)) {
+            saleSpecDescText.setText(StringUtil.nullToEmpty(product.specDisplayName));
             saleSpecDescText.setVisibility(View.VISIBLE);
         } else {
             saleSpecDescText.setVisibility(View.GONE);
@@ -145,11 +145,11 @@ public class ItemDealerProductDetailPriceViewHolder extends BaseViewHolder {
         final String htmlSource = buildDescHtml(product);
         // The text is set even when the view is hidden, so a reused holder never keeps an earlier
         // product's hint.
-        presaleDeliverDaysText.setVisibility(StringUtil.b(htmlSource) ? View.GONE : View.VISIBLE);
+        presaleDeliverDaysText.setVisibility(StringUtil.isEmpty(htmlSource) ? View.GONE : View.VISIBLE);
         presaleDeliverDaysText.setText(Html.fromHtml(htmlSource));
 
-        inventoryDescText.setText(StringUtil.a(product.inventoryShowText));
-        inventoryDescText.setVisibility(StringUtil.b(product.inventoryShowText) ? View.GONE : View.VISIBLE);
+        inventoryDescText.setText(StringUtil.nullToEmpty(product.inventoryShowText));
+        inventoryDescText.setVisibility(StringUtil.isEmpty(product.inventoryShowText) ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -179,7 +179,7 @@ public class ItemDealerProductDetailPriceViewHolder extends BaseViewHolder {
      */
     private String wrapColorText(boolean addSplit, String text, String color) {
         String result = "";
-        if (!StringUtil.b(text)) {
+        if (!StringUtil.isEmpty(text)) {
             if (addSplit) {
                 result = "<font color=\"" + color + "\"> | " + text + "</font>";
             } else {
@@ -279,7 +279,7 @@ public class ItemDealerProductDetailPriceViewHolder extends BaseViewHolder {
         boolean hasSalePromotion =
                 (productDetail.mSaleType != ApiConstants.PromotionType.所有类型.type);
         // 拼团活动
-        boolean hasGroupBuyPromotion = !StringUtil.b(item.groupBuyPromotionId);
+        boolean hasGroupBuyPromotion = !StringUtil.isEmpty(item.groupBuyPromotionId);
         boolean hasAnyPromotion = hasSalePromotion || hasGroupBuyPromotion;
         countDownLayout.setVisibility(hasAnyPromotion ? View.VISIBLE : View.GONE);
         // 价格及原价文本
@@ -340,7 +340,7 @@ public class ItemDealerProductDetailPriceViewHolder extends BaseViewHolder {
 
         double originalPrice = item.sellPrice;
         originalPriceText.setVisibility((originalPrice > 0 && originalPrice > item.price && !displayPrice.isGone()) ? View.VISIBLE : View.GONE);
-        String priceStr = StringUtil.a() + Tools.formatDouble(originalPrice);
+        String priceStr = StringUtil.getCurrencySymbol() + Tools.formatDouble(originalPrice);
         originalPriceText.setText(priceStr);
 
         dealerApplyStateText.setVisibility(View.GONE);

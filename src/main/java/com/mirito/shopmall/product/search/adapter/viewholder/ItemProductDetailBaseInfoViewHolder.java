@@ -41,12 +41,12 @@ public class ItemProductDetailBaseInfoViewHolder extends BaseViewHolder {
         productionDateText.setText(buildLabelSpan("生产日期：", productSkuRO.getProductionDateText()));
         String shelfLife = productSkuRO.shelfLife;
         // Shelf life and barcode show "--" when StringUtil.b holds for them.
-        if (StringUtil.b(productSkuRO.shelfLife)) {
+        if (StringUtil.isEmpty(productSkuRO.shelfLife)) {
             shelfLife = "--";
         }
         shelfLifeText.setText(buildLabelSpan("保质期：", shelfLife));
         String barCode = productSkuRO.barCode;
-        if (StringUtil.b(productSkuRO.barCode)) {
+        if (StringUtil.isEmpty(productSkuRO.barCode)) {
             barCode = "--";
         }
         barCodeText.setText(buildLabelSpan("条形码：", barCode));
@@ -61,7 +61,7 @@ public class ItemProductDetailBaseInfoViewHolder extends BaseViewHolder {
         SpannableStringBuilder builder;
         String source = label + value;
         builder = new SpannableStringBuilder(source);
-        if (!StringUtil.b(value)) {
+        if (!StringUtil.isEmpty(value)) {
             builder.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")),
                     label.length(), source.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }

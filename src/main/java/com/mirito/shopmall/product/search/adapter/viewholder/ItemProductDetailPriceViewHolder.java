@@ -130,7 +130,7 @@ public class ItemProductDetailPriceViewHolder extends BaseViewHolder {
             if (showCouponInfo | showUnAvalibleCouponInfo) {
                 // The " | " separator is added only when StringUtil.b rejects the text built so
                 // far, so the first part never gets a leading bar.
-                if (!StringUtil.b(sb.toString()))
+                if (!StringUtil.isEmpty(sb.toString()))
                     sb.append("<font color=\"#cccccc\"> | </font>");
                 if (showUnAvalibleCouponInfo)
                     sb.append("<font color=\"#999999\">");
@@ -141,12 +141,12 @@ public class ItemProductDetailPriceViewHolder extends BaseViewHolder {
         }
         //库存显示 库存描述显示规则
 
-        if (!StringUtil.b(productSkuRO.inventoryShowText)) {
+        if (!StringUtil.isEmpty(productSkuRO.inventoryShowText)) {
             // The same separator rule joins the inventory text to any bonus or coupon text before
             // it.
-            if (!StringUtil.b(sb.toString()))
+            if (!StringUtil.isEmpty(sb.toString()))
                 sb.append("<font color=\"#cccccc\"> | </font>");
-            sb.append(StringUtil.a(productSkuRO.inventoryShowText));
+            sb.append(StringUtil.nullToEmpty(productSkuRO.inventoryShowText));
         }
 
         return sb.toString();
@@ -155,7 +155,7 @@ public class ItemProductDetailPriceViewHolder extends BaseViewHolder {
     public void bind(ProductSkuRO productSkuRO) {
         // Without a SKU or SKU id, placeholders cover the main views and nothing else is touched,
         // so the other views keep their previous state.
-        if (productSkuRO == null || StringUtil.b(productSkuRO.productSkuId)) {
+        if (productSkuRO == null || StringUtil.isEmpty(productSkuRO.productSkuId)) {
             placeholderUtils.show(productNameView, reportView,
                     bonusView, priceView, priceSuffixView, presaleDaysView);
             return;
@@ -164,8 +164,8 @@ public class ItemProductDetailPriceViewHolder extends BaseViewHolder {
         //商品名称及标识
         productNameView.setText(productSkuRO.getProductNameAndTag(mContext, ""));
         //规格描述
-        if (!StringUtil.b(productSkuRO.specDisplayName)) {
-            specDescView.setText(StringUtil.a(productSkuRO.specDisplayName));
+        if (!StringUtil.isEmpty(productSkuRO.specDisplayName)) {
+            specDescView.setText(StringUtil.nullToEmpty(productSkuRO.specDisplayName));
             specDescView.setVisibility(View.VISIBLE);
         } else {
             specDescView.setVisibility(View.GONE);
@@ -174,7 +174,7 @@ public class ItemProductDetailPriceViewHolder extends BaseViewHolder {
         String bonusText = buildDisplayText(productSkuRO);
         bonusView.setText(Html.fromHtml(bonusText));
         // An empty line hides the view rather than leaving a blank row.
-        bonusView.setVisibility(StringUtil.b(bonusText) ? View.GONE : View.VISIBLE);
+        bonusView.setVisibility(StringUtil.isEmpty(bonusText) ? View.GONE : View.VISIBLE);
         // 如果是合作商品没有举报
         if (productSkuRO.saleMode == ApiConstants.ProductSaleMode.合作
                 .model) {
@@ -198,11 +198,11 @@ public class ItemProductDetailPriceViewHolder extends BaseViewHolder {
         });
         //倒计时view
         boolean isPromotion = productDetail.mSaleType != ApiConstants.PromotionType.所有类型.type;
-        boolean isGroupBuy = !StringUtil.b(productSkuRO.groupBuyPromotionId);
+        boolean isGroupBuy = !StringUtil.isEmpty(productSkuRO.groupBuyPromotionId);
         countDownLayout.setVisibility(isPromotion || isGroupBuy ? View.VISIBLE : View.GONE);
         //商品限购描述
         String tagsText = buildTagsText(productSkuRO);
-        presaleDaysView.setVisibility(StringUtil.b(tagsText) ? View.GONE : View.VISIBLE);
+        presaleDaysView.setVisibility(StringUtil.isEmpty(tagsText) ? View.GONE : View.VISIBLE);
         presaleDaysView.setText(Html.fromHtml(tagsText));
         //配色判断
         int textColorRes = isPromotion || isGroupBuy ? R.color.white_v2 : R.color.red0_v2;
@@ -231,7 +231,7 @@ public class ItemProductDetailPriceViewHolder extends BaseViewHolder {
 
         //阶梯价格tip
         String salePriceText = productSkuRO.getSaleSpecPriceText();
-        if (StringUtil.b(salePriceText)) {
+        if (StringUtil.isEmpty(salePriceText)) {
             saleSpecPriceView.setVisibility(View.GONE);
         } else {
             saleSpecPriceView.setVisibility(View.VISIBLE);
@@ -292,7 +292,7 @@ public class ItemProductDetailPriceViewHolder extends BaseViewHolder {
             // price of 88. The text is set even while the view is hidden.
             originalPriceView.setVisibility(originalPrice > 0
                     && originalPrice > price ? View.VISIBLE : View.GONE);
-            String priceText = StringUtil.a() + Tools.formatDouble(originalPrice);
+            String priceText = StringUtil.getCurrencySymbol() + Tools.formatDouble(originalPrice);
             originalPriceView.setText(priceText);
 
             reduceView.setVisibility(productSKU.reducePrice > 0 ? View.VISIBLE
@@ -346,7 +346,7 @@ public class ItemProductDetailPriceViewHolder extends BaseViewHolder {
     private String formatTagHtml(boolean needSplit, String tag, String colorCode) {
         // A tag for which StringUtil.b holds yields nothing, so it also adds no separator. The bar
         // shares the tag's colour.
-        if (StringUtil.b(tag)) {
+        if (StringUtil.isEmpty(tag)) {
             return "";
         }
         return needSplit

@@ -57,7 +57,7 @@ public class ItemPromotionDrainageViewHolder extends BaseViewHolder {
     for ( PromotionInfoRO promotion : list ) {
       // Keeps only the first occurrence of each tag. Promotions whose showTag StringUtil.b accepts
       // are skipped.
-      if ( !StringUtil.b(promotion.showTag) && !tags.contains(promotion.showTag) ) {
+      if ( !StringUtil.isEmpty(promotion.showTag) && !tags.contains(promotion.showTag) ) {
         tags.add(promotion.showTag);
       }
     }

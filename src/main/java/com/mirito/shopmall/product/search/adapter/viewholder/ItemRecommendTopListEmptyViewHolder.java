@@ -59,10 +59,10 @@ public class ItemRecommendTopListEmptyViewHolder extends BaseViewHolder {
      * Visibility is left to the setters above.
      */
     public void setButtons(String leftText, String rightText, final OnEmptyClickListener listener) {
-        if (!StringUtil.b(leftText)) {
+        if (!StringUtil.isEmpty(leftText)) {
             leftButton.setText(leftText);
         }
-        if (!StringUtil.b(rightText)) {
+        if (!StringUtil.isEmpty(rightText)) {
             rightButton.setText(rightText);
         }
         leftButton.setOnClickListener(new View.OnClickListener() {

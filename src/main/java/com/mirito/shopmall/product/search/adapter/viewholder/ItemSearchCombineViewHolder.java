@@ -80,8 +80,8 @@ public class ItemSearchCombineViewHolder extends RecyclerView.ViewHolder {
             auditRejectPriceDesc = (String) map.get(GetSettingValuePresenter.SettingValues.审核拒绝查看价格描述.value);
         }
         // These are the fallbacks when the settings map is missing or holds no text for a key.
-        unloginPriceDesc = StringUtil.b(unloginPriceDesc) ? "登录后可查看价格，立即登录" : unloginPriceDesc;
-        auditRejectPriceDesc = StringUtil.b(auditRejectPriceDesc) ? "审核通过后可查看价格" : auditRejectPriceDesc;
+        unloginPriceDesc = StringUtil.isEmpty(unloginPriceDesc) ? "登录后可查看价格，立即登录" : unloginPriceDesc;
+        auditRejectPriceDesc = StringUtil.isEmpty(auditRejectPriceDesc) ? "审核通过后可查看价格" : auditRejectPriceDesc;
     }
 
     public void bind(ProductSkuVO skuVO) {
@@ -115,12 +115,12 @@ public class ItemSearchCombineViewHolder extends RecyclerView.ViewHolder {
                 // The struck original price shows only when it is positive, above the effective
                 // price and the display price is not gone.
                 originalPriceView.setVisibility(originalPrice > 0 && originalPrice > price && !displayPrice.isGone() ? View.VISIBLE : View.GONE);
-                String labelPrice = StringUtil.a() + Tools.formatDouble(originalPrice);
+                String labelPrice = StringUtil.getCurrencySymbol() + Tools.formatDouble(originalPrice);
                 originalPriceView.setText(labelPrice);
             }
 
             String saleSpecPriceText = skuVO.getSaleSpecPriceText();
-            if (StringUtil.b(saleSpecPriceText)) {
+            if (StringUtil.isEmpty(saleSpecPriceText)) {
                 saleSpecPriceView.setVisibility(View.GONE);
             } else {
                 saleSpecPriceView.setVisibility(View.VISIBLE);
@@ -153,7 +153,7 @@ public class ItemSearchCombineViewHolder extends RecyclerView.ViewHolder {
 
             tagTextView.setTagText(skuVO.setProductTagVO(skuVO), false, null, skuVO.showAddShopCart);
             this.buyLimitView.setText(skuVO.buyLimitText);
-            this.buyLimitView.setVisibility(StringUtil.b(skuVO.buyLimitText) ? View.GONE : View.VISIBLE);
+            this.buyLimitView.setVisibility(StringUtil.isEmpty(skuVO.buyLimitText) ? View.GONE : View.VISIBLE);
             List tagItems = skuVO.getProductTagItems();
             // getProductTagItems must not return null.
             tagLayout.setVisibility(tagItems.isEmpty() ? View.GONE : View.VISIBLE);
@@ -228,7 +228,7 @@ public class ItemSearchCombineViewHolder extends RecyclerView.ViewHolder {
             // or equals the picker unit.
             if (sku.getLimitCount() > maxCount) {
                 String unit = numberView.getNumberUnit();
-                String message = "库存数量为" + maxCount + (StringUtil.b(sku.storeUnit) || sku.storeUnit.equals(numberView.getNumberUnit()) ? unit : sku.storeUnit);
+                String message = "库存数量为" + maxCount + (StringUtil.isEmpty(sku.storeUnit) || sku.storeUnit.equals(numberView.getNumberUnit()) ? unit : sku.storeUnit);
                 ToastUtils.a(context, message);
             } else {
                 String message = "限购数量为" + maxCount + numberView.getNumberUnit();

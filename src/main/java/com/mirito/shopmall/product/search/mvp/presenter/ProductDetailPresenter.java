@@ -207,7 +207,7 @@ public class ProductDetailPresenter {
      */
     public RequestCall loadAddressList() {
         RequestCall requestCall = null;
-        if (!StringUtil.b(Util_V1_V2.getToken(activity))) {
+        if (!StringUtil.isEmpty(Util_V1_V2.getToken(activity))) {
             // Only addresses in the 启用 audit state are requested.
             RQDatas rq = new RQDatas(activity, Collections.singletonList(ApiConstants.AuditState.启用.state));
             requestCall = ApiUtils.post(activity, ApiUrls.获取收货地址列表.getUrl(activity), rq, addressCallback);
@@ -237,7 +237,7 @@ public class ProductDetailPresenter {
         public void failed(int code, Exception exception, RSBase result) {
             // A failure shows a toast only when the server sent a desc that passes the check.
             // Otherwise it stays silent.
-            if (result != null && !StringUtil.b(result.desc)) {
+            if (result != null && !StringUtil.isEmpty(result.desc)) {
                 ToastUtils.a(activity, result.desc);
             }
         }
@@ -343,7 +343,7 @@ public class ProductDetailPresenter {
         List<Boolean> couponStates = new ArrayList<Boolean>();
         List<String> couponNames = new ArrayList<String>();
         for (TagItemDetail item : shopCouponList) {
-            if (item == null || StringUtil.b(item.tagDesc)) {
+            if (item == null || StringUtil.isEmpty(item.tagDesc)) {
                 continue;
             }
             couponStates.add(item.colorType == TagItemDetail.ColorType.红色.type);
@@ -508,7 +508,7 @@ public class ProductDetailPresenter {
     private List<ProductTagItemVO> getOtherTags(ProductSkuRO product) {
         List<ProductTagItemVO> tags = new ArrayList<ProductTagItemVO>();
         String memberDescription = product.getUserLevelPriceMsg();
-        if (!StringUtil.b(memberDescription)) {
+        if (!StringUtil.isEmpty(memberDescription)) {
             tags.add(new ProductTagItemVO("会员优惠", memberDescription, true));
         }
         for (ProductTagItemVO item : (List<ProductTagItemVO>) product.getProductTags()) {

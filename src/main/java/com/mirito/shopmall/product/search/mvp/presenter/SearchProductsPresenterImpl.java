@@ -63,7 +63,7 @@ public class SearchProductsPresenterImpl extends BasePresenter<SearchProductsCon
         // only when a real category id is present.
         rq.categoryId = null;
 
-        if (!StringUtil.b(searchDatas.mCategoryId) && !"null".equals(searchDatas.mCategoryId)) {
+        if (!StringUtil.isEmpty(searchDatas.mCategoryId) && !"null".equals(searchDatas.mCategoryId)) {
             rq.categoryId = new ArrayList<>();
             rq.categoryId.add(searchDatas.mCategoryId);
         }
@@ -392,8 +392,8 @@ public class SearchProductsPresenterImpl extends BasePresenter<SearchProductsCon
     }
 
     public SpannableString buildRefundSpan(double refund, double exchange) {
-        String refundValue = StringUtil.a() + StringUtil.a(refund);
-        String exchangeValue = StringUtil.a() + StringUtil.a(exchange);
+        String refundValue = StringUtil.getCurrencySymbol() + Tools.formatDouble(refund);
+        String exchangeValue = StringUtil.getCurrencySymbol() + Tools.formatDouble(exchange);
 
         // Span offsets are measured while the string is built, so editing a label keeps them
         // right. length..length1 covers the refund value and length2..length3 the exchange value;
@@ -417,7 +417,7 @@ public class SearchProductsPresenterImpl extends BasePresenter<SearchProductsCon
     }
 
     public SpannableString buildShortfallSpan(double price, double payPrice) {
-        String shortPrice = "需补差价：" + StringUtil.a();
+        String shortPrice = "需补差价：" + StringUtil.getCurrencySymbol();
         String content;
         // The shortfall is payPrice - price. It shows as "0.00" when that is not positive, so it
         // is never negative.
