@@ -79,7 +79,7 @@ public class ProductFavoritePresenter {
                     stateView.setText(sku.hasFollowed ? "已关注" : "+ 关注");
                     ToastUtils.show(context, sku.hasFollowed ? "已关注" : "已取消关注");
                 } else if (resultType == NO_NETWORK) {
-                    ToastUtils.a(context, R.string.nonetwork_v2);
+                    ToastUtils.show(context, R.string.nonetwork_v2);
                 } else if (resultType == SERVER_ERROR) {
                     ToastUtils.show(context, result.getData().getStringExtra("desc"));
                 } else {

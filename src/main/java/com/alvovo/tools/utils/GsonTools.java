@@ -26,20 +26,13 @@ public class GsonTools {
     }
 
     /**
-     * Shrunk name of {@link #fromJson(String, Type)} for a class.
+     * {@link #fromJson(String, Type)} for a class.
      */
-    public static <T> T a(String json, Class<T> clazz) {
-        return fromJson(json, clazz);
+    public static <T> T fromJson(String json, Class<T> clazz) {
+        return fromJson(json, (Type) clazz);
     }
 
     public static String toJson(Object object) {
         return GSON.toJson(object);
-    }
-
-    /**
-     * Shrunk name of {@link #toJson(Object)}.
-     */
-    public static String a(Object object) {
-        return toJson(object);
     }
 }

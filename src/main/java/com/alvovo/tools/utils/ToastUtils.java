@@ -15,23 +15,9 @@ public class ToastUtils {
     }
 
     /**
-     * Shrunk name of {@link #show(Context, String)}.
-     */
-    public static void a(Context context, String text) {
-        show(context, text);
-    }
-
-    /**
-     * Same as {@link #show(Context, String)}.
-     */
-    public static void showToast(Context context, String text) {
-        show(context, text);
-    }
-
-    /**
      * Shows a string resource.
      */
-    public static void a(Context context, int textRes) {
+    public static void show(Context context, int textRes) {
         if (context != null) {
             show(context, context.getString(textRes));
         }

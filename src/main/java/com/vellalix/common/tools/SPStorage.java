@@ -58,7 +58,7 @@ public class SPStorage {
      * The signed-in user, or null when nobody is signed in.
      */
     public static UserDetailVO getUserDetail(Context context) {
-        return GsonTools.a(prefs(context).getString(USER_DETAIL, null), UserDetailVO.class);
+        return GsonTools.fromJson(prefs(context).getString(USER_DETAIL, null), UserDetailVO.class);
     }
 
     public static void setUserDetail(Context context, UserDetailVO user) {
@@ -93,7 +93,7 @@ public class SPStorage {
      * The app's settings for the signed-in user's area, or null before they are loaded.
      */
     public static BatchSettingVO getAppSetting(Context context) {
-        return GsonTools.a(prefs(context).getString(APP_SETTING, null), BatchSettingVO.class);
+        return GsonTools.fromJson(prefs(context).getString(APP_SETTING, null), BatchSettingVO.class);
     }
 
     public static void setAppSetting(Context context, BatchSettingVO setting) {
@@ -117,14 +117,14 @@ public class SPStorage {
      * What a guest chose on entering the app (the city), or null.
      */
     public static TouristsInfo getTouristsInfo(Context context) {
-        return GsonTools.a(prefs(context).getString(TOURISTS_INFO, null), TouristsInfo.class);
+        return GsonTools.fromJson(prefs(context).getString(TOURISTS_INFO, null), TouristsInfo.class);
     }
 
     /**
      * The address the user receives goods at, or null.
      */
     public static UserAddressVO getUserAppDefaultAddress(Context context) {
-        return GsonTools.a(prefs(context).getString(DEFAULT_ADDRESS, null), UserAddressVO.class);
+        return GsonTools.fromJson(prefs(context).getString(DEFAULT_ADDRESS, null), UserAddressVO.class);
     }
 
     /**

@@ -28,7 +28,7 @@ public class Util_V2 {
      * without, so the guest is told to sign in first.
      */
     public static void touristsBackLogin(Context context) {
-        ToastUtils.a(context, R.string.util_v2_login_first);
+        ToastUtils.show(context, R.string.util_v2_login_first);
     }
 
     /**

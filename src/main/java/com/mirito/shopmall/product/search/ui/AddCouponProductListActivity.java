@@ -82,7 +82,7 @@ public class AddCouponProductListActivity extends BaseActivity implements OnLoad
             String paramsJsonString = intent.getStringExtra(PARAMS_MODEL_KEY);
             // params stays null when the intent or its extra is missing, so every later use of
             // params checks for null first.
-            params = (AddCouponProductParams) GsonTools.a(paramsJsonString, AddCouponProductParams.class);
+            params = (AddCouponProductParams) GsonTools.fromJson(paramsJsonString, AddCouponProductParams.class);
         }
 
         BatchSettingVO settingVO = SPStorage.getAppSetting(mContext);
@@ -420,6 +420,6 @@ public class AddCouponProductListActivity extends BaseActivity implements OnLoad
     }
 
     public void showToast(String msg) {
-        ToastUtils.a(mContext, msg);
+        ToastUtils.show(mContext, msg);
     }
 }

@@ -649,7 +649,7 @@ public class FullReduceProductListActivity
 
     @Override
     public void onShowToast(String toast) {
-        ToastUtils.showToast(mContext, toast);
+        ToastUtils.show(mContext, toast);
     }
 
     private static final int VOICE_SEARCH_REQUEST_CODE = 16;

@@ -54,7 +54,7 @@ public class SearchActivity extends BaseKeyboardVoiceActivity {
         if (intent != null) {
             String jsonStr = intent.getStringExtra(EXTRA_ITEM);
             if (!StringUtil.isEmpty(jsonStr) && !"null".equals(jsonStr)) {
-                column = GsonTools.a(jsonStr, PurchaseColumnListVO.class);
+                column = GsonTools.fromJson(jsonStr, PurchaseColumnListVO.class);
             }
         }
     }

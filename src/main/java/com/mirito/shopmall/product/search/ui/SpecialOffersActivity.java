@@ -561,7 +561,7 @@ public class SpecialOffersActivity extends BaseMvpActivity<SpecialOffersContract
 
     @Override
     public void onShowToast(String msg) {
-        ToastUtils.showToast(mContext, msg);
+        ToastUtils.show(mContext, msg);
     }
 
     /**
@@ -1066,7 +1066,7 @@ public class SpecialOffersActivity extends BaseMvpActivity<SpecialOffersContract
             boolean isSwap = false;
             String state = getPromotionStateMessage(sku.activityVO);
             if (!StringUtil.isEmpty(state)) {
-                ToastUtils.showToast(mContext, state);
+                ToastUtils.show(mContext, state);
                 // A gather-order promotion outside its active period is saved without its gather
                 // price, which also makes the display type below fall back to the batch price.
                 if (callBackModel.promotionType == ApiConstants.PromotionType.凑单活动.type) {

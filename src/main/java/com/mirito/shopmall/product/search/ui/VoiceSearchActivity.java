@@ -421,7 +421,7 @@ public class VoiceSearchActivity extends BaseActivity implements View.OnClickLis
 
     private void showToast(String text) {
 
-        ToastUtils.a(this, text);
+        ToastUtils.show(this, text);
     }
 
     @Override

@@ -295,16 +295,16 @@ public class ProductDetailBottomView {
                 String unitStr = numberView.getNumberUnit();
                 String unitPara = StringUtil.isEmpty(sku.storeUnit) || sku.storeUnit.equals(numberView.getNumberUnit()) ? unitStr : sku.storeUnit;
                 String hint = "库存数量为" + maxNumber + unitPara;
-                ToastUtils.a(context, hint);
+                ToastUtils.show(context, hint);
             } else {
                 // With no purchase allowed and a limit tag present, the tag's own detail text is
                 // shown.
                 if (maxNumber <= 0 && limitTag != null) {
                     String hint = limitTag.tagDetail;
-                    ToastUtils.a(context, hint);
+                    ToastUtils.show(context, hint);
                 } else {
                     String hint = "限购数量为" + maxNumber + numberView.getNumberUnit();
-                    ToastUtils.a(context, hint);
+                    ToastUtils.show(context, hint);
                 }
             }
         }

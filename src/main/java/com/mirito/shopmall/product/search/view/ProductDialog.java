@@ -490,7 +490,7 @@ public class ProductDialog extends Dialog implements InitBaseView {
             public void aboveMaxCount(int maxCount) {
                 // Integer.MAX_VALUE means no purchase limit, so no toast is shown.
                 if (maxCount != Integer.MAX_VALUE) {
-                    ToastUtils.a(context, "购买数量超出限购数量");
+                    ToastUtils.show(context, "购买数量超出限购数量");
                 }
             }
 
@@ -498,13 +498,13 @@ public class ProductDialog extends Dialog implements InitBaseView {
             public void belowMinCount(int minCount) {
                 // A minimum of 1 is the default, so going below it shows no message.
                 if (minCount != 1) {
-                    ToastUtils.a(context, "购买数量低于起购数量");
+                    ToastUtils.show(context, "购买数量低于起购数量");
                 }
             }
 
             @Override
             public void aboveStoreCount(int storeCount) {
-                ToastUtils.a(context, "购买数量超出库存数量");
+                ToastUtils.show(context, "购买数量超出库存数量");
             }
 
             @Override
@@ -512,19 +512,19 @@ public class ProductDialog extends Dialog implements InitBaseView {
                 // These three flags are only ever set, never cleared, so one such callback blocks
                 // adding to cart for the rest of this dialog.
                 limitBelowMin = true;
-                ToastUtils.a(context, "限购数量小于起购数量，无法购买");
+                ToastUtils.show(context, "限购数量小于起购数量，无法购买");
             }
 
             @Override
             public void maxStoreCountZero() {
                 storeBelowCount = true;
-                ToastUtils.a(context, "购买数量大于库存数量");
+                ToastUtils.show(context, "购买数量大于库存数量");
             }
 
             @Override
             public void maxLimitCountZero() {
                 maxLimitBelowCount = true;
-                ToastUtils.a(context, "购买数量大于限购数量");
+                ToastUtils.show(context, "购买数量大于限购数量");
             }
         });
         // Set after the range and listener are in place, so the default count is checked against
@@ -541,34 +541,34 @@ public class ProductDialog extends Dialog implements InitBaseView {
         // Order matters: the sticky range flags come first, then stock and shelf state, then the
         // current count against min, max and sellable stock.
         if (limitBelowMin) {
-            ToastUtils.a(context, "起购数量大于限购数量");
+            ToastUtils.show(context, "起购数量大于限购数量");
             return;
         }
         if (maxLimitBelowCount) {
-            ToastUtils.a(context, "购买数量大于限购数量");
+            ToastUtils.show(context, "购买数量大于限购数量");
             return;
         }
         if (storeBelowCount) {
-            ToastUtils.a(context, "购买数量大于库存数量");
+            ToastUtils.show(context, "购买数量大于库存数量");
             return;
         }
         if (addShowVo.productSkuVO.stockState == ApiConstants.StockState.缺货.state) {
-            ToastUtils.a(context, "该商品已售罄，不能购买");
+            ToastUtils.show(context, "该商品已售罄，不能购买");
             return;
         }
         if (addShowVo.productSkuVO.productState == ApiConstants.PublishState.已下架.type) {
-            ToastUtils.a(context, "该商品已下架，不能购买");
+            ToastUtils.show(context, "该商品已下架，不能购买");
             return;
         }
         final int number = numberChooseView.getCurrentNumber();
         if (addShowVo.minLimit > number) { // 是否低于起购数量
-            ToastUtils.a(context, "购买数量低于起购数量");
+            ToastUtils.show(context, "购买数量低于起购数量");
         } else if (addShowVo.maxLimit < number) { // 是否超出商品限购
-            ToastUtils.a(context, "购买数量超出限购数量");
+            ToastUtils.show(context, "购买数量超出限购数量");
         } else if (addShowVo.productSkuVO.saleMode == ApiConstants.ProductSaleMode.合作.model) { // 合作商品不检查库存
             addToCart(addShowVo);
         } else if (addShowVo.canSellStoreCount < number) { // 是否超出库存
-            ToastUtils.a(context, "购买数量超出库存数量");
+            ToastUtils.show(context, "购买数量超出库存数量");
         } else {
             addToCart(addShowVo);
         }
@@ -609,7 +609,7 @@ public class ProductDialog extends Dialog implements InitBaseView {
                             if (stateListener != null) {
                                 stateListener.onStateChanged(State.关闭当前页面);
                             }
-                            ToastUtils.a(context, "加入购物车成功");
+                            ToastUtils.show(context, "加入购物车成功");
                         }
                     }
                 });

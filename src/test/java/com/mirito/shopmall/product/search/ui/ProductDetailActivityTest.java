@@ -311,7 +311,7 @@ public class ProductDetailActivityTest extends ScreenTest {
                 .post(RequestBody.create(MediaType.parse("application/json"), "{\"productSkuId\":\"1001\"}")).build())
                 .execute().body().string();
         ProductDetail detail = new ProductDetail.Builder().mSkuId("1001").build();
-        detail.mSkuRO = GsonTools.a(answer, RSGetProductDetail.class).data;
+        detail.mSkuRO = GsonTools.fromJson(answer, RSGetProductDetail.class).data;
         open(detail);
         assertTrue(dialog().containsAll(Arrays.asList("青岛啤酒 经典 500ml*12听", "500ml*12听", "55.00/箱", "1")));
         Dialog card = ShadowDialog.getLatestDialog();

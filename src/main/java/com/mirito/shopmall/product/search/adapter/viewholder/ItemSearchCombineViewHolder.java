@@ -229,10 +229,10 @@ public class ItemSearchCombineViewHolder extends RecyclerView.ViewHolder {
             if (sku.getLimitCount() > maxCount) {
                 String unit = numberView.getNumberUnit();
                 String message = "库存数量为" + maxCount + (StringUtil.isEmpty(sku.storeUnit) || sku.storeUnit.equals(numberView.getNumberUnit()) ? unit : sku.storeUnit);
-                ToastUtils.a(context, message);
+                ToastUtils.show(context, message);
             } else {
                 String message = "限购数量为" + maxCount + numberView.getNumberUnit();
-                ToastUtils.a(context, message);
+                ToastUtils.show(context, message);
             }
         }
 
@@ -241,7 +241,7 @@ public class ItemSearchCombineViewHolder extends RecyclerView.ViewHolder {
             // No toast appears when the minimum is 1.
             if (minCount > 1) {
                 String message = "起购数量为" + minCount + numberView.getNumberUnit();
-                ToastUtils.a(context, message);
+                ToastUtils.show(context, message);
             }
         }
     }

@@ -164,7 +164,7 @@ public class ProductDetailPresenter {
         String temUrl = isFavorite ? RouterRules.CI_DELETE_PRODUCT_COLLECT : RouterRules.CI_ADD_PRODUCT_COLLECT;
         // The single DTO is serialized as a list into the route string. The ExtendType key and the
         // List type must match what the receiving route expects.
-        String url = String.format(temUrl, GsonTools.a(favoriteProductDTOs));
+        String url = String.format(temUrl, GsonTools.toJson(favoriteProductDTOs));
         ZenderixRouter.getClient(activity).build(url, new ExtendType("favoriteProductDTO", new TypeToken<List<FavoriteProductDTO>>() {
         }.getType())).navigate(new RouterCallback<Intent>() {
             @Override
@@ -186,18 +186,18 @@ public class ProductDetailPresenter {
     public void onFavoriteResult(boolean isFavorite, int resultType, String desc) {
         switch (resultType) {
             case 1://网络异常
-                ToastUtils.a(activity, R.string.nonetwork_v2);
+                ToastUtils.show(activity, R.string.nonetwork_v2);
                 break;
             case 2://关注/取消关注成功
-                ToastUtils.a(activity,
+                ToastUtils.show(activity,
                         !isFavorite ? "已关注，商品已加入您的“快捷进货”中，补货更快捷" : "已取消关注，商品已从您的“快捷进货”列表中移除");
                 activity.onFavoriteChanged(!isFavorite);
                 break;
             case 3://服务器异常
-                ToastUtils.a(activity, desc);
+                ToastUtils.show(activity, desc);
                 break;
             case 4://其他异常
-                ToastUtils.a(activity, isFavorite ? "取消关注失败" : "关注失败");
+                ToastUtils.show(activity, isFavorite ? "取消关注失败" : "关注失败");
                 break;
         }
     }
@@ -213,7 +213,7 @@ public class ProductDetailPresenter {
             requestCall = ApiUtils.post(activity, ApiUrls.获取收货地址列表.getUrl(activity), rq, addressCallback);
         } else {
             if (activity != null) {
-                ToastUtils.a(activity, R.string.servicerr_v2);
+                ToastUtils.show(activity, R.string.servicerr_v2);
             }
         }
         return requestCall;
@@ -238,7 +238,7 @@ public class ProductDetailPresenter {
             // A failure shows a toast only when the server sent a desc that passes the check.
             // Otherwise it stays silent.
             if (result != null && !StringUtil.isEmpty(result.desc)) {
-                ToastUtils.a(activity, result.desc);
+                ToastUtils.show(activity, result.desc);
             }
         }
     };
