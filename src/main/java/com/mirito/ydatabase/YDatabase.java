@@ -36,13 +36,6 @@ public class YDatabase {
     }
 
     /**
-     * Shrunk name of {@link #getInstance()}.
-     */
-    public static YDatabase a() {
-        return getInstance();
-    }
-
-    /**
      * Opens the cart in the app's database folder.
      */
     public synchronized void init(Context context) {
@@ -90,27 +83,6 @@ public class YDatabase {
         } finally {
             cursor.close();
         }
-    }
-
-    /**
-     * Shrunk name of {@link #getShopCartCache(String, String)}.
-     */
-    public ShopCartCache a(String skuId, String sourceIdInfo) {
-        return getShopCartCache(skuId, sourceIdInfo);
-    }
-
-    /**
-     * Same as {@link #getShopCartCache(String, String)}.
-     */
-    public ShopCartCache findShopCartCache(String skuId, String sourceIdInfo) {
-        return getShopCartCache(skuId, sourceIdInfo);
-    }
-
-    /**
-     * Same as {@link #getShopCartCache(String, String)}.
-     */
-    public ShopCartCache queryShopCart(String skuId, String sourceIdInfo) {
-        return getShopCartCache(skuId, sourceIdInfo);
     }
 
     /**
@@ -173,20 +145,6 @@ public class YDatabase {
             }
         }
         return new String[]{BigDecimal.valueOf(subtotal).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString(), String.valueOf(pieces)};
-    }
-
-    /**
-     * Same as {@link #getShopCartTotal(String)}.
-     */
-    public String[] getCartTotalAndCount(String userId) {
-        return getShopCartTotal(userId);
-    }
-
-    /**
-     * Same as {@link #getShopCartTotal(String)}.
-     */
-    public String[] getShopCartSummary(String userId) {
-        return getShopCartTotal(userId);
     }
 
     /**

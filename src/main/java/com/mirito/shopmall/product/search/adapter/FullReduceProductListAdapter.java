@@ -113,16 +113,16 @@ public class FullReduceProductListAdapter extends RecyclerView.Adapter<ItemFullR
             for (ProductSkuVO sku : products) {
                 sku.updateShow();
                 // restore the quantity already in the local shop cart cache
-                ShopCartCache cache = database.findShopCartCache(sku.productSkuId,
+                ShopCartCache cache = database.getShopCartCache(sku.productSkuId,
                         sku.getLocalSourceIdInfo());
                 // Without a cache entry, the SKU keeps its own mCurrentNumber. Otherwise the
                 // number is quantity plus extra quantity, e.g. 3 and 2 give 5, and an extra of 0
                 // gives just the quantity.
                 if (cache != null) {
-                    if (cache.getExtraQuantity() == 0) {
-                        sku.mCurrentNumber = cache.getQuantity();
+                    if (cache.getExtraCount() == 0) {
+                        sku.mCurrentNumber = cache.getCount();
                     } else {
-                        sku.mCurrentNumber = cache.getQuantity() + cache.getExtraQuantity();
+                        sku.mCurrentNumber = cache.getCount() + cache.getExtraCount();
                     }
                 }
                 this.products.add(sku);

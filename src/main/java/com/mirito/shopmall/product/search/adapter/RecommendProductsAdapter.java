@@ -34,7 +34,7 @@ public class RecommendProductsAdapter extends BaseAdapter {
     private OnBatchAddClickListener batchAddClickListener;
     private String presaleTag;
 
-    private YDatabase database = YDatabase.a();
+    private YDatabase database = YDatabase.getInstance();
     private int userState = SPStorage.getUserState();
     private int loginType;
 
@@ -144,16 +144,16 @@ public class RecommendProductsAdapter extends BaseAdapter {
             // The caller's product objects are updated in place before they are stored.
             product.updatePriceData();
             product.updateShow(true, false);
-            ShopCartCache shopCartCache = database.a(product.productSkuId, product
+            ShopCartCache shopCartCache = database.getShopCartCache(product.productSkuId, product
                     .getLocalSourceIdInfo());
             if (shopCartCache != null) {
                 // With a cached entry, the count becomes the sum of the two cached values, e.g. 3
                 // and 2 give 5; without one, mCurrentNumber is left as it was.
-                if (shopCartCache.f() == 0) {
-                    product.mCurrentNumber = shopCartCache.e();
+                if (shopCartCache.getExtraCount() == 0) {
+                    product.mCurrentNumber = shopCartCache.getCount();
                 } else {
-                    int tmp = shopCartCache.e();
-                    product.mCurrentNumber = tmp + shopCartCache.f();
+                    int tmp = shopCartCache.getCount();
+                    product.mCurrentNumber = tmp + shopCartCache.getExtraCount();
                 }
             }
             this.products.add(product);

@@ -597,11 +597,11 @@ public class SearchProductsAdapter extends PlaceholderRecyclerViewAdapter {
         // sum.
         ShopCartCache cache = database.getShopCartCache(sku.productSkuId, sku.getLocalSourceIdInfo());
         if (cache != null) {
-            if (cache.getGiftCount() == 0) {
-                sku.mCurrentNumber = cache.getBuyCount();
+            if (cache.getExtraCount() == 0) {
+                sku.mCurrentNumber = cache.getCount();
             } else {
-                int buyNum = cache.getBuyCount();
-                int giftNum = cache.getGiftCount();
+                int buyNum = cache.getCount();
+                int giftNum = cache.getExtraCount();
                 sku.mCurrentNumber = buyNum + giftNum;
             }
         } else {

@@ -410,12 +410,12 @@ public class SpecialOffersProductListAdapter extends RecyclerView.Adapter<Recycl
                 // replaces it with number plus extra number, and a missing entry leaves it
                 // unchanged.
                 if (product.mCurrentNumber > 0) {
-                    ShopCartCache cache = YDatabase.getInstance().findShopCartCache(product.productSkuId, product.getLocalSourceIdInfo());
+                    ShopCartCache cache = YDatabase.getInstance().getShopCartCache(product.productSkuId, product.getLocalSourceIdInfo());
                     if (cache != null) {
-                        if (cache.getExtraNumber() == 0) {
-                            product.mCurrentNumber = cache.getNumber();
+                        if (cache.getExtraCount() == 0) {
+                            product.mCurrentNumber = cache.getCount();
                         } else {
-                            product.mCurrentNumber = cache.getNumber() + cache.getExtraNumber();
+                            product.mCurrentNumber = cache.getCount() + cache.getExtraCount();
                         }
                     }
                 }
@@ -473,12 +473,12 @@ public class SpecialOffersProductListAdapter extends RecyclerView.Adapter<Recycl
                     productSku.sourceId = productSku.activityVO.activityId;
                 }
                 String localSourceId = productSku.getLocalSourceIdInfo();
-                ShopCartCache cache = YDatabase.getInstance().findShopCartCache(productSku.productSkuId, localSourceId);
+                ShopCartCache cache = YDatabase.getInstance().getShopCartCache(productSku.productSkuId, localSourceId);
                 if (cache != null) {
-                    if (cache.getExtraNumber() == 0) {
-                        productSku.mCurrentNumber = cache.getNumber();
+                    if (cache.getExtraCount() == 0) {
+                        productSku.mCurrentNumber = cache.getCount();
                     } else {
-                        productSku.mCurrentNumber = cache.getNumber() + cache.getExtraNumber();
+                        productSku.mCurrentNumber = cache.getCount() + cache.getExtraCount();
                     }
                 } else {
                     // Without a cache entry the quantity is reset to 0, unlike prepareProducts,
@@ -509,12 +509,12 @@ public class SpecialOffersProductListAdapter extends RecyclerView.Adapter<Recycl
             if (refreshPosition != -1) {
                 // Combos are looked up by activity ID, not SKU ID. compositeProductVO still refers
                 // to the matched offer after the loop breaks.
-                ShopCartCache shopCartCache = YDatabase.getInstance().findShopCartCache(activityId, localInfo);
+                ShopCartCache shopCartCache = YDatabase.getInstance().getShopCartCache(activityId, localInfo);
                 if (shopCartCache != null) {
-                    if (shopCartCache.getExtraNumber() == 0) {
-                        compositeProductVO.mCurrentNumber = shopCartCache.getNumber();
+                    if (shopCartCache.getExtraCount() == 0) {
+                        compositeProductVO.mCurrentNumber = shopCartCache.getCount();
                     } else {
-                        compositeProductVO.mCurrentNumber = shopCartCache.getNumber() + shopCartCache.getExtraNumber();
+                        compositeProductVO.mCurrentNumber = shopCartCache.getCount() + shopCartCache.getExtraCount();
                     }
                 } else {
                     compositeProductVO.mCurrentNumber = 0;

@@ -357,7 +357,7 @@ public class FullReduceProductListActivity
     private void refreshCartButton() {
         // The second element is parsed as the item count. A non-numeric value falls back to 0,
         // which shows the label without a number, e.g. "3" gives "返回购物车(3)".
-        String countString = database.getCartTotalAndCount(null)[1];
+        String countString = database.getShopCartTotal(null)[1];
         int count = 0;
         try {
             count = Integer.parseInt(countString);

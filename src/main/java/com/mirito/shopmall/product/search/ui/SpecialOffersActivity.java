@@ -869,7 +869,7 @@ public class SpecialOffersActivity extends BaseMvpActivity<SpecialOffersContract
             // lookup. This branch needs currentPromotion to be non-null.
             sku.sourceId = currentPromotion.activityId;
         }
-        ShopCartCache cart = database.queryShopCart(sku.productSkuId, sku.getLocalSourceIdInfo());
+        ShopCartCache cart = database.getShopCartCache(sku.productSkuId, sku.getLocalSourceIdInfo());
         if (cart != null) {
             // The shown count includes the extra count. For example, a count of 3 with an extra of
             // 2 shows 5.
@@ -882,7 +882,7 @@ public class SpecialOffersActivity extends BaseMvpActivity<SpecialOffersContract
     }
 
     private void fillCompositeCartCount(CompositeProductVO vo) {
-        ShopCartCache cart = database.queryShopCart(vo.activityId, vo.getLocalSourceIdInfo());
+        ShopCartCache cart = database.getShopCartCache(vo.activityId, vo.getLocalSourceIdInfo());
         if (cart != null) {
             if (cart.getExtraCount() == 0) {
                 vo.mCurrentNumber = cart.getCount();
@@ -1005,7 +1005,7 @@ public class SpecialOffersActivity extends BaseMvpActivity<SpecialOffersContract
     private void refreshSubTotal() {
         // The summary is expected as [total price, item count]; any other shape leaves the bar
         // unchanged.
-        String[] datas = database.getShopCartSummary(null);
+        String[] datas = database.getShopCartTotal(null);
         if (datas == null || datas.length != 2) {
             return;
         }

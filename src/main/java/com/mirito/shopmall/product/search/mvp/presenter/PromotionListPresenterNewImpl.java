@@ -218,10 +218,10 @@ public class PromotionListPresenterNewImpl extends BasePresenter<FullReduceListN
     private void loadCurrentNumber(ProductSkuVO product) {
         ShopCartCache shopCartCache = database.getShopCartCache(product.productSkuId, product.getLocalSourceIdInfo());
         if (shopCartCache != null) {
-            if (shopCartCache.getUnitCount() == 0) {
+            if (shopCartCache.getExtraCount() == 0) {
                 product.mCurrentNumber = shopCartCache.getCount();
             } else {
-                product.mCurrentNumber = shopCartCache.getCount() + shopCartCache.getUnitCount();
+                product.mCurrentNumber = shopCartCache.getCount() + shopCartCache.getExtraCount();
             }
         } else {
             product.mCurrentNumber = 0;
