@@ -20,7 +20,7 @@ public class BounsAndCouponsAndAccumulateLayoutV2 extends AppCompatTextView {
     /**
      * True when the package has nothing for this line, so the row hides it.
      */
-    public boolean lindShow(CompositeProductVO composite) {
+    public boolean hasNothingToShow(CompositeProductVO composite) {
         return buildText(composite).isEmpty();
     }
 

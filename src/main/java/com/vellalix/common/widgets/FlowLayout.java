@@ -51,14 +51,10 @@ public class FlowLayout extends ViewGroup {
         itemColorListener = listener;
     }
 
-    public void setFlowLayout(List<String> texts) {
-        setFlowLayoutTags(texts);
-    }
-
     /**
      * Shows one tag an item, a tag item by its name and anything else by its text.
      */
-    public void setFlowLayoutTags(List<?> tags) {
+    public void setFlowLayout(List<?> tags) {
         List<String> texts = new ArrayList<>();
         for (Object tag : tags) {
             texts.add(tag instanceof ProductTagItemVO ? ((ProductTagItemVO) tag).tagName : String.valueOf(tag));

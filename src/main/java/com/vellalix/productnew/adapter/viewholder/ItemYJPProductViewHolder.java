@@ -107,7 +107,7 @@ public class ItemYJPProductViewHolder extends SimpleYJPProductViewHolder {
             }
         }
         tagLayout.setVisibility(tags.isEmpty() ? View.GONE : View.VISIBLE);
-        tagLayout.setFlowLayoutTags(tags);
+        tagLayout.setFlowLayout(tags);
         tagTextView.setTagText(sku.setProductTagVO(sku), false, null, sku.showAddShopCart);
 
         boolean notify = sku.stockState == ApiConstants.StockState.缺货.state

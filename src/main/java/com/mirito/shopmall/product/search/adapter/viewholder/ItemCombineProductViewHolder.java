@@ -151,8 +151,8 @@ public class ItemCombineProductViewHolder extends RecyclerView.ViewHolder {
                 numberChooseView.setCurrentNumber(compositeProduct.mCurrentNumber, false);
             }
         }
-        // A true result from lindShow hides the layout.
-        boolean hideAccumulateLayout = accumulateLayout.lindShow(compositeProduct.setProductTagVO(compositeProduct));
+        // A true result from hasNothingToShow hides the layout.
+        boolean hideAccumulateLayout = accumulateLayout.hasNothingToShow(compositeProduct.setProductTagVO(compositeProduct));
         accumulateLayout.setVisibility(hideAccumulateLayout ? View.GONE : View.VISIBLE);
         accumulateLayout.setShow(compositeProduct.setProductTagVO(compositeProduct));
         List productTags = compositeProduct.getProductTags();

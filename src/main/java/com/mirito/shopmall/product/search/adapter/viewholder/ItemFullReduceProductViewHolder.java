@@ -41,7 +41,7 @@ public class ItemFullReduceProductViewHolder extends SimpleYJPProductViewHolder 
         List productTags = item.getProductTagItems();
         // getProductTagItems must not return null. An empty list hides the tag layout.
         productTagFlowLayout.setVisibility(productTags.isEmpty() ? View.GONE : View.VISIBLE);
-        productTagFlowLayout.setFlowLayoutTags(productTags);
+        productTagFlowLayout.setFlowLayout(productTags);
 
         // 显示优惠券/红包/促销活动标签
         bonusCouponTagView.setTagText(item.setProductTagVO(item), false, null);

@@ -157,7 +157,7 @@ public class ItemSearchCombineViewHolder extends RecyclerView.ViewHolder {
             List tagItems = skuVO.getProductTagItems();
             // getProductTagItems must not return null.
             tagLayout.setVisibility(tagItems.isEmpty() ? View.GONE : View.VISIBLE);
-            tagLayout.setFlowLayoutTags(tagItems);
+            tagLayout.setFlowLayout(tagItems);
         }
     }
 
