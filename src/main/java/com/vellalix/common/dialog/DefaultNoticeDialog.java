@@ -84,8 +84,4 @@ public class DefaultNoticeDialog extends AlertDialog {
             getButton(BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(getContext(), confirmColorRes));
         }
     }
-
-    public void dissMiss() {
-        dismiss();
-    }
 }

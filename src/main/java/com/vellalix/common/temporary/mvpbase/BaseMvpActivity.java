@@ -20,7 +20,7 @@ public abstract class BaseMvpActivity<V extends BaseView, P extends BasePresente
     protected void onSubCreate(Bundle savedInstanceState) {
         super.onSubCreate(savedInstanceState);
         mPresenter = createPresenter();
-        mPresenter.attachView((V) this, this);
+        mPresenter.attach(this, this);
         setContentView(initLayoutId());
         Bundle extras = getIntent() != null ? getIntent().getExtras() : null;
         initIntentExtras(extras != null ? extras : new Bundle());

@@ -23,7 +23,7 @@ public abstract class BaseMvpFragment<V extends BaseView, P extends BasePresente
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(initLayoutId(), container, false);
         mPresenter = createPresenter();
-        mPresenter.attachView((V) this, getContext());
+        mPresenter.attach(this, getContext());
         initViews();
         initDatas();
         initEvents();

@@ -9,10 +9,6 @@ public class BasePresenter<V> {
     protected V mView;
     protected Context mContext;
 
-    public void attachView(V view, Context context) {
-        attach(view, context);
-    }
-
     /**
      * Keeps the view and its context; presenters that set more up on attaching override this.
      */

@@ -947,7 +947,7 @@ public class SearchProductsActivity extends BaseMvpActivity<SearchProductsContra
             dialog.setSureClick("我知道了", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog.dissMiss();
+                    dialog.dismiss();
                 }
             });
             dialog.show();
