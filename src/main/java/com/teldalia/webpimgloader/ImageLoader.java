@@ -44,13 +44,6 @@ public class ImageLoader {
         return instance;
     }
 
-    /**
-     * Shrunk name of {@link #getInstance()}.
-     */
-    public static ImageLoader a() {
-        return getInstance();
-    }
-
     public void displayImage(final String url, final ImageView view) {
         view.setTag(R.id.image_loader_url, url);
         Bitmap cached = url == null ? null : cache.get(url);
@@ -81,16 +74,9 @@ public class ImageLoader {
     }
 
     /**
-     * Shrunk name of {@link #displayImage(String, ImageView)}.
-     */
-    public void a(String url, ImageView view) {
-        displayImage(url, view);
-    }
-
-    /**
      * Shows a drawable resource, dropping any picture still on its way to the view.
      */
-    public void a(int resId, ImageView view) {
+    public void displayImage(int resId, ImageView view) {
         view.setTag(R.id.image_loader_url, null);
         view.setImageResource(resId);
     }

@@ -46,7 +46,7 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
         /**
          * The divider's colour resource.
          */
-        public Builder b(int colorRes) {
+        public Builder colorResId(int colorRes) {
             color = ContextCompat.getColor(context, colorRes);
             return this;
         }
@@ -54,7 +54,7 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
         /**
          * The divider's height as a dimension resource.
          */
-        public Builder e(int dimenRes) {
+        public Builder sizeResId(int dimenRes) {
             size = context.getResources().getDimensionPixelSize(dimenRes);
             return this;
         }
@@ -62,7 +62,7 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
         /**
          * Builds the decoration.
          */
-        public HorizontalDividerItemDecoration c() {
+        public HorizontalDividerItemDecoration build() {
             return new HorizontalDividerItemDecoration(this);
         }
     }

@@ -19,13 +19,6 @@ public class RequestCall {
         call.cancel();
     }
 
-    /**
-     * Shrunk name of {@link #cancel()}.
-     */
-    public void e() {
-        cancel();
-    }
-
     public boolean isCanceled() {
         return canceled;
     }

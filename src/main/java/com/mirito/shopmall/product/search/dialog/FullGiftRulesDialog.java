@@ -138,7 +138,7 @@ public class FullGiftRulesDialog extends BaseDialog {
             }
 
 
-            ImageLoader.a().a(gift.giftSkuImg, holder.pictureView);
+            ImageLoader.getInstance().displayImage(gift.giftSkuImg, holder.pictureView);
 
             // A blank inventory text or spec name hides its view entirely.
             holder.inventoryView.setVisibility(StringUtil.isEmpty(gift.inventoryShowText) ? View.GONE : View.VISIBLE);

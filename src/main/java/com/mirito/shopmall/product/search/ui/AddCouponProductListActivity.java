@@ -173,9 +173,9 @@ public class AddCouponProductListActivity extends BaseActivity implements OnLoad
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         HorizontalDividerItemDecoration horizontalDividerItemDecoration = new HorizontalDividerItemDecoration
                 .Builder(mContext)
-                .b(AtlasManager.getColorResource(getClass(), "divider_v2"))
-                .e(AtlasManager.getDimenResource(getClass(), "divider_height"))
-                .c();
+                .colorResId(AtlasManager.getColorResource(getClass(), "divider_v2"))
+                .sizeResId(AtlasManager.getDimenResource(getClass(), "divider_height"))
+                .build();
         recyclerView.addItemDecoration(horizontalDividerItemDecoration);
         RecyclerView.RecycledViewPool pool = new RecyclerView.RecycledViewPool();
         recyclerView.setRecycledViewPool(pool);

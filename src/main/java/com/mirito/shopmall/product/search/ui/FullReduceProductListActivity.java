@@ -199,7 +199,7 @@ public class FullReduceProductListActivity
 
         // 添加分割线
         RecyclerView.ItemDecoration decoration = (new HorizontalDividerItemDecoration.Builder(mContext))
-                .b(R.color.divider_v2).e(R.dimen.divider_height).c();
+                .colorResId(R.color.divider_v2).sizeResId(R.dimen.divider_height).build();
         recyclerView.addItemDecoration(decoration);
 
         adapter.setCanSelfPick(canSelfPick);
@@ -698,11 +698,11 @@ public class FullReduceProductListActivity
             countdownView.stop();
         }
         if (reduceGroupRequestCall != null) {
-            reduceGroupRequestCall.e();
+            reduceGroupRequestCall.cancel();
             reduceGroupRequestCall = null;
         }
         if (productRequestCall != null) {
-            productRequestCall.e();
+            productRequestCall.cancel();
             productRequestCall = null;
         }
         super.onDestroy();

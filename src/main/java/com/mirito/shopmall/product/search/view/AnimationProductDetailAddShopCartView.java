@@ -35,7 +35,7 @@ public class AnimationProductDetailAddShopCartView {
         if (StringUtil.isEmpty(flyImageUrl)) {
             flyImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic2_default));
         } else {
-            ImageLoader.a().a(flyImageUrl, flyImageView);
+            ImageLoader.getInstance().displayImage(flyImageUrl, flyImageView);
         }
 
         ViewGroup.LayoutParams flyImageParams = new ViewGroup.LayoutParams(DisplayUtil.dip2px(context, 40), DisplayUtil.dip2px(context, 40));

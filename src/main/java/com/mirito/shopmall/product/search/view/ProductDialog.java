@@ -153,8 +153,8 @@ public class ProductDialog extends Dialog implements InitBaseView {
         } else {
             setupNumberChooser(addShowVo, false);
         }
-        ImageLoader.a().a(productSku.imgUrl, replicaImage);
-        ImageLoader.a().a(productSku.imgUrl, productImage);
+        ImageLoader.getInstance().displayImage(productSku.imgUrl, replicaImage);
+        ImageLoader.getInstance().displayImage(productSku.imgUrl, productImage);
         String promotionTips = productSku.isPromotion ? "      " : "";
         String nameTitle;
         if (ApiConstants.ProductSaleMode.合作.model == productSku.saleMode) {

@@ -56,9 +56,9 @@ public class KeyWordPopup {
         RecyclerView recyclerView = activity.findViewById(R.id.keyword_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(context)
-            .b(R.color.divider_v2)
-            .e(R.dimen.divider_height)
-            .c());
+            .colorResId(R.color.divider_v2)
+            .sizeResId(R.dimen.divider_height)
+            .build());
         recyclerView.setAdapter(adapter);
     }
 
@@ -72,9 +72,9 @@ public class KeyWordPopup {
             dismiss();
             return;
         }
-        // Any earlier request is passed to e() before the field is overwritten by the new request.
+        // Any earlier request is cancelled before the field is overwritten by the new request.
         if (request != null) {
-            request.e();
+            request.cancel();
         }
         RequestParams params = new RequestParams(context);
         params.data = data;
@@ -110,7 +110,7 @@ public class KeyWordPopup {
      */
     public void dismiss() {
         if (request != null) {
-            request.e();
+            request.cancel();
         }
         hasResult = false;
         if (hideViews != null && hideViews.length > 0) {

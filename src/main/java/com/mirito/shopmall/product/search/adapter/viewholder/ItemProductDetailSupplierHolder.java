@@ -37,7 +37,7 @@ public class ItemProductDetailSupplierHolder extends BaseViewHolder {
         // A null shop returns before any view changes, so a reused holder keeps the previous shop.
         if (shop == null)
             return;
-        ImageLoader.a().a(shop.logoImgUrl, iconView);
+        ImageLoader.getInstance().displayImage(shop.logoImgUrl, iconView);
         shopNameView.setText(shop.shopName);
 
         // supplierListener is read at click time, and with none set the clicks do nothing.

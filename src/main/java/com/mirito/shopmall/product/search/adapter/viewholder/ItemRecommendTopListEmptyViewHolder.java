@@ -37,7 +37,7 @@ public class ItemRecommendTopListEmptyViewHolder extends BaseViewHolder {
      * view directly.
      */
     public void setEmptyContent(@DrawableRes int picId, String message) {
-        ImageLoader.a().a(picId, picView);
+        ImageLoader.getInstance().displayImage(picId, picView);
         messageView.setText(message);
     }
 
