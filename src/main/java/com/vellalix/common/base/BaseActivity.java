@@ -143,9 +143,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * and 4 (call failed) have a button that reloads, and a default message when none is given.
      * An image of 0 keeps the default image.
      */
-    public void setNoDataViewShow(int flag, String strMessage, int drawableRes) {
-        boolean canReload = flag == NO_NETWORK || flag == SERVER_ERROR || flag == EXCEPTION;
-        setNoDataViewShow(flag, strMessage, null, drawableRes, canReload ? getString(R.string.base_activity_reload) : null,
+    public void setNoDataViewShow(int code, String strMessage, int drawableRes) {
+        boolean canReload = code == NO_NETWORK || code == SERVER_ERROR || code == EXCEPTION;
+        setNoDataViewShow(code, strMessage, null, drawableRes, canReload ? getString(R.string.base_activity_reload) : null,
                 canReload ? new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -155,21 +155,21 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 } : null);
     }
 
-    public void setNoDataViewShow(int flag, @StringRes int message, int drawableRes) {
-        setNoDataViewShow(flag, getString(message), drawableRes);
+    public void setNoDataViewShow(int code, @StringRes int message, int drawableRes) {
+        setNoDataViewShow(code, getString(message), drawableRes);
     }
 
     /**
      * Shows the no-data view: the message (or the code's default), a second line when one is
      * given, the image, and a button with the text and listener when both are given.
      */
-    public void setNoDataViewShow(int flag, String strMessage, String subMessage, int drawableRes,
+    public void setNoDataViewShow(int code, String strMessage, String subMessage, int drawableRes,
                                   String buttonText, View.OnClickListener buttonListener) {
         View view = getNoDataView();
         if (strMessage == null || strMessage.length() == 0) {
-            strMessage = getString(flag == NO_NETWORK ? R.string.base_activity_no_network
-                    : flag == SERVER_ERROR ? R.string.base_activity_server_error
-                    : flag == EXCEPTION ? R.string.base_activity_exception : R.string.base_activity_no_data);
+            strMessage = getString(code == NO_NETWORK ? R.string.base_activity_no_network
+                    : code == SERVER_ERROR ? R.string.base_activity_server_error
+                    : code == EXCEPTION ? R.string.base_activity_exception : R.string.base_activity_no_data);
         }
         ((TextView) view.findViewById(R.id.base_no_data_msg)).setText(strMessage);
         TextView subText = (TextView) view.findViewById(R.id.base_no_data_sub);
