@@ -97,11 +97,11 @@ public class ItemYJPProductViewHolder extends SimpleYJPProductViewHolder {
         super.show(sku, promotionType);
 
         // The self-pick discount tag is left out where the user cannot pick up.
-        List tags = new ArrayList(sku.getProductTagItems());
+        List<ProductTagItemVO> tags = new ArrayList<>(sku.getProductTagItems());
         if (!mCanSelfPick) {
-            Iterator iterator = tags.iterator();
+            Iterator<ProductTagItemVO> iterator = tags.iterator();
             while (iterator.hasNext()) {
-                if (((ProductTagItemVO) iterator.next()).tagType == ApiConstants.ProductTagType.自提优惠.tagType) {
+                if (iterator.next().tagType == ApiConstants.ProductTagType.自提优惠.tagType) {
                     iterator.remove();
                 }
             }

@@ -163,8 +163,8 @@ public class SimpleYJPProductViewHolder extends BaseViewHolder {
         } else {
             return null;
         }
-        Map map = SPStorage.getValueSettings(context);
-        String hint = map == null ? null : (String) map.get(key);
+        Map<String, String> map = SPStorage.getValueSettings(context);
+        String hint = map == null ? null : map.get(key);
         return StringUtil.isEmpty(hint) ? fallback : hint;
     }
 
