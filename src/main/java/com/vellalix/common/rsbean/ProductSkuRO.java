@@ -109,7 +109,7 @@ public class ProductSkuRO extends ProductSkuVO {
      * "起购N箱" when more than one must be bought, else empty.
      */
     public String getMinPurchaseNumText() {
-        return minPurchaseNum > 1 ? minPurchaseNum + nullToEmpty(unpackSale ? minUnit : saleUnit) + "起购" : "";
+        return minPurchaseNum > 1 ? minPurchaseNum + StringUtil.nullToEmpty(unpackSale ? minUnit : saleUnit) + "起购" : "";
     }
 
     /**
@@ -117,7 +117,7 @@ public class ProductSkuRO extends ProductSkuVO {
      */
     public String getLimitDesc() {
         ProductTagItemVO tag = getLimitTag();
-        return tag == null ? "" : nullToEmpty(tag.tagDetail);
+        return tag == null ? "" : StringUtil.nullToEmpty(tag.tagDetail);
     }
 
     public String getPresaleDeliverDaysText() {
@@ -175,14 +175,14 @@ public class ProductSkuRO extends ProductSkuVO {
             return "";
         }
         if (tag.tagItemDetails == null || tag.tagItemDetails.isEmpty()) {
-            return nullToEmpty(tag.tagDetail);
+            return StringUtil.nullToEmpty(tag.tagDetail);
         }
         StringBuilder desc = new StringBuilder();
         for (TagItemDetail item : tag.tagItemDetails) {
             if (desc.length() > 0) {
                 desc.append("；");
             }
-            desc.append(nullToEmpty(item.tagDesc));
+            desc.append(StringUtil.nullToEmpty(item.tagDesc));
         }
         return desc.toString();
     }
@@ -206,7 +206,7 @@ public class ProductSkuRO extends ProductSkuVO {
     public List<String> getServiceTypes(Context context, int loginType) {
         List<String> names = new ArrayList<>();
         for (ProductTagItemVO tag : getServiceTypeTags(context, loginType)) {
-            names.add(nullToEmpty(tag.tagName));
+            names.add(StringUtil.nullToEmpty(tag.tagName));
         }
         return names;
     }

@@ -216,7 +216,7 @@ public class ProductSkuVO implements Serializable {
     }
 
     public String getShopName() {
-        return productGroupInfo == null ? "" : nullToEmpty(productGroupInfo.shopName);
+        return productGroupInfo == null ? "" : StringUtil.nullToEmpty(productGroupInfo.shopName);
     }
 
     public boolean showShopInfo() {
@@ -276,14 +276,14 @@ public class ProductSkuVO implements Serializable {
      * setting's when none is given) for a presale one.
      */
     public String getProductNameAndTag(Context context, String presaleTag) {
-        String name = nullToEmpty(productName);
+        String name = StringUtil.nullToEmpty(productName);
         if (saleMode == ApiConstants.ProductSaleMode.合作.model) {
             return "【合作】" + name;
         }
         if (stockState == ApiConstants.StockState.预售.state) {
             String tag = !StringUtil.isEmpty(presaleTag) ? presaleTag
                     : new GetSettingValuePresenter(context).getValueByKey(GetSettingValuePresenter.SettingValues.预售产品标签.value);
-            return nullToEmpty(tag) + name;
+            return StringUtil.nullToEmpty(tag) + name;
         }
         return name;
     }
@@ -365,7 +365,7 @@ public class ProductSkuVO implements Serializable {
         } else {
             maxNumber = Math.min(canSellStoreCount, limit);
         }
-        buyLimitText = !isRecommend && hasLimit() && limit > 0 ? "限购" + limit + nullToEmpty(unpackSale ? minUnit : saleUnit) : "";
+        buyLimitText = !isRecommend && hasLimit() && limit > 0 ? "限购" + limit + StringUtil.nullToEmpty(unpackSale ? minUnit : saleUnit) : "";
     }
 
     protected ProductTagItemVO findTag(int tagType) {
@@ -375,9 +375,5 @@ public class ProductSkuVO implements Serializable {
             }
         }
         return null;
-    }
-
-    protected static String nullToEmpty(String text) {
-        return text == null ? "" : text;
     }
 }
