@@ -82,7 +82,7 @@ public class AddCouponProductListActivity extends BaseActivity implements OnLoad
             String paramsJsonString = intent.getStringExtra(PARAMS_MODEL_KEY);
             // params stays null when the intent or its extra is missing, so every later use of
             // params checks for null first.
-            params = (AddCouponProductParams) GsonTools.a(paramsJsonString, AddCouponProductParams.class);
+            params = (AddCouponProductParams) GsonTools.fromJson(paramsJsonString, AddCouponProductParams.class);
         }
 
         BatchSettingVO settingVO = SPStorage.getAppSetting(mContext);
@@ -91,7 +91,7 @@ public class AddCouponProductListActivity extends BaseActivity implements OnLoad
             selfPick = Util_V2.canSelfPick(mContext, settingVO);
         }
         // Falls back to the built-in presale tag when the setting is empty.
-        if (StringUtil.b(presaleTag)) {
+        if (StringUtil.isEmpty(presaleTag)) {
             presaleTag = "【预售】";
         }
         loginType = SPStorage.getLoginType(mContext);
@@ -173,9 +173,9 @@ public class AddCouponProductListActivity extends BaseActivity implements OnLoad
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         HorizontalDividerItemDecoration horizontalDividerItemDecoration = new HorizontalDividerItemDecoration
                 .Builder(mContext)
-                .b(AtlasManager.getColorResource(getClass(), "divider_v2"))
-                .e(AtlasManager.getDimenResource(getClass(), "divider_height"))
-                .c();
+                .colorResId(AtlasManager.getColorResource(getClass(), "divider_v2"))
+                .sizeResId(AtlasManager.getDimenResource(getClass(), "divider_height"))
+                .build();
         recyclerView.addItemDecoration(horizontalDividerItemDecoration);
         RecyclerView.RecycledViewPool pool = new RecyclerView.RecycledViewPool();
         recyclerView.setRecycledViewPool(pool);
@@ -355,7 +355,7 @@ public class AddCouponProductListActivity extends BaseActivity implements OnLoad
             addButton.setVisibility(View.GONE);
             showEmptyView(errorCode);
         } else {
-            if (errorBean != null && !StringUtil.b(errorBean.desc)) {
+            if (errorBean != null && !StringUtil.isEmpty(errorBean.desc)) {
                 showToast(errorBean.desc);
             }
             page.currentPage--;
@@ -420,6 +420,6 @@ public class AddCouponProductListActivity extends BaseActivity implements OnLoad
     }
 
     public void showToast(String msg) {
-        ToastUtils.a(mContext, msg);
+        ToastUtils.show(mContext, msg);
     }
 }

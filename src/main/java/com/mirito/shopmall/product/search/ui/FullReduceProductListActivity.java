@@ -199,7 +199,7 @@ public class FullReduceProductListActivity
 
         // 添加分割线
         RecyclerView.ItemDecoration decoration = (new HorizontalDividerItemDecoration.Builder(mContext))
-                .b(R.color.divider_v2).e(R.dimen.divider_height).c();
+                .colorResId(R.color.divider_v2).sizeResId(R.dimen.divider_height).build();
         recyclerView.addItemDecoration(decoration);
 
         adapter.setCanSelfPick(canSelfPick);
@@ -356,7 +356,7 @@ public class FullReduceProductListActivity
     private void refreshCartButton() {
         // The second element is parsed as the item count. A non-numeric value falls back to 0,
         // which shows the label without a number, e.g. "3" gives "返回购物车(3)".
-        String countString = database.getCartTotalAndCount(null)[1];
+        String countString = database.getShopCartTotal(null)[1];
         int count = 0;
         try {
             count = Integer.parseInt(countString);
@@ -648,7 +648,7 @@ public class FullReduceProductListActivity
 
     @Override
     public void onShowToast(String toast) {
-        ToastUtils.showToast(mContext, toast);
+        ToastUtils.show(mContext, toast);
     }
 
     private static final int VOICE_SEARCH_REQUEST_CODE = 16;
@@ -697,11 +697,11 @@ public class FullReduceProductListActivity
             countdownView.stop();
         }
         if (reduceGroupRequestCall != null) {
-            reduceGroupRequestCall.e();
+            reduceGroupRequestCall.cancel();
             reduceGroupRequestCall = null;
         }
         if (productRequestCall != null) {
-            productRequestCall.e();
+            productRequestCall.cancel();
             productRequestCall = null;
         }
         super.onDestroy();

@@ -53,8 +53,8 @@ public class SearchActivity extends BaseKeyboardVoiceActivity {
         Intent intent = getIntent();
         if (intent != null) {
             String jsonStr = intent.getStringExtra(EXTRA_ITEM);
-            if (!StringUtil.b(jsonStr) && !"null".equals(jsonStr)) {
-                column = GsonTools.a(jsonStr, PurchaseColumnListVO.class);
+            if (!StringUtil.isEmpty(jsonStr) && !"null".equals(jsonStr)) {
+                column = GsonTools.fromJson(jsonStr, PurchaseColumnListVO.class);
             }
         }
     }

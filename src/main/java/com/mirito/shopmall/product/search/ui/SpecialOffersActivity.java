@@ -561,7 +561,7 @@ public class SpecialOffersActivity extends BaseMvpActivity<SpecialOffersContract
 
     @Override
     public void onShowToast(String msg) {
-        ToastUtils.showToast(mContext, msg);
+        ToastUtils.show(mContext, msg);
     }
 
     /**
@@ -869,7 +869,7 @@ public class SpecialOffersActivity extends BaseMvpActivity<SpecialOffersContract
             // lookup. This branch needs currentPromotion to be non-null.
             sku.sourceId = currentPromotion.activityId;
         }
-        ShopCartCache cart = database.queryShopCart(sku.productSkuId, sku.getLocalSourceIdInfo());
+        ShopCartCache cart = database.getShopCartCache(sku.productSkuId, sku.getLocalSourceIdInfo());
         if (cart != null) {
             // The shown count includes the extra count. For example, a count of 3 with an extra of
             // 2 shows 5.
@@ -882,7 +882,7 @@ public class SpecialOffersActivity extends BaseMvpActivity<SpecialOffersContract
     }
 
     private void fillCompositeCartCount(CompositeProductVO vo) {
-        ShopCartCache cart = database.queryShopCart(vo.activityId, vo.getLocalSourceIdInfo());
+        ShopCartCache cart = database.getShopCartCache(vo.activityId, vo.getLocalSourceIdInfo());
         if (cart != null) {
             if (cart.getExtraCount() == 0) {
                 vo.mCurrentNumber = cart.getCount();
@@ -1005,7 +1005,7 @@ public class SpecialOffersActivity extends BaseMvpActivity<SpecialOffersContract
     private void refreshSubTotal() {
         // The summary is expected as [total price, item count]; any other shape leaves the bar
         // unchanged.
-        String[] datas = database.getShopCartSummary(null);
+        String[] datas = database.getShopCartTotal(null);
         if (datas == null || datas.length != 2) {
             return;
         }
@@ -1066,7 +1066,7 @@ public class SpecialOffersActivity extends BaseMvpActivity<SpecialOffersContract
             boolean isSwap = false;
             String state = getPromotionStateMessage(sku.activityVO);
             if (!StringUtil.isEmpty(state)) {
-                ToastUtils.showToast(mContext, state);
+                ToastUtils.show(mContext, state);
                 // A gather-order promotion outside its active period is saved without its gather
                 // price, which also makes the display type below fall back to the batch price.
                 if (callBackModel.promotionType == ApiConstants.PromotionType.凑单活动.type) {

@@ -32,10 +32,10 @@ public class AnimationProductDetailAddShopCartView {
      */
     public void playFlyAnimation(Context context, final ViewGroup animationLayout, String flyImageUrl, final View srcView, final ImageView destView) {
         final ImageView flyImageView = new ImageView(context);
-        if (StringUtil.b(flyImageUrl)) {
+        if (StringUtil.isEmpty(flyImageUrl)) {
             flyImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic2_default));
         } else {
-            ImageLoader.a().a(flyImageUrl, flyImageView);
+            ImageLoader.getInstance().displayImage(flyImageUrl, flyImageView);
         }
 
         ViewGroup.LayoutParams flyImageParams = new ViewGroup.LayoutParams(DisplayUtil.dip2px(context, 40), DisplayUtil.dip2px(context, 40));

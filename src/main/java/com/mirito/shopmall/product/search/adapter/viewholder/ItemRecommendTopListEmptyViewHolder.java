@@ -37,7 +37,7 @@ public class ItemRecommendTopListEmptyViewHolder extends BaseViewHolder {
      * view directly.
      */
     public void setEmptyContent(@DrawableRes int picId, String message) {
-        ImageLoader.a().a(picId, picView);
+        ImageLoader.getInstance().displayImage(picId, picView);
         messageView.setText(message);
     }
 
@@ -59,10 +59,10 @@ public class ItemRecommendTopListEmptyViewHolder extends BaseViewHolder {
      * Visibility is left to the setters above.
      */
     public void setButtons(String leftText, String rightText, final OnEmptyClickListener listener) {
-        if (!StringUtil.b(leftText)) {
+        if (!StringUtil.isEmpty(leftText)) {
             leftButton.setText(leftText);
         }
-        if (!StringUtil.b(rightText)) {
+        if (!StringUtil.isEmpty(rightText)) {
             rightButton.setText(rightText);
         }
         leftButton.setOnClickListener(new View.OnClickListener() {
