@@ -151,8 +151,7 @@ public class RecommendProductsAdapter extends BaseAdapter {
                 if (shopCartCache.getExtraCount() == 0) {
                     product.mCurrentNumber = shopCartCache.getCount();
                 } else {
-                    int tmp = shopCartCache.getCount();
-                    product.mCurrentNumber = tmp + shopCartCache.getExtraCount();
+                    product.mCurrentNumber = shopCartCache.getCount() + shopCartCache.getExtraCount();
                 }
             }
             this.products.add(product);

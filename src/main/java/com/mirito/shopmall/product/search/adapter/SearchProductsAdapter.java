@@ -69,10 +69,10 @@ public class SearchProductsAdapter extends PlaceholderRecyclerViewAdapter {
 
     private boolean noResult = false;
     /**
-     * True while a search request is in flight. It hides the empty row's left button, and it is
-     * the only time recordCoupon passes SKUs to couponAmountUtils.
+     * True on the list of products a coupon can be used on. It hides the empty row's left button,
+     * and it is the only time recordCoupon passes SKUs to couponAmountUtils.
      */
-    private boolean loading = false;
+    private boolean couponList = false;
 
     private ProductFavoritePresenter favoritePresenter;
 
@@ -253,8 +253,8 @@ public class SearchProductsAdapter extends PlaceholderRecyclerViewAdapter {
                 // button can appear.
                 emptyHolder.setButtons("", "", emptyClickListener);
                 emptyHolder.setRightButtonVisible(false);
-                // 加载中时不显示左侧按钮
-                emptyHolder.setLeftButtonVisible(!loading);
+                // 优惠券商品列表不显示左侧按钮
+                emptyHolder.setLeftButtonVisible(!couponList);
 
             } else if (type == TYPE_TEXT) {
 
@@ -483,8 +483,8 @@ public class SearchProductsAdapter extends PlaceholderRecyclerViewAdapter {
         return new EvenBaseArg<>("Product_List_Follow", "产品关注", "ProductList", map);
     }
 
-    public void setLoading(boolean loading) {
-        this.loading = loading;
+    public void setCouponList(boolean couponList) {
+        this.couponList = couponList;
     }
 
     /**
@@ -540,7 +540,7 @@ public class SearchProductsAdapter extends PlaceholderRecyclerViewAdapter {
         }
 
         // Prepares each SKU before it is shown: prices, display flags, quantity from the local
-        // cart cache and, while loading, coupon amounts.
+        // cart cache and, on the coupon list, coupon amounts.
         for (ProductSkuVO sku : section.second) {
             sku.updatePriceData();
             sku.updateShow(false, false);
@@ -788,8 +788,8 @@ public class SearchProductsAdapter extends PlaceholderRecyclerViewAdapter {
     }
 
     private void recordCoupon(ProductSkuVO sku) {
-        // Coupon amounts are recorded only while a load is in progress and a utility has been set.
-        if (loading && couponAmountUtils != null) {
+        // Coupon amounts are recorded only on the coupon list and when a utility has been set.
+        if (couponList && couponAmountUtils != null) {
             couponAmountUtils.update(sku);
         }
     }

@@ -977,8 +977,8 @@ public class ProductDetailActivity extends BaseSwipBackCustomActivity
     }
 
     @Override
-    public void refresh(boolean apply, String hint, @ColorRes int colorId) {
-        productDetailView.setBottomButton(apply, hint, colorId);
+    public void refresh(boolean visible, String text, @ColorRes int color) {
+        productDetailView.setBottomButton(visible, text, color);
     }
 
     @Override

@@ -295,7 +295,7 @@ public class SearchProductsActivity extends BaseMvpActivity<SearchProductsContra
         productAdapter.setCanSelfPick(canSelfPick);
         productAdapter.setPresaleTag(presaleLabel);
         productAdapter.setLoginType(loginType);
-        productAdapter.setLoading(searchDatas.mMoreType == SearchProductsDatas.MoreType.可使用优惠券.type);//可使用优惠券界面开启优惠券显示
+        productAdapter.setCouponList(searchDatas.mMoreType == SearchProductsDatas.MoreType.可使用优惠券.type);//可使用优惠券界面开启优惠券显示
         productAdapter.setCouponAmountUtils(couponAmountUtils);
         productRecyclerView.setAdapter(productAdapter);
         productAdapter.setKeywords(searchDatas.mSearchKey);
@@ -871,9 +871,9 @@ public class SearchProductsActivity extends BaseMvpActivity<SearchProductsContra
     }
 
     @Override
-    public void showFollowedNotify(int position, List<FollowedNotifyVO> items) {
+    public void showFollowedNotify(int page, List<FollowedNotifyVO> items) {
         if (productAdapter != null)
-            productAdapter.updateFollowed(position, items);
+            productAdapter.updateFollowed(page, items);
     }
 
     @Override

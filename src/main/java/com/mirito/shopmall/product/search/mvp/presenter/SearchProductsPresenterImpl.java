@@ -92,8 +92,8 @@ public class SearchProductsPresenterImpl extends BasePresenter<SearchProductsCon
             rq.onlyCheckSelfSale = Boolean.TRUE;
         }
 
-        // The coupon template id is sent only for type 3, and only when it is non-empty.
-        if (!TextUtils.isEmpty(searchDatas.templateId) && searchDatas.mMoreType == 3) {
+        // The coupon template id is sent only for the coupon list, and only when it is non-empty.
+        if (!TextUtils.isEmpty(searchDatas.templateId) && searchDatas.mMoreType == SearchProductsDatas.MoreType.可使用优惠券.type) {
             rq.couponTemplateId = searchDatas.templateId;
         }
 
@@ -160,7 +160,7 @@ public class SearchProductsPresenterImpl extends BasePresenter<SearchProductsCon
             return ApiUrls.获取产品列表.getUrl(mContext);
         } else if (searchDatas.mMoreType == 1) {
             return ApiUrls.获取赚钱精选产品列表.getUrl(mContext);
-        } else if (searchDatas.mMoreType == 3) {
+        } else if (searchDatas.mMoreType == SearchProductsDatas.MoreType.可使用优惠券.type) {
             return ApiUrls.获取可使用优惠券的商品.getUrl(mContext);
         } else if (searchDatas.mMoreType == SearchProductsDatas.MoreType.新品推荐.type) {
             return ApiUrls.获取专区首页新品推荐产品列表.getUrl(mContext);
@@ -182,7 +182,7 @@ public class SearchProductsPresenterImpl extends BasePresenter<SearchProductsCon
             return buildProductListRequest(rq);
         } else if (searchDatas.mMoreType == 1) {
             return rq;
-        } else if (searchDatas.mMoreType == 3) {
+        } else if (searchDatas.mMoreType == SearchProductsDatas.MoreType.可使用优惠券.type) {
             return buildProductListRequest(rq);
         } else if (searchDatas.mMoreType == SearchProductsDatas.MoreType.新品推荐.type) {
             return new RQDataPage(mContext, rq.pageSize, rq.currentPage, searchDatas.specialAreaId);
