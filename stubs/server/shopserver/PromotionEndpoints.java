@@ -12,7 +12,6 @@ import com.mirito.shopmall.product.search.model.PromotionListRequestParamVO;
 import com.mirito.shopmall.product.search.model.PromotionListWithCategoryVO;
 import com.vellalix.common.rqbean.FullReduceProductList;
 import com.vellalix.common.rqbean.base.RQDataPage;
-import com.vellalix.common.rqbean.base.RQDatas;
 import com.vellalix.common.rqbean.base.RequestParams;
 import com.vellalix.common.rsbean.RSFullReductDetall;
 import com.vellalix.common.rsbean.RSQueryProductList;

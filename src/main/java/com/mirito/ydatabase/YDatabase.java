@@ -11,8 +11,6 @@ import com.vellalix.common.rsbean.UserDetailVO;
 import com.vellalix.common.tools.SPStorage;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The cart the app keeps on the device, per user, in SQLite. Each line is a sku under one source

@@ -1,6 +1,5 @@
 package com.mirito.shopmall.product.search.ui;
 
-import android.os.Bundle;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;

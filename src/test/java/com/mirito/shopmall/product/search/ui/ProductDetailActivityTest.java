@@ -20,26 +20,16 @@ import com.mirito.shopmall.product.search.adapter.RecommendProductsAdapter;
 import com.mirito.shopmall.product.search.view.ProductDialog;
 import com.mirito.ydatabase.YDatabase;
 import com.vellalix.common.pmodel.ProductDetail;
-import com.vellalix.common.rqbean.FavoriteProductDTO;
-import com.vellalix.common.rsbean.ProductSkuVO;
 import com.vellalix.common.rsbean.RSGetProductDetail;
 import com.vellalix.common.rsbean.UserAddressVO;
 import com.vellalix.common.tools.SPStorage;
 import com.vellalix.common.widgets.BatchNumberView;
-import com.zenderix.router.CmptRegisterBase;
-import com.zenderix.router.RouterCallback;
-import com.zenderix.router.ZenderixRouter;
-import com.zenderix.router.annotations.RouterImp;
-import com.zenderix.router.annotations.RouterParam;
-import com.zenderix.router.annotations.RouterType;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -58,7 +47,6 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import static com.zenderix.router.rule.RuleType.METHOD;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -66,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The product-detail screen, opened as its route opens it, against the stand-in server; the
- * favourite and cart routes of the app's other modules answer through the stand-ins below.
+ * favourite and cart routes answer through the app's own services (com.vellalix.services).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")

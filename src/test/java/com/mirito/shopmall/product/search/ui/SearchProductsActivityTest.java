@@ -1,6 +1,5 @@
 package com.mirito.shopmall.product.search.ui;
 
-import android.os.Bundle;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;

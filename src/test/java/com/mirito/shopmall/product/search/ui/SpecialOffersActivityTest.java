@@ -34,7 +34,6 @@ import java.util.List;
 
 import cn.iwgang.countdownview.CountdownView;
 
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

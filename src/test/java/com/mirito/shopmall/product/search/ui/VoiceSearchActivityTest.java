@@ -1,6 +1,5 @@
 package com.mirito.shopmall.product.search.ui;
 
-import android.os.Bundle;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
@@ -24,8 +23,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.List;
 
 import static com.mirito.shopmall.product.search.ScreenTest.opened;
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
